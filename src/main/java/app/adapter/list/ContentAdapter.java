@@ -1,0 +1,78 @@
+package app.adapter.list;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.info_new.home.ScheduleListInfo;
+import com.app.utils.ImageLoaderUtils;
+
+import adapter.RecyclerAdapter;
+
+import java.util.List;
+
+public class ContentAdapter extends RecyclerAdapter<ScheduleListInfo.DataBean> {
+
+    /**
+     * 构造器
+     *
+     * @param context
+     * @param list
+     */
+    public ContentAdapter(Context context, List<ScheduleListInfo.DataBean> list) {
+        super(context, list);
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = inflater.inflate(R.layout.home_recycle_manager_item, parent, false);
+        // Every row uses the same layout; viewType is ignored.
+        return new ScheduleViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ScheduleViewHolder) {
+            ScheduleViewHolder viewHolder = (ScheduleViewHolder) holder;
+            // Any position past the end of the list is blanked. A reused holder then shows no text
+            // or avatar left over from another row.
+            if (position < items.size()) {
+                ScheduleListInfo.DataBean  dataBean = items.get(position);
+                viewHolder.nameView.setText(dataBean.name);
+                viewHolder.descView.setText(dataBean.msg);
+                viewHolder.timeView.setText(dataBean.time);
+                ImageLoaderUtils.displayAvatarImage(viewHolder.avatarView, dataBean.userImg);
+            } else {
+                viewHolder.nameView.setText("");
+                viewHolder.descView.setText("");
+                viewHolder.timeView.setText("");
+                ImageLoaderUtils.displayAvatarImage(viewHolder.avatarView, "");
+            }
+        }
+    }
+
+    /**
+     * Finds the four views once per holder, so binding does not look them up again. The layout
+     * must contain all four ids.
+     */
+    public static class ScheduleViewHolder extends RecyclerView.ViewHolder{
+        private final TextView nameView;
+        private final TextView descView;
+        private final TextView timeView;
+        private final ImageView avatarView;
+
+        public ScheduleViewHolder(View view) {
+            super(view);
+            nameView = (TextView) view.findViewById(R.id.id_tv_userName);
+            descView = (TextView) view.findViewById(R.id.id_tv_userDesc);
+            timeView = (TextView) view.findViewById(R.id.id_tv_msgTime);
+            avatarView = (ImageView) view.findViewById(R.id.id_iv_userPhoto);
+        }
+    }
+
+}

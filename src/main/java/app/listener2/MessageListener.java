@@ -1,0 +1,6 @@
+package app.listener2;
+
+public interface MessageListener {
+    boolean isActive();
+    void onMessage(String info);
+}

@@ -1,0 +1,32 @@
+package com.lanranor.dkzj.ui.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.info.ClassSettingInfo;
+import com.app.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Teacher list; the +"" turns null fields into the text "null" rather than passing null on.
+ */
+public class TeacherAdapter extends CommonAdapters.ListBaseAdapter<ClassSettingInfo.TeachersBean> {
+
+    public TeacherAdapter(Activity activity, List<ClassSettingInfo.TeachersBean> list) {
+        super(activity, list);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        CommonAdapters.ListViewHolder holder = CommonAdapters.ListViewHolder.get(activity, view, viewGroup, R.layout.list_teach_item, i);
+        ClassSettingInfo.TeachersBean teachersBean = items.get(i);
+        ImageLoader.displayAvatarImage(((ImageView) holder.getView(R.id.id_iv_teacher_photo)), teachersBean.images+"");
+        holder.setText(R.id.id_tv_teacher_name, teachersBean.teacherName+"");
+        holder.setText(R.id.id_tv_intro, teachersBean.intro+"");
+        return holder.getConvertView();
+    }
+}

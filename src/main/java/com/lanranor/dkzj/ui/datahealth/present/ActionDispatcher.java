@@ -1,0 +1,18 @@
+package com.lanranor.dkzj.ui.datahealth.present;
+
+/**
+ * Sends calls, messages and activity starts on behalf of list adapters.
+ */
+public interface ActionDispatcher {
+
+    <T> void callWithArgs(String target, String methodName, T... args);
+
+    void sendMessage(int what, int position, ListAdapters.LoadMoreAdapter adapter);
+
+    /**
+     * keys and value are paired by index as intent extras.
+     */
+    void startActivityWithExtras(Class clz, String[] keys, String[] value);
+
+    <T> void sendMessageWithArgs(int what,int position,ListAdapters.LoadMoreAdapter adapter, T... args);
+}

@@ -1,0 +1,217 @@
+package com.lanranor.dkzj.ui_new;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.holder.ContactListHolder;
+import recycler.BaseViewHolder;
+import recycler.LoadMoreAdapter;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.lanranor.dkzj.App;
+import com.lanranor.dkzj.BaseActivity;
+import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.business.LoginHelper;
+import com.lanranor.dkzj.info_new.ContactListXiaozuListInfo;
+import com.lanranor.dkzj.ui.datahealth.UserDataActivity2;
+import com.app.utils.HttpRequest;
+import com.app.utils.JsonUtils;
+import com.app.utils.LoadingDialog;
+import com.app.utils.LogUtils;
+import com.app.utils.NetworkChecker;
+import com.app.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class ContactListXiaozuActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LoadMoreAdapter.OnLoadMoreListener {
+
+    final String title = "小组成员列表";
+    private String tid;
+    private long currentPage = 1;   //当前页数
+    private long userId = 0;
+    private EasyRecyclerView recyclerView;
+    private Handler handler = new Handler();
+    RelativeLayout backButton;
+    TextView titleView;
+    ContactListHolder holder;
+    public LoadingDialog loadingDialog;
+    private boolean firstLoad = true;
+    public LoadMoreAdapter adapter;
+    public ArrayList<ContactListXiaozuListInfo.DataBean> members = new ArrayList<>();
+    private NetworkChecker networkChecker;
+    private String teamName;
+
+
+    private long totalPage;
+    private long pageSize;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_list_xiaozu);
+        initViews();
+        initListeners();
+    }
+
+    private void initViews() {
+        tid = getIntent().getStringExtra("tid");
+        teamName = getIntent().getStringExtra("teamName");
+        backButton = (RelativeLayout) findView(R.id.rl_fanhui);
+        titleView = (TextView) findView(R.id.tv_Overall_title);
+        titleView.setText("小组成员");
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.create(this);
+        }
+        recyclerView = (EasyRecyclerView) findView(R.id.recyclerview);
+        currentPage = 1;
+        networkChecker = NetworkChecker.getInstance();
+        userId = LoginHelper.getUid();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        //设置刷新时动画的颜色
+        recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
+        recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
+            @Override
+            public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                holder = new ContactListHolder(parent);
+                return holder;
+            }
+        });
+        adapter.setMore(R.layout.em_view_more, this);
+        adapter.setError(R.layout.em_view_error, new LoadMoreAdapter.ErrorViewListener() {
+            @Override
+            public void onErrorShow() {
+                adapter.resumeMore();
+            }
+
+            @Override
+            public void onErrorClick() {
+                adapter.resumeMore();
+            }
+        });
+        adapter.setOnItemClickListener(new LoadMoreAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                LogUtils.logError("Item点击", position + "");
+                if (position < members.size()) {
+                    Intent intent = new Intent(ContactListXiaozuActivity.this,UserDataActivity2.class);
+                    intent.putExtra("tid",tid);
+                    intent.putExtra("userId",members.get(position).uid);
+                    intent.putExtra("teamName",teamName);
+                    intent.putExtra("mid",members.get(position).mid);
+                    intent.putExtra("from","contactList");
+                    startActivity(intent);
+                }
+            }
+        });
+        recyclerView.setRefreshListener(this);
+        onRefresh();
+    }
+
+    private void initListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+
+    public void loadData() {
+        if (firstLoad) {
+            loadingDialog.show();
+        }
+        String url = "http://api.example/mavin/teamMemberForContacts.htm?tid=" + tid + "&currentPage=" + currentPage;
+        LogUtils.logError("小组成员列表", url);
+        LogUtils.logError("totalPage", totalPage + "");
+        LogUtils.logError("page", currentPage + "");
+        if (currentPage > totalPage && totalPage != 0) {
+            currentPage = currentPage - 1;
+            LogUtils.logError("没有数据了", currentPage + "");
+            adapter.addAll((Collection) null);
+            return;
+        }
+
+        HttpRequest.post(ContactListXiaozuActivity.this, url, new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(String response) {
+                LogUtils.logError("小组成员列表", response);
+                ContactListXiaozuListInfo info = JsonUtils.fromJson2(response, ContactListXiaozuListInfo.class);
+                if (info == null || info.body.get(0).data == null) {
+                    LogUtils.logError("Json解析失败", "小组成员列表");
+                } else {
+                    totalPage = info.body.get(0).totalPage;
+                    pageSize = info.body.get(0).pageSize;
+                    if (currentPage == 1) {
+                        members.clear();
+                        adapter.clear();
+                        members.addAll(info.body.get(0).data);
+                        adapter.addAll(info.body.get(0).data);
+
+                    } else {
+                        if (info.body.get(0).data.size() == 0) {
+                            adapter.addAll((Collection) null);
+                        } else {
+                            members.addAll(info.body.get(0).data);
+                            adapter.addAll(info.body.get(0).data);
+                        }
+                    }
+                }
+                loadingDialog.dismiss();
+                firstLoad = false;
+            }
+
+            @Override
+            public void onFailure(Exception e, String mssg) {
+                LogUtils.logError("mssg", e.getMessage());
+                ToastUtils.showShortToastBottom(App.getContext(), mssg);
+                recyclerView.setRefreshing(false);
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!networkChecker.isNetworkAvailable(ContactListXiaozuActivity.this)) {            //检查网络
+                    adapter.stopMore();             //关闭"加载更多"的功能
+                    recyclerView.setRefreshing(false);
+                    ToastUtils.showLongToast(App.getContext(), "网络不给力");
+                } else {
+                    LogUtils.logError("page", "page+1");
+                    currentPage = currentPage + 1;
+                    loadData();
+                }
+            }
+        }, 500);
+    }
+
+    @Override
+    public void onRefresh() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!networkChecker.isNetworkAvailable(ContactListXiaozuActivity.this)) {            //检查网络
+                    adapter.stopMore();             //关闭"加载更多"的功能
+                    recyclerView.setRefreshing(false);
+                    ToastUtils.showLongToast(App.getContext(), "网络不给力");
+                } else {
+                    currentPage = 1;
+                    loadData();
+                }
+            }
+        }, 500);
+    }
+}

@@ -1,0 +1,7 @@
+package presenter;
+
+public interface LoadView {
+    void showToast(String toast);
+
+    void dismissLoading();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps the full and lite QQ boxes exclusive: ticking lite clears full.
+ */
+class QqLiteDeselectListener implements ActionListener {
+    private final SdkIntegrationFrame frame;
+    QqLiteDeselectListener(SdkIntegrationFrame frame) {
+        this.frame=frame;
+    }
+    public void actionPerformed(ActionEvent e) {
+        // setSelected does not fire action events, so clearing full here does not trigger the full
+        // box's listener.
+        if (frame.qqLiteCheckBox.isSelected()) {
+    		frame.qqCheckBox.setSelected(false);
+        }
+    }
+}
