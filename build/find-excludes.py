@@ -1,0 +1,77 @@
+#!/usr/bin/env python3
+"""Finds the files of src/main/java that don't compile yet and writes them into pom.xml's
+compiler excludes (between the <excludes> tags of maven-compiler-plugin).
+
+It compiles src/main/java, stubs/ and the generated R with javac on Maven's class path,
+drops every app file that has an error, and compiles again until what is left compiles.
+A file that was excluded is tried again on every run, so the list only shrinks as gaps fill.
+Run `mvn -B generate-sources` first (it writes R and unpacks the AARs), then
+`python3 build/find-excludes.py` from the project root. Errors in stubs/ are printed, not excluded.
+"""
+import glob
+import os
+import re
+import subprocess
+import sys
+import tempfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, "src/main/java")
+TARGET = os.path.join(ROOT, "target")
+
+
+def classpath():
+    out = os.path.join(TARGET, "cp.txt")
+    subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.outputFile=" + out],
+                   cwd=ROOT, check=True)
+    jars = [p for p in open(out).read().strip().split(":") if p.endswith(".jar")]
+    jars += glob.glob(os.path.join(TARGET, "aar/*/classes.jar"))
+    jars += glob.glob(os.path.join(TARGET, "aar/*/libs/*.jar"))
+    return ":".join(jars)
+
+
+def compile_errors(files, cp):
+    with tempfile.TemporaryDirectory() as out:
+        args = os.path.join(out, "srcs.txt")
+        with open(args, "w") as f:
+            f.write("\n".join(files))
+        r = subprocess.run(["javac", "-d", out, "-cp", cp, "-proc:none", "-nowarn", "--release", "8",
+                            "-encoding", "UTF-8", "-Xmaxerrs", "1000000",
+                            "-XDshould-stop.ifError=FLOW", "@" + args],
+                           capture_output=True, text=True)
+    bad = set()
+    for line in r.stderr.splitlines():
+        m = re.match(r"^(/.*?\.java):\d+: error:", line)
+        if m:
+            bad.add(os.path.normpath(m.group(1)))
+    return bad, r.stderr
+
+
+def main():
+    cp = classpath()
+    app = sorted(glob.glob(SRC + "/**/*.java", recursive=True))
+    other = sorted(glob.glob(ROOT + "/stubs/**/*.java", recursive=True)
+                   + glob.glob(TARGET + "/generated-sources/r/**/*.java", recursive=True))
+    keep = list(app)
+    while True:
+        bad, err = compile_errors(keep + other, cp)
+        own = [b for b in bad if not b.startswith(SRC + "/")]
+        if own:
+            sys.stderr.write(err)
+            sys.exit("errors outside src/main/java: " + ", ".join(sorted(own)))
+        if not bad:
+            break
+        keep = [f for f in keep if f not in bad]
+        print("round: %d files left out, %d compile" % (len(app) - len(keep), len(keep)))
+    excluded = sorted(os.path.relpath(f, SRC) for f in app if f not in set(keep))
+    pom = os.path.join(ROOT, "pom.xml")
+    text = open(pom).read()
+    block = "".join("            <exclude>%s</exclude>\n" % e for e in excluded)
+    text = re.sub(r"(<excludes>\n)(.*?)(          </excludes>)", lambda m: m.group(1) + block + m.group(3),
+                  text, count=1, flags=re.S)
+    open(pom, "w").write(text)
+    print("%d of %d files compile; %d excluded" % (len(keep), len(app), len(excluded)))
+
+
+if __name__ == "__main__":
+    main()
