@@ -5,8 +5,10 @@ compiler excludes (between the <excludes> tags of maven-compiler-plugin).
 It compiles src/main/java, stubs/ and the generated R with javac on Maven's class path,
 drops every app file that has an error, and compiles again until what is left compiles.
 A file that was excluded is tried again on every run, so the list only shrinks as gaps fill.
-Run `mvn -B generate-sources` first (it writes R and unpacks the AARs), then
-`python3 build/find-excludes.py` from the project root. Errors in stubs/ are printed, not excluded.
+Run `mvn -B generate-sources` once first (it unpacks the AARs), then
+`python3 build/find-excludes.py` from the project root; R is made afresh from src/main/res. Errors in stubs/ are printed, not excluded.
+`--check [FILE...]` only compiles once what pom.xml builds plus the named files (R made afresh
+from src/main/res into a temporary folder) and prints javac's errors; it changes nothing.
 """
 import glob
 import os
@@ -21,10 +23,11 @@ TARGET = os.path.join(ROOT, "target")
 
 
 def classpath():
-    out = os.path.join(TARGET, "cp.txt")
+    out = tempfile.mktemp(suffix=".txt")
     subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.outputFile=" + out],
                    cwd=ROOT, check=True)
     jars = [p for p in open(out).read().strip().split(":") if p.endswith(".jar")]
+    os.remove(out)
     jars += glob.glob(os.path.join(TARGET, "aar/*/classes.jar"))
     jars += glob.glob(os.path.join(TARGET, "aar/*/libs/*.jar"))
     return ":".join(jars)
@@ -47,11 +50,46 @@ def compile_errors(files, cp):
     return bad, r.stderr
 
 
+def fresh_r(gen):
+    args = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", ROOT + "/src/main/AndroidManifest.xml",
+            "-I", "/usr/share/android-framework-res/framework-res.apk", "-S", ROOT + "/src/main/res"]
+    pkgs = []
+    for d in open(os.path.join(TARGET, "aar/main.dirs")).read().split():
+        if os.path.isdir(d + "/res") and os.listdir(d + "/res"):
+            args += ["-S", d + "/res"]
+        m = re.search(r'package="([^"]*)"', open(d + "/AndroidManifest.xml").read())
+        if m and m.group(1) != "com.lanranor.dkzj":
+            pkgs.append(m.group(1))
+    args += ["--extra-packages", ":".join(sorted(set(pkgs))), "-J", gen]
+    r = subprocess.run(args, capture_output=True, text=True)
+    if r.returncode:
+        sys.exit(r.stderr)
+
+
+def check(names):
+    cp = classpath()
+    excluded = set(re.findall(r"<exclude>(.*?)</exclude>", open(os.path.join(ROOT, "pom.xml")).read()))
+    wanted = set(os.path.normpath(os.path.abspath(n)) for n in names)
+    app = [f for f in sorted(glob.glob(SRC + "/**/*.java", recursive=True))
+           if os.path.relpath(f, SRC) not in excluded or f in wanted]
+    with tempfile.TemporaryDirectory() as gen:
+        fresh_r(gen)
+        other = (glob.glob(ROOT + "/stubs/**/*.java", recursive=True)
+                 + glob.glob(gen + "/**/*.java", recursive=True))
+        bad, err = compile_errors(app + other, cp)
+    sys.stdout.write(err)
+    print("%d files with errors" % len(bad))
+
+
 def main():
+    if sys.argv[1:2] == ["--check"]:
+        return check(sys.argv[2:])
     cp = classpath()
     app = sorted(glob.glob(SRC + "/**/*.java", recursive=True))
+    gen = tempfile.mkdtemp()
+    fresh_r(gen)
     other = sorted(glob.glob(ROOT + "/stubs/**/*.java", recursive=True)
-                   + glob.glob(TARGET + "/generated-sources/r/**/*.java", recursive=True))
+                   + glob.glob(gen + "/**/*.java", recursive=True))
     keep = list(app)
     while True:
         bad, err = compile_errors(keep + other, cp)

@@ -569,15 +569,14 @@ public class SdkIntegrationFrame implements MouseListener{
 	public void mouseClicked(MouseEvent e) {
 		if(e.getComponent()==okButton){
 			System.out.println(System.getProperty("user.dir"));
-			// Both source and output are the process working directory, so the paths picked in the
-			// two text areas are never used for the copy.
-			workingDir=System.getProperty("user.dir");
+			// The copy reads the SDK folder and writes to the output folder picked in the two text areas.
+			workingDir=outputPathArea.getText();
 			File targetDir =new File(workingDir+"/umeng_integratetool_result/");
 			// The result root has to exist before copyPlatformResources runs, because
 			// copyDirectory creates only one directory level for each target path it makes.
 			if(!targetDir.exists())
 				targetDir.mkdir();
-			copyPlatformResources(workingDir,workingDir);
+			copyPlatformResources(sdkPathArea.getText(),workingDir);
 		}else if(e.getComponent()==sdkPathArea){
 			JFileChooser jfc=new JFileChooser();
 	        jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY );
