@@ -12,23 +12,23 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected List<T> list;
+    protected List<T> items;
     protected Activity activity;
 
     public BaseListAdapter(Activity activity, List<T> list) {
         this.activity = activity;
-        this.list = list;
+        this.items = list;
     }
 
     @Override
     public int getCount() {
         // A null list gives a count of zero, but getItem still reads the list directly.
-        return list != null ? list.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return list.get(i);
+        return items.get(i);
     }
 
     @Override

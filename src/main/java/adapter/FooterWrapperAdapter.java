@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
+import app.listener.SpanSizeUtils;
 
 /**
  * 封装底部加载布局
@@ -88,8 +89,8 @@ public class FooterWrapperAdapter extends AbstractRecyclerAdapter {
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        WrapperUtils.setSpanSizeCallback(wrappedAdapter, recyclerView,
-                new WrapperUtils.SpanSizeCallback() {
+        SpanSizeUtils.applySpanSize(wrappedAdapter, recyclerView,
+                new SpanSizeUtils.SpanSizeCallback() {
                     @Override
                     public int getSpanSize(GridLayoutManager layoutManager,
                                            GridLayoutManager.SpanSizeLookup oldLookup, int position) {

@@ -85,7 +85,7 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        SpanSizeUtils.setSpanSizeCallback(wrappedAdapter, recyclerView, new SpanSizeUtils.SpanSizeCallback() {
+        SpanSizeUtils.applySpanSize(wrappedAdapter, recyclerView, new SpanSizeUtils.SpanSizeCallback() {
             @Override
             public int getSpanSize(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
                 // In a grid the footer spans the whole row. Other rows keep the previous span
@@ -153,7 +153,7 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter {
     private synchronized void updateFooter(int visibility, String text) {
         // The footer view is taken from FooterHolder rather than from this adapter's holders. Each
         // widget is null-checked because the layout may lack it.
-        View view = FooterHolder.getFooterView();
+        View view = FooterHolder.getCurrentView();
         RelativeLayout loadLayout = null;
         ProgressBar progressBar = null;
         TextView loadingText = null;

@@ -1,6 +1,6 @@
 package sleep;
 
-import am.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -58,41 +58,41 @@ public class LineChartHelper {
         // chart's current LineData.
         setChartData(context, lineChart, stepList, timeList);
         //样式及动画设置
-        lineChart.c(0);
-        lineChart.b(400); //动画
+        lineChart.animateX(0);
+        lineChart.animateY(400); //动画
         //边框
         lineChart.setBorderColor(Color.parseColor("#ffffff"));
 
         //----------------------------------------折线图例 标签 设置----------------------------------------//
         Legend legend = lineChart.getLegend();
         //设置显示类型，LINE CIRCLE SQUARE EMPTY 等等 多种方式，查看LegendForm 即可
-        legend.a(Legend.LegendForm.LINE);
-        legend.a(0f);
-        legend.g(15f);//设置窗体字体大小
-        legend.c(Color.RED);//设置字体颜色
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setFormSize(0f);
+        legend.setTextSize(15f);//设置窗体字体大小
+        legend.setTextColor(Color.RED);//设置字体颜色
         //显示位置 左下方
-        legend.a(Legend.LegendPosition.BELOW_CHART_LEFT);
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
 
         //----------------------------------------X轴设置显示位置在底部----------------------------------------//
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.g(12f);
-        xAxis.c(Color.BLACK);
-        xAxis.a(false);
-        xAxis.b(true);//是否绘制坐标轴的线
-        xAxis.c(true);//是否绘制X轴上的每个点对应的线
-        xAxis.e(1);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawLabels(false);
+        xAxis.setDrawAxisLine(true);//是否绘制坐标轴的线
+        xAxis.setDrawGridLines(true);//是否绘制X轴上的每个点对应的线
+        xAxis.setLabelsToSkip(1);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         //----------------------------------------右侧Y轴 设置----------------------------------------//
         //设置不显示
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
 
         //----------------------------------------左侧Y轴 设置----------------------------------------//
         YAxis lefAxis = lineChart.getAxisLeft();
-        lefAxis.c(Color.BLACK);
-        lefAxis.c(0f);
-        lefAxis.a(false);//如果禁用标签不会绘制
+        lefAxis.setTextColor(Color.BLACK);
+        lefAxis.setAxisMinValue(0f);
+        lefAxis.setDrawLabels(false);//如果禁用标签不会绘制
 
         // Forces a redraw so the data and the styling applied above appear together.
         lineChart.invalidate();//刷新界面
@@ -124,21 +124,21 @@ public class LineChartHelper {
         //在x轴和y轴的矩形区域内进行数据的绘制 y轴方向数据的最小值和最大值默认会随着lineData中的数据进行自适应，x轴展示的数据范围按照数据集的设置进行缩放
         LineDataSet lineDataSet = new LineDataSet(pointValues, "");
         //设置是否显示折线上的圆点，false表示不显示圆圈
-        lineDataSet.e(false);
+        lineDataSet.setDrawCircles(false);
         //设置折线的宽度
-        lineDataSet.e(1.5f);
+        lineDataSet.setLineWidth(1.5f);
         //设置折线点的半径
-        lineDataSet.c(3f);
-        lineDataSet.f(context.getResources().getColor(R.color.main_color));
+        lineDataSet.setCircleRadius(3f);
+        lineDataSet.setColor(context.getResources().getColor(R.color.main_color));
         //设置标签文字颜色
-        lineDataSet.b(context.getResources().getColor(R.color.main_color));
+        lineDataSet.setValueTextColor(context.getResources().getColor(R.color.main_color));
         //设置是否显示表格上值
-        lineDataSet.b(false);
+        lineDataSet.setDrawValues(false);
 
         //当前集合确定的折线
         // create a dataset and give it a type
         //在此可以添加多个line 集合
-        ArrayList<f_2> lineDataSets = new ArrayList<f_2>();
+        ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
         //添加line 到集合
         lineDataSets.add(lineDataSet);
 
@@ -146,9 +146,9 @@ public class LineChartHelper {
         //set data
         LineData mLineData = new LineData(xVals, lineDataSets);
         //设置图表上值的字体颜色
-        mLineData.d(Color.RED);
+        mLineData.setValueTextColor(Color.RED);
         //设置图表上字体显示尺寸
-        mLineData.b(9f);
+        mLineData.setValueTextSize(9f);
         // This replaces any data already on the chart. It does not redraw; setupChart calls
         // invalidate afterwards.
         lineChart.setData(mLineData);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.unread.UnreadCounter;
+import db.UnreadCounter;
 
 import com.hyphenate.chat.EMClient;
 import com.lanranor.dkzj.App;
@@ -175,7 +175,7 @@ public class FriendRequestAdapter extends BaseAdapter {
           LogUtils.logError("处理请求result",result);
           final SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
           ((NewFriendsMsgActivity2) activity).refreshRequests();
-          EventBus.a().d(new EventNewMsg(""));
+          EventBus.getDefault().post(new EventNewMsg(""));
         }catch (Exception e){
           LogUtils.logError("处理请求result","处理出错了");
         }finally {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.R;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.NotesInfo;
@@ -106,10 +106,10 @@ public class NotesHolder extends BaseViewHolder<NotesInfo.ClassPostListBean> {
      */
     protected void previewImages(int position, ArrayList<String> imageUrls) {
         if (imageUrls != null && imageUrls.size() > 0) {
-            me.iwf.photopicker.c_2.a().a(imageUrls)
-                    .a(position)
-                    .a(false)
-                    .a((Activity) getContext());
+            me.iwf.photopicker.PhotoPreview.builder().setPhotos(imageUrls)
+                    .setCurrentItem(position)
+                    .setShowDeleteButton(false)
+                    .start((Activity) getContext());
         }
     }
 

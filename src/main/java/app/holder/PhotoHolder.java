@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.PaiInfo;

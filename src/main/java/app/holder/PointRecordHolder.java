@@ -3,7 +3,7 @@ package app.holder;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.PointRecordInfo;

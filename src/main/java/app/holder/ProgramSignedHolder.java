@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ProgramSignedInfo;

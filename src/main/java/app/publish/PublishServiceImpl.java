@@ -87,7 +87,7 @@ public class PublishServiceImpl implements PublishService {
                 }else if (info.status.equals("1")){
                     //发布成功
                     if ("group".equals(type)){
-                        EventBus.a().d(new PostEvent(true));
+                        EventBus.getDefault().post(new PostEvent(true));
                         activity.finish();
                     }else {
                         if (callback != null)

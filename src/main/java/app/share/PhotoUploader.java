@@ -31,8 +31,8 @@ import com.app.utils.LogUtil;
 import com.app.utils.SpUtils;
 import com.app.utils.ToastUtils;
 
-import widget.ActionSheetDialog;
-import widget.ChoiceItemClickListener;
+import dialog.ActionSheetDialog;
+import dialog.ChoiceItemClickListener;
 
 import upload.callback.UploadPictureCallback;
 
@@ -131,10 +131,10 @@ public class PhotoUploader {
 
     private void openGallery() {
         int count = maxCount - selectedList.size() + 1;
-        me.iwf.photopicker.b_2.a()
-                .a(count)//图片选择最大数目
-                .b(false)
-                .a(activity);
+        me.iwf.photopicker.PhotoPicker.builder()
+                .setPhotoCount(count)//图片选择最大数目
+                .setShowCamera(false)
+                .start(activity);
     }
 
     /**
@@ -184,7 +184,7 @@ public class PhotoUploader {
      */
     public void uploadImage(final File imageFile) {
         progress.show();
-        final long uid = SpUtils.getLong("uid", 0, App.c());
+        final long uid = SpUtils.getLong("uid", 0, App.getContext());
         String url = UrlConstants.baseJsonUrl + "/getAppImagesUpToken.htm?" +
                 "buffix=" + imageFile.getName().substring(imageFile.getName().lastIndexOf(".") + 1) + "&func=commentImg";
         LogUtil.logError("传图片3前url", url);
@@ -230,7 +230,7 @@ public class PhotoUploader {
             @Override
             public void onFailure(Exception e, String errorMsg) {
                 LogUtil.logError("onError", e.getMessage());
-                ToastUtils.showShortToast(App.c(), errorMsg);
+                ToastUtils.showShortToast(App.getContext(), errorMsg);
                 progress.dismiss();
             }
         });

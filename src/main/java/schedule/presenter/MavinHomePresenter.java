@@ -78,7 +78,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
                 // hideLoading is called directly here, unlike showProgress, so this assumes
                 // progressController is not null whenever a refresh was requested.
                 if (refreshRequested) {
-                    progressController.hideLoading();
+                    progressController.dismiss();
                     refreshRequested = false;
                 }
             }
@@ -89,7 +89,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
                 ToastUtils.showShortToast(context, error);
 
                 if (refreshRequested) {
-                    progressController.hideLoading();
+                    progressController.dismiss();
                     refreshRequested = false;
                 }
             }
@@ -300,7 +300,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
 
     public void showProgress() {
         if (progressController != null) {
-            progressController.showLoading();
+            progressController.show();
         }
     }
 
@@ -309,7 +309,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
      */
     public void stopRefreshing() {
         if (progressController != null) {
-            progressController.hideLoading();
+            progressController.dismiss();
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

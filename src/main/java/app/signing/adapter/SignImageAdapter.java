@@ -149,8 +149,8 @@ public class SignImageAdapter extends BaseAdapter {
                         // Current paths are passed so the picker starts with them already
                         // selected.
                         PhotoPicker.builder()
-                                .a(9)
-                                .b(true)
+                                .setPhotoCount(9)
+                                .setShowCamera(true)
                                 .setSelected(selectedPaths)
                                 .start(activity);
                     }

@@ -30,8 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-import jp.wasabeef.glide.transformations.a_2;
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * 图片压缩工具类
@@ -61,7 +60,7 @@ public class ImageCompressor {
 
             // Reuses a bitmap from Glide's pool when it has one of this size and config. Otherwise
             // a new one is allocated.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -117,9 +116,9 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext().getApplicationContext())
                 .load(url_one)
-                .d(R.drawable.daka_null)
-                .j(R.drawable.daka_null)
-                .b(0)
+                .placeholder(R.drawable.daka_null)
+                .error(R.drawable.daka_null)
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -136,8 +135,8 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext().getApplicationContext())
                 .load(url_one)
-                .j(R.drawable.scheme_card)
-                .b(0)
+                .error(R.drawable.scheme_card)
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -154,9 +153,9 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext().getApplicationContext())
                 .load(url_one)
-                .j(R.drawable.daka_null)
-                .b(0)
-                .d()
+                .error(R.drawable.daka_null)
+                .crossFade(0)
+                .centerCrop()
                 .into(iv);
     }
 
@@ -173,9 +172,9 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext().getApplicationContext())
                 .load(url_one)
-                .d(R.drawable.renwen_null)
-                .j(R.drawable.renwen_null)
-                .b(0)
+                .placeholder(R.drawable.renwen_null)
+                .error(R.drawable.renwen_null)
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -192,11 +191,11 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext())
                 .load(url)
-                .e()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存策略
-                .j(R.drawable.daka_null)
+                .error(R.drawable.daka_null)
                 .transform(new RoundTransform(App.getInstance().getApplicationContext(), 10))
-                .b(0)
+                .crossFade(0)
                 .into(iv);
     }   
 
@@ -214,9 +213,9 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存策略
-                .d()
-                .d(R.drawable.error)
-                .j(R.drawable.error)
+                .centerCrop()
+                .placeholder(R.drawable.error)
+                .error(R.drawable.error)
                 .into(iv);
     }
 
@@ -234,8 +233,8 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d()
-                .j(R.drawable.daka_null)
+                .centerCrop()
+                .error(R.drawable.daka_null)
 
                 .into(iv);
     }
@@ -254,8 +253,8 @@ public class ImageCompressor {
                 .with(App.getInstance())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .e()
-                .j(R.drawable.error)
+                .fitCenter()
+                .error(R.drawable.error)
                 .into(iv);
     }
 
@@ -274,8 +273,8 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(R.drawable.error)
-                .j(R.drawable.error)
+                .placeholder(R.drawable.error)
+                .error(R.drawable.error)
                 .into(iv);
     }
 
@@ -293,10 +292,10 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .e()
-                .j(R.drawable.touxiang)
-                .bitmapTransform(new Transformation[]{new d_2(App.getInstance().getApplicationContext())})
-                .b(0)
+                .fitCenter()
+                .error(R.drawable.touxiang)
+                .bitmapTransform(new Transformation[]{new CircleCropTransform(App.getInstance().getApplicationContext())})
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -314,11 +313,11 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .e()
-                .d(R.drawable.error)
-                .j(R.drawable.error)
-                .bitmapTransform(new Transformation[]{new d_2(App.getInstance().getApplicationContext())})
-                .b(0)
+                .fitCenter()
+                .placeholder(R.drawable.error)
+                .error(R.drawable.error)
+                .bitmapTransform(new Transformation[]{new CircleCropTransform(App.getInstance().getApplicationContext())})
+                .crossFade(0)
 
                 .into(iv);
     }
@@ -336,10 +335,10 @@ public class ImageCompressor {
                 .with(App.getInstance())
                 .load(bytes)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .e()
-                .j(R.drawable.touxiang)
-                .bitmapTransform(new Transformation[]{new d_2(App.getInstance().getApplicationContext())})
-                .b(0)
+                .fitCenter()
+                .error(R.drawable.touxiang)
+                .bitmapTransform(new Transformation[]{new CircleCropTransform(App.getInstance().getApplicationContext())})
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -357,10 +356,10 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .e()
-                .j(R.drawable.my_touxiang)
-                .bitmapTransform(new Transformation[]{new d_2(App.getInstance().getApplicationContext())})
-                .b(0)
+                .fitCenter()
+                .error(R.drawable.my_touxiang)
+                .bitmapTransform(new Transformation[]{new CircleCropTransform(App.getInstance().getApplicationContext())})
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -378,8 +377,8 @@ public class ImageCompressor {
                     .with(App.getInstance().getApplicationContext())
                     .load(url_one)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d(R.drawable.daka_null)
-                    .j(R.drawable.daka_null)
+                    .placeholder(R.drawable.daka_null)
+                    .error(R.drawable.daka_null)
                     .transform(new RoundTransform(App.getInstance().getApplicationContext(), 10))
                     .into(iv);
     }
@@ -398,8 +397,8 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(R.drawable.daka_null)
-                .j(R.drawable.daka_null)
+                .placeholder(R.drawable.daka_null)
+                .error(R.drawable.daka_null)
                 .transform(new RoundTransform(App.getInstance().getApplicationContext(), ps))
                 .into(imageView);
     }
@@ -418,8 +417,8 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .j(R.drawable.hosted_tuoguan_ditu2x)
-                .d(R.drawable.hosted_tuoguan_ditu2x)
+                .error(R.drawable.hosted_tuoguan_ditu2x)
+                .placeholder(R.drawable.hosted_tuoguan_ditu2x)
                 .transform(new RoundTransform(App.getInstance().getApplicationContext(), 10))//圆角
                 .into(iv);
 
@@ -439,8 +438,8 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(R.drawable.daka_null)
-                .j(R.drawable.daka_null)
+                .placeholder(R.drawable.daka_null)
+                .error(R.drawable.daka_null)
                 .transform(new RoundTransform(App.getInstance().getApplicationContext(), ps, ""))
                 .into(imageView);
     }
@@ -459,8 +458,8 @@ public class ImageCompressor {
                 .with(App.getInstance().getApplicationContext())
                 .load(url_one)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(R.drawable.goods_null)
-                .j(R.drawable.goods_null)
+                .placeholder(R.drawable.goods_null)
+                .error(R.drawable.goods_null)
                 .transform(new RoundTransform(App.getInstance().getApplicationContext(), 10))
                 .into(imageView);
     }
@@ -473,8 +472,8 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext())
                 .load(url)
-                .j(R.drawable.daka_null)
-                .d(R.drawable.daka_null)
+                .error(R.drawable.daka_null)
+                .placeholder(R.drawable.daka_null)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundTransform(App.getInstance().getApplicationContext(), ps))
                 .into(iv);
@@ -488,8 +487,8 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext())
                 .load(url)
-                .bitmapTransform(new Transformation[]{new a_2(App.getInstance().getApplicationContext(), 25)})
-                .b(0)
+                .bitmapTransform(new Transformation[]{new BlurTransformation(App.getInstance().getApplicationContext(), 25)})
+                .crossFade(0)
                 .into(iv);
     }
 
@@ -500,10 +499,10 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext())
                 .load(url)
-                .d()
-                .a(0.1f)
-                .d(R.drawable.error)
-                .j(R.drawable.error)
+                .centerCrop()
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.error)
+                .error(R.drawable.error)
 
                 .into(iv);
     }
@@ -863,7 +862,7 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext())
                 .load(id)
-                .p()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(iv);
     }
@@ -874,7 +873,7 @@ public class ImageCompressor {
         Glide
                 .with(App.getInstance().getApplicationContext())
                 .load(url)
-                .p()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(iv);
     }

@@ -23,7 +23,7 @@ public class ImageSizer {
         // The height is truncated toward zero. A 1008px width gives a 336px height.
         params.height = (int) (params.width * (1.0 / 3.0));
         imageView.setLayoutParams(params);
-        ImageLoader.loadImage(imageView, url);
+        ImageLoader.displayImage(imageView, url);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ImageSizer {
         // corner value of 15.
         params.height = (int) (params.width * (1.0 / 3.0));
         imageView.setLayoutParams(params);
-        ImageLoader.loadRoundedImage(imageView, url, 15);
+        ImageLoader.displayRoundedImageSized(imageView, url, 15);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ImageSizer {
         // A 1008px width gives 1008 / 2.3 = 438.26, stored as 438px.
         params.height = (int) (params.width * (1.0 / 2.3));
         imageView.setLayoutParams(params);
-        ImageLoader.loadImage(imageView, url);
+        ImageLoader.displayImage(imageView, url);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ImageSizer {
         // A 1080px width gives 607.5, truncated to 607px.
         params.height = (int) (params.width * (9.0 / 16.0));
         imageView.setLayoutParams(params);
-        ImageLoader.loadImage(imageView, url);
+        ImageLoader.displayImage(imageView, url);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ImageSizer {
         // Height is width / 1.8, truncated. A 1008px live item gives 560px.
         params.height = (int) (width / 1.8);
         imageView.setLayoutParams(params);
-        ImageLoader.loadCornerImage(imageView, url, 12);
+        ImageLoader.displayRoundedImageSized(imageView, url, 12);
     }
 
     /**

@@ -16,6 +16,11 @@ public class LogUtil {
 			Log.i(TAG, "" + info);
 	}
 
+	/** Same as logInfo. */
+	public static void log(String TAG, String info) {
+		logInfo(TAG, info);
+	}
+
 	public static void logError(String TAG, String error) {
 
 		// Logging failures are swallowed so that a logging call never throws.

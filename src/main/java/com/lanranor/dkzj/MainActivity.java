@@ -66,7 +66,7 @@ import com.app.utils.SpUtils;
 import com.app.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import dao.UnreadCounter;
+import db.UnreadCounter;
 import de.greenrobot.event.EventBus;
 import sleep.BleServiceManager;
 
@@ -139,9 +139,9 @@ public class MainActivity extends BaseActivity {
 		// 蓝牙服务
 		bluetoothHelper = BleServiceManager.getInstance();
 
-		bluetoothHelper.start();
+		bluetoothHelper.bind();
 
-		LogUtil.logError("极光 蓝牙服务", "" + bluetoothHelper.getStatus());
+		LogUtil.logError("极光 蓝牙服务", "" + bluetoothHelper.getService());
 
 		uid = SpUtils.getLong("uid", 0, getApplicationContext());
 
@@ -751,13 +751,13 @@ public class MainActivity extends BaseActivity {
 		instance = null;
 		conflictShowing = false;
 		if (bluetoothHelper!=null) {
-			bluetoothHelper.stop();
+			bluetoothHelper.release();
 		}
 		EventBus.getDefault().unregister(this);
 		AppManager appManager=App.getAppManager();
 		LogUtil.logError(MainActivity.class.getSimpleName(),appManager+"");
 		if (appManager!=null) {
-			appManager.finishAll();
+			appManager.finishAllActivity();
 		}
 		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         ImManager.getInstance().popActivity(this);

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import cg.ContactDao;
-import cg.UnreadCounter;
+import db.ContactDao;
+import db.UnreadCounter;
 
 import com.app.utils.ActivityAnimUtils;
 import com.app.utils.ConfirmDialog;
@@ -73,7 +73,7 @@ public class ContactListFragment3 extends BaseFragment {
      * 未阅读消息数量管理对象
      */
     private UnreadCounter unreadManager;
-    DemoModel demoModel = new DemoModel(App.c());
+    DemoModel demoModel = new DemoModel(App.getContext());
     private Map<String, EaseUser> userCache = new HashMap<String, EaseUser>();
 
     public List<FindAllFriendInfo.GroupListBean> groupList = new ArrayList<>();
@@ -139,7 +139,7 @@ public class ContactListFragment3 extends BaseFragment {
                     intent.putExtra("remark",remark);
                     intent.putExtra("chatType",1);
                     intent.putExtra("userId",username);
-                    intent.putExtra("nickname", SpUtils.getString2("trueName","",App.c()));
+                    intent.putExtra("nickname", SpUtils.getString2("trueName","",App.getContext()));
                     intent.putExtra("avatarOfOhter", avatarOfOhter);
                     intent.putExtra("nickNameOfOhter", userNickne);
                     startActivity(intent);
@@ -220,10 +220,10 @@ public class ContactListFragment3 extends BaseFragment {
     @Override
     protected void loadData() {
         loadingDialog.show();
-        long uid = SpUtils.getLong("uid",0,App.c());
+        long uid = SpUtils.getLong("uid",0,App.getContext());
         Map<String,Object> params = new HashMap<>();
         params.put("uid",uid);
-        NetworkRequest.postWithParams(App.c(), "http://app.example/json/findAllFriendV2.htm", params, new NetworkRequest.Callback() {
+        NetworkRequest.postWithParams(App.getContext(), "http://app.example/json/findAllFriendV2.htm", params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("好友列表result",result);
@@ -301,10 +301,10 @@ public class ContactListFragment3 extends BaseFragment {
                         }
 
                         contactList.init(friendUsers);
-                        new ContactDao(App.c()).saveContacts(friendUsers);
+                        new ContactDao(App.getContext()).saveContacts(friendUsers);
 
                         //保存是否有新消息
-                        SpUtils.saveInt("hasMessage",info.body.get(0).hasMessage,App.c());
+                        SpUtils.saveInt("hasMessage",info.body.get(0).hasMessage,App.getContext());
 
                         EventBus.getDefault().post(new EventNewMsg("刷新会话"));
                     }
@@ -333,7 +333,7 @@ public class ContactListFragment3 extends BaseFragment {
 
     // 取消与好友的关系
     private void deleteFriend(String keeperId){
-        long sendId = SpUtils.getLong("uid",0,App.c());
+        long sendId = SpUtils.getLong("uid",0,App.getContext());
         Map<String,Object> params = new HashMap<>();
         params.put("sendId",sendId);
         params.put("keeperId",keeperId);
@@ -385,7 +385,7 @@ public class ContactListFragment3 extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            ToastUtils.showShortToast(App.c(), "删除失败");
+                            ToastUtils.showShortToast(App.getContext(), "删除失败");
                         }
                     });
 
@@ -407,12 +407,12 @@ public class ContactListFragment3 extends BaseFragment {
         LogUtils.logError("ContactListFragment3","刷新小点");
 
         if (applicationItem != null && unreadManager != null){
-            int hasMessage = SpUtils.getInt2("hasMessage",0,App.c());
+            int hasMessage = SpUtils.getInt2("hasMessage",0,App.getContext());
             LogUtils.logError("ContactListFragment3_hasMessage==",hasMessage + "");
-            if (unreadManager.getUnreadCount() > 0 || hasMessage > 0){
-                applicationItem.showUnreadDot();
+            if (unreadManager.getCount() > 0 || hasMessage > 0){
+                applicationItem.showUnread();
             }else{
-                applicationItem.hideUnreadDot();
+                applicationItem.hideUnread();
             }
         }
     }
@@ -450,7 +450,7 @@ public class ContactListFragment3 extends BaseFragment {
             public void onConfirm(String value) {
                 LogUtils.logError("valur",value);
                 if (TextUtils.isEmpty(value)){
-                    ToastUtils.showShortToast(App.c(), "请输入备注");
+                    ToastUtils.showShortToast(App.getContext(), "请输入备注");
                 }else{
                     updateRemark(user,value);
                 }
@@ -460,7 +460,7 @@ public class ContactListFragment3 extends BaseFragment {
 
     private void updateRemark(final EaseUser user, final String value){
         loadingDialog.show();
-        long uid = SpUtils.getLong("uid",0,App.c());
+        long uid = SpUtils.getLong("uid",0,App.getContext());
         Map<String,Object> params = new HashMap<>();
         params.put("sendId",uid);
         params.put("keepId",user.getUsername());
@@ -471,7 +471,7 @@ public class ContactListFragment3 extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtils.logError("修改备注result",result);
                 SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
-                ToastUtils.showShortToast(App.c(),info.msg);
+                ToastUtils.showShortToast(App.getContext(),info.msg);
                 if (info.status.equals("1")){
                     //请求成功再将备注的值赋值
                     if (user != null){

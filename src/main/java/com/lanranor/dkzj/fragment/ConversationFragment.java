@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import data.UnreadCounter;
+import db.UnreadCounter;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -178,7 +178,7 @@ public class ConversationFragment extends EaseConversationListFragment {
 				// 删除此会话
 				EMClient.getInstance().chatManager().deleteConversation(tobeDeleteCons.conversationId(), deleteMessage);
 				UnreadCounter  counter =  new UnreadCounter(getActivity());
-				counter.removeConversation(tobeDeleteCons.conversationId());
+				counter.clearUnread(tobeDeleteCons.conversationId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

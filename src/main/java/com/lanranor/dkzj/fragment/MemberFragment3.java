@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.a_2;
-import au.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -77,7 +77,7 @@ import java.util.List;
  * hidden and the answer button writes a record instead.
  */
 public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        d_2.f_2, BaseRecyclerAdapter.OnItemClickListener,
+        RecyclerArrayAdapter.OnLoadMoreListener, BaseRecyclerAdapter.OnItemClickListener,
         HomeListener, TaskAdapter3.ItemActionListener,
         TaskAdapter3.ButtonClickListener {
 
@@ -94,7 +94,7 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
     private RelativeLayout goalSetLayout, titleLayout;
     private RecyclerView goalRecycler, planRecycler, commentRecycler, dataRecycler;
 
-    private d_2 commentAdapter, mavinAdapter;
+    private RecyclerArrayAdapter commentAdapter, mavinAdapter;
     private GoalHelperAdapter purposeAdapter;
     private TaskAdapter3 taskAdapter;
     private LinearLayout goalContainer, healthReportLayout, dataViewLayout, pypLayout;
@@ -263,38 +263,38 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
     private void initCommentList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
-        recyclerView.setAdapterWithProgress(commentAdapter = new d_2(activity) {
+        recyclerView.setAdapterWithProgress(commentAdapter = new RecyclerArrayAdapter(activity) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = View.inflate(activity, R.layout.nutrition_item_comment, null);
-                CommentHolder holder = new CommentHolder(activity, view, commentAdapter.m().size());
+                CommentHolder holder = new CommentHolder(activity, view, commentAdapter.getAllData().size());
                 return holder;
             }
         });
         //添加提示
-        commentAdapter.a(R.layout.em_view_error, new d_2.c_2() {
+        commentAdapter.setError(R.layout.em_view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                commentAdapter.c();
+            public void onErrorShow() {
+                commentAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                commentAdapter.c();
+            public void onErrorClick() {
+                commentAdapter.resumeMore();
             }
         });
-        commentAdapter.a(R.layout.em_view_more2, this);
+        commentAdapter.setMore(R.layout.em_view_more2, this);
         recyclerView.setRefreshListener(this);
-        commentAdapter.a(new d_2.b_2() {
+        commentAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 View view = View.inflate(App.getContext(), R.layout.fragment_one_head1, null);
                 bindMemberHeader(view);
                 return view;
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         });
@@ -368,37 +368,37 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
     private void initMavinList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
-        recyclerView.setAdapterWithProgress(mavinAdapter = new d_2(activity) {
+        recyclerView.setAdapterWithProgress(mavinAdapter = new RecyclerArrayAdapter(activity) {
             @Override
-            public a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = View.inflate(activity, R.layout.mavin_list_item, null);
-                TeamHolder holder = new TeamHolder(activity, view, mavinAdapter.m().size());
+                TeamHolder holder = new TeamHolder(activity, view, mavinAdapter.getAllData().size());
                 return holder;
             }
         });
         //添加提示
-        mavinAdapter.a(R.layout.em_view_error, new d_2.c_2() {
+        mavinAdapter.setError(R.layout.em_view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                mavinAdapter.c();
+            public void onErrorShow() {
+                mavinAdapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                mavinAdapter.c();
+            public void onErrorClick() {
+                mavinAdapter.resumeMore();
             }
         });
         recyclerView.setRefreshListener(this);
-        mavinAdapter.a(new d_2.b_2() {
+        mavinAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 View view = View.inflate(App.getContext(), R.layout.mavin_head, null);
                 bindMavinHeader(view);
                 return view;
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         });
@@ -425,12 +425,12 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
             teamList = body.team;
             // The old team entries are cleared before adding, so a refresh does not duplicate
             // rows. When the team is empty the list stays empty and no click handler is set.
-            mavinAdapter.j();
+            mavinAdapter.clear();
             if (teamList != null && teamList.size() > 0) {
-                mavinAdapter.a(teamList);
-                mavinAdapter.a(new d_2.d_3() {
+                mavinAdapter.addAll(teamList);
+                mavinAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         //点击事件
                         if (teamList != null && teamList.size() > 0 && position < teamList.size()) {
                             MavinHomeInfo.TeamBean team = (MavinHomeInfo.TeamBean) teamList.get(position);
@@ -536,7 +536,7 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
      * passed along to the presenter.
      */
     @Override
-    public void c_() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -827,20 +827,20 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
                 // Page 1 replaces the comments and later pages append. An empty page passes null
                 // to the adapter instead of clearing it.
                 if (currentPage == 1) {
-                    commentAdapter.j();
-                    commentAdapter.a(body.objs);
+                    commentAdapter.clear();
+                    commentAdapter.addAll(body.objs);
                 } else {
-                    commentAdapter.a(body.objs);
+                    commentAdapter.addAll(body.objs);
                 }
             } else {
-                commentAdapter.a((Collection) null);
+                commentAdapter.addAll((Collection) null);
             }
 
             //点击事件
-            commentAdapter.a(new d_2.d_3() {
+            commentAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
-                public void a(int position) {
-                    List list = commentAdapter.m();
+                public void onItemClick(int position) {
+                    List list = commentAdapter.getAllData();
                     if (list != null && list.size() > 0 && position < list.size()) {
                         CommentInfo.ObjsBean comment = (CommentInfo.ObjsBean) list.get(position);
                         memberPresenter.startActivityWithExtras(CommentListDetailActivity.class,

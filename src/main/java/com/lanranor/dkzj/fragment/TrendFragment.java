@@ -218,7 +218,7 @@ public class TrendFragment extends BaseFragment {
         scrollView.setOnScrollListener(new ObservableScrollView.OnScrollListener() {
 
             @Override
-            public void onScroll(int x, int y) {
+            public void onScrollChanged(int x, int y) {
 
                 double xx = (double) (x - DensityUtils.getScreenWidth(activity) / 2) / distance;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import app.adapter.ContactTeamAdapter;
 
-import counter.UnreadCounter;
+import db.UnreadCounter;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.EventgetUnreadMessageCount;

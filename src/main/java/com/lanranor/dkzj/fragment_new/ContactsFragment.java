@@ -132,7 +132,7 @@ public class ContactsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshConversation() {

@@ -9,6 +9,7 @@ public class BaseTask{
 
     public String task_status;
     public String name;
+    public String context;
     public String iconUrl;
     public int type;
     public int tid;

@@ -31,6 +31,7 @@ public class GoalInfoV2 {
         public int pid;
         public int zanNum;
         public String content;
+        public String imageUrl;
         public int sender;
         public String endTime;
         public List<String> zanImgs;

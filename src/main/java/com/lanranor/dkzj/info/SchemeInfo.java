@@ -31,6 +31,7 @@ public class SchemeInfo {
         public String author_title;
         public String img;
         public String metaName;
+        public long readNum;
         public int sid;
         public String title;
         /**

@@ -24,6 +24,7 @@ public class TodayPlanListInfo {
      * Extends BaseTask and adds display fields such as source, image and read count.
      */
     public static class ObjsBean extends BaseTask {
+        public int aid;
         public String from;
         public String img;
         public long readNum;

@@ -49,7 +49,7 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
                     incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     LogUtil.logError(TAG, "来电啦 :" + incomingNumber);
                     // Only the ringing state posts an event; off-hook and idle just log.
-                    EventBus.a().d(new PhoneEvent("来电啦"));
+                    EventBus.getDefault().post(new PhoneEvent("来电啦"));
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: // 接电话
                     // Logs only while outgoingCall is true; this method only ever sets it to

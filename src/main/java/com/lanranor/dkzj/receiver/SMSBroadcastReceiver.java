@@ -34,7 +34,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             // the event.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String receiveTime = format.format(date);
-            EventBus.a().d(new SmsEvent(Mobile, msg));//发送
+            EventBus.getDefault().post(new SmsEvent(Mobile, msg));//发送
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -74,7 +74,7 @@ public class AbnormalDataActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 holder = new AbnormalDataHolder(parent);
                 return holder;
             }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ManageInfo;
@@ -14,18 +14,18 @@ import com.lanranor.dkzj.info.ManageInfo;
  * class and fills none of them.
  */
 public class AbnormalDataHolder extends BaseViewHolder<ManageInfo.ObjsBean> {
-    LinearLayout rootLayout = findById(R.id.ll_root);
-    TextView timeView1   = findById(R.id.tv_time1);
-    TextView timeView2  = findById(R.id.tv_time2);
-    TextView nameView  = findById(R.id.tv_name);
-    TextView valueView  = findById(R.id.tv_value);
+    LinearLayout rootLayout = findView(R.id.ll_root);
+    TextView timeView1   = findView(R.id.tv_time1);
+    TextView timeView2  = findView(R.id.tv_time2);
+    TextView nameView  = findView(R.id.tv_name);
+    TextView valueView  = findView(R.id.tv_value);
 
     public AbnormalDataHolder(ViewGroup parent) {
         super(parent, R.layout.activity_abnormal_data_adapter);
     }
 
     @Override
-    public void bind(ManageInfo.ObjsBean data) {
-        super.bind(data);
+    public void setData(ManageInfo.ObjsBean data) {
+        super.setData(data);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.holder.ContactListHolder;
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -80,7 +80,7 @@ public class ContactListXiaozuActivity extends BaseActivity implements SwipeRefr
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 holder = new ContactListHolder(parent);
                 return holder;
             }

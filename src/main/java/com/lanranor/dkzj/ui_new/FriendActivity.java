@@ -273,7 +273,7 @@ public class FriendActivity extends BaseActivity{
                     // refresh2 redraws rows from the existing users, so the edited remark appears
                     // without reloading from the server.
                     contactList.refresh2();
-                    EventBus.a().d(new EventNewMsg("刷新会话"));
+                    EventBus.getDefault().post(new EventNewMsg("刷新会话"));
                 }
                 loadingDialog.dismiss();
             }
@@ -312,12 +312,12 @@ public class FriendActivity extends BaseActivity{
     public void refreshUnreadDot() {
         LogUtils.logError("我的好友","刷新小点");
         if (applicationItem != null && unreadManager != null) {
-            LogUtils.logError("我的好友","未读消息"+unreadManager.getUnreadCount());
+            LogUtils.logError("我的好友","未读消息"+unreadManager.getCount());
             // Any count above zero shows the dot on the application entry; zero hides it.
-            if (unreadManager.getUnreadCount() > 0) {
-                applicationItem.showUnreadDot();
+            if (unreadManager.getCount() > 0) {
+                applicationItem.showUnread();
             } else {
-                applicationItem.hideUnreadDot();
+                applicationItem.hideUnread();
             }
         }
     }
@@ -414,8 +414,8 @@ public class FriendActivity extends BaseActivity{
 
                         // The full list is stored locally as well, and a conversation-refresh
                         // event is posted so other screens pick up new nicknames and remarks.
-                        new ContactDao(App.getContext()).saveContactList(users);
-                        EventBus.a().d(new EventNewMsg("刷新会话"));
+                        new ContactDao(App.getContext()).saveContacts(users);
+                        EventBus.getDefault().post(new EventNewMsg("刷新会话"));
                     }
                 }else {
                     LogUtils.logError("Json解释失败","好友列表Json");
@@ -471,7 +471,7 @@ public class FriendActivity extends BaseActivity{
                     // so it refers to whichever friend was long-pressed last.
                     removeContact(selectedUser);
                     UnreadCounter unreadManager = new UnreadCounter(FriendActivity.this);
-                    unreadManager.deleteMessages(selectedUser.getUsername());
+                    unreadManager.clearUnread(selectedUser.getUsername());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

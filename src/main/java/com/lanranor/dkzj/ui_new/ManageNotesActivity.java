@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -106,7 +106,7 @@ public class ManageNotesActivity extends BaseActivity implements SwipeRefreshLay
         // created holder.
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 holder = new ManageNotesHolder(parent);
                 return holder;
             }
@@ -275,6 +275,6 @@ public class ManageNotesActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

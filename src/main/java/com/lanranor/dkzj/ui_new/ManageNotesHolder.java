@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ManageInfo;
@@ -15,20 +15,20 @@ import com.app.utils.ImageLoader;
  * button can be used.
  */
 public class ManageNotesHolder extends BaseViewHolder<ManageInfo.ObjsBean> {
-    TextView button  = findById(R.id.tv_btn);//按钮
-    TextView msgView  = findById(R.id.tv_msg);//内容
-    TextView timeView  = findById(R.id.tv_time);//日期时间
-    TextView nameView  = findById(R.id.tv_name);//姓名
-    ImageView iconView  = findById(R.id.im_icon);//图标
-    ImageView avatarView  = findById(R.id.im_touxiang);//头像
+    TextView button  = findView(R.id.tv_btn);//按钮
+    TextView msgView  = findView(R.id.tv_msg);//内容
+    TextView timeView  = findView(R.id.tv_time);//日期时间
+    TextView nameView  = findView(R.id.tv_name);//姓名
+    ImageView iconView  = findView(R.id.im_icon);//图标
+    ImageView avatarView  = findView(R.id.im_touxiang);//头像
 
     public ManageNotesHolder(ViewGroup parent) {
         super(parent, R.layout.activity_manage_notes_adapter);
     }
 
     @Override
-    public void bind(ManageInfo.ObjsBean data) {
-        super.bind(data);
+    public void setData(ManageInfo.ObjsBean data) {
+        super.setData(data);
         if (data != null) {
             nameView.setText(data.trueName);
             timeView.setText(data.addTime);

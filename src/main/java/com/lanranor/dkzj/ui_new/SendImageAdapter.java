@@ -17,7 +17,7 @@ import com.app.utils.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Grid of picked images in which the string "add" marks the add-image tile. getCount is fixed at
@@ -96,7 +96,7 @@ public class SendImageAdapter extends BaseListAdapter<String> {
             }
         }
         if (selectedImages.size() > 0) {
-            c_2.a().a(selectedImages).a(position).a(false).a(context);
+            PhotoPreview.builder().setPhotos(selectedImages).setCurrentItem(position).setShowDeleteButton(false).start(context);
         }
     }
 

@@ -202,7 +202,7 @@ public class VideoController2 extends RelativeLayout {
         hideHandler.sendEmptyMessageDelayed(0, 5000L);
     }
 
-    private void cancelAutoHide() {
+    protected void cancelAutoHide() {
         hideHandler.removeMessages(0);
     }
 

@@ -1,5 +1,7 @@
 package com.lanranor.dkzj.info.alipay2;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -17,7 +19,7 @@ public class SignUtils {
 		String result = null;
 		try {
 			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
-					Base64.decode(privateKey));
+					Base64.decode(privateKey, Base64.DEFAULT));
 			KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
 			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 			Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
@@ -25,7 +27,7 @@ public class SignUtils {
 			// The signature covers the UTF-8 bytes, so the verifier must hash the same encoding.
 			signature.update(content.getBytes(DEFAULT_CHARSET));
 			byte[] signed = signature.sign();
-			result = Base64.encode(signed);
+			result = Base64.encodeToString(signed, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.AllMemberInfo;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.ImageLoader;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import com.lanranor.dkzj.widget.TextHolder;
 
 import java.util.ArrayList;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Holds one list row per comment, with up to three image thumbnails each.
@@ -42,8 +42,8 @@ public class CommentAdapter extends BaseAdapter {
         this.comments = comments;
         // The popup is 165 x 40 dp, converted to pixels for the current screen density.
         popupWindow = new BottomPopupWindow(activity, DensityUtils.dp2px(activity, 165.0F), DensityUtils.dp2px(activity, 40.0F));
-        popupWindow.addTextHolder(new TextHolder(activity, "赞"));
-        popupWindow.addTextHolder(new TextHolder(activity, "评论"));
+        popupWindow.addItem(new TextHolder(activity, "赞"));
+        popupWindow.addItem(new TextHolder(activity, "评论"));
 
     }
 
@@ -202,15 +202,15 @@ public class CommentAdapter extends BaseAdapter {
     public void showPopup(View view, int position) {
         // The animation style is applied again before every show.
         popupWindow.setAnimationStyle(R.style.cricleBottomAnimation);
-        popupWindow.showAt(view, position);
+        popupWindow.show(view, position);
     }
 
     protected void openPhotoPicker(int position, ArrayList<String> lists) {
-        c_2.a()
-                .a(lists)
-                .a(position)
-                .a(false)
-                .a(activity);
+        PhotoPreview.builder()
+                .setPhotos(lists)
+                .setCurrentItem(position)
+                .setShowDeleteButton(false)
+                .start(activity);
 
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanranor.dkzj.R;
-import com.lanranor.dkzj.ui.adapter.ListAdapterSupport.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.ListAdapterSupport.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import java.util.List;
 

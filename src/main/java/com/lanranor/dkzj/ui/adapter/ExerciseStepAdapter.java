@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.StepInfo;

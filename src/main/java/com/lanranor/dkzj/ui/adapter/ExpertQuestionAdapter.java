@@ -16,12 +16,14 @@ import com.app.utils.ImageLoader;
 import com.app.utils.StringUtils;
 
 import java.util.List;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 /**
  * List adapter for expert questions; each row shows the question, the answering user, listen and
  * like counts, and a voice bar sized by duration.
  */
-public class ExpertQuestionAdapter extends CommonAdapters.ListBaseAdapter<RecommendInfo.BodyBean> {
+public class ExpertQuestionAdapter extends ListBaseAdapter<RecommendInfo.BodyBean> {
 
     public ExpertQuestionAdapter(Activity activity, List<RecommendInfo.BodyBean> list) {
         super(activity, list);
@@ -29,7 +31,7 @@ public class ExpertQuestionAdapter extends CommonAdapters.ListBaseAdapter<Recomm
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        CommonAdapters.ListViewHolder holder = CommonAdapters.ListViewHolder.get(activity, view, viewGroup, R.layout.fenda_list_item, i);
+        ListViewHolder holder = ListViewHolder.get(activity, view, viewGroup, R.layout.fenda_list_item, i);
         RecommendInfo.BodyBean question = items.get(i);
         holder.setText(R.id.tv_question, question.question);
         holder.setText(R.id.tv_expert_name, question.aUser.userName);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.lanranor.dkzj.R;
 
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.FooterHolder;
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.SpanSizeUtils;
+import app.listener.FooterHolder;
+import app.listener.SpanSizeUtils;
 
 /**
  * 功能  带加载底部的Adapter
@@ -56,9 +56,9 @@ public class FooterLoadAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_FOOTER) {
             if(footerView != null){
-                footerHolder = FooterHolder.from(parent.getContext(), footerView);
+                footerHolder = FooterHolder.create(parent.getContext(), footerView);
             }else{
-                footerHolder = FooterHolder.from(parent.getContext(), parent, footerLayoutId);
+                footerHolder = FooterHolder.create(parent.getContext(), parent, footerLayoutId);
             }
             // The state is applied only when the footer holder is created; hideFooter and
             // showFooter change nothing until the next creation.

@@ -15,11 +15,13 @@ import com.app.utils.ImageLoader;
 import com.app.utils.ScreenUtils;
 
 import java.util.List;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 
 /**
  * Goal card adapter; goalType "none" shows an add button in place of the nutritionist block.
  */
-public class GoalHelperAdapter extends BaseAdapters.BaseRecyclerAdapter<HomeInfo.PuposeBean> {
+public class GoalHelperAdapter extends BaseRecyclerAdapter<HomeInfo.PuposeBean> {
 
     private String goalType;
     private Boolean hideAddButton;
@@ -36,7 +38,7 @@ public class GoalHelperAdapter extends BaseAdapters.BaseRecyclerAdapter<HomeInfo
     }
 
     @Override
-    public void bindItem(BaseAdapters.RecyclerViewHolder holder, int position) {
+    public void bindItem(RecyclerViewHolder holder, int position) {
         // An empty or null data list binds nothing, leaving the holder as it was.
         if (holder != null && data != null && data.size() > 0) {
             HomeInfo.PuposeBean goal = data.get(position);

@@ -14,11 +14,13 @@ import com.app.utils.ImageLoader;
 import com.app.utils.ScreenUtils;
 
 import java.util.List;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 /**
  * Goal image list; category is stored but not read here.
  */
-public class GoalInfoAdapter extends BaseAdapters.ListBaseAdapter<GoalInfoV2.PurposeBean> {
+public class GoalInfoAdapter extends ListBaseAdapter<GoalInfoV2.PurposeBean> {
 
     private String category;
 
@@ -29,7 +31,7 @@ public class GoalInfoAdapter extends BaseAdapters.ListBaseAdapter<GoalInfoV2.Pur
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BaseAdapters.ListViewHolder viewHolder = BaseAdapters.ListViewHolder.get(activity, convertView, parent, R.layout.goal_item_list, position);
+        ListViewHolder viewHolder = ListViewHolder.get(activity, convertView, parent, R.layout.goal_item_list, position);
         GoalInfoV2.PurposeBean goalinfo = items.get(position);
         viewHolder.setText(R.id.id_tv_goal_content, goalinfo.content);
         // A null endTime is appended as the text "null" here.

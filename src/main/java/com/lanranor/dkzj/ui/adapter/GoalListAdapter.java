@@ -13,12 +13,14 @@ import com.lanranor.dkzj.info.GoalListInfo;
 import com.app.utils.ImageLoader;
 
 import java.util.List;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 /**
  * List adapter for goals; the nutritionist block shows when either the name or the photo is
  * present.
  */
-public class GoalListAdapter extends BaseAdapters.ListBaseAdapter<GoalListInfo.PurposeBean> {
+public class GoalListAdapter extends ListBaseAdapter<GoalListInfo.PurposeBean> {
 
 
     public GoalListAdapter(Activity activity, List<GoalListInfo.PurposeBean> list) {
@@ -27,7 +29,7 @@ public class GoalListAdapter extends BaseAdapters.ListBaseAdapter<GoalListInfo.P
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BaseAdapters.ListViewHolder viewHolder = BaseAdapters.ListViewHolder.get(activity, convertView, parent, R.layout.list_goal_item, position);
+        ListViewHolder viewHolder = ListViewHolder.get(activity, convertView, parent, R.layout.list_goal_item, position);
         GoalListInfo.PurposeBean goal = items.get(position);
         viewHolder.setText(R.id.id_tv_qizi, goal.content);
         // A null endTime clears the text so a recycled row does not keep the previous goal's

@@ -13,12 +13,14 @@ import com.app.utils.ImageLoader;
 import com.app.utils.ScreenUtils;
 
 import java.util.List;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 
 /**
  * Same goal card as GoalHelperAdapter without the nutritionist and add blocks; goalType is stored
  * but not read here.
  */
-public class GoalSimpleAdapter extends BaseAdapters.BaseRecyclerAdapter<HomeInfo.PuposeBean> {
+public class GoalSimpleAdapter extends BaseRecyclerAdapter<HomeInfo.PuposeBean> {
 
     private String goalType;
 
@@ -33,7 +35,7 @@ public class GoalSimpleAdapter extends BaseAdapters.BaseRecyclerAdapter<HomeInfo
     }
 
     @Override
-    public void bindItem(BaseAdapters.RecyclerViewHolder holder, int position) {
+    public void bindItem(RecyclerViewHolder holder, int position) {
         // Null or empty data skips binding entirely.
         if (holder != null && data != null && data.size() > 0) {
             HomeInfo.PuposeBean goal = data.get(position);

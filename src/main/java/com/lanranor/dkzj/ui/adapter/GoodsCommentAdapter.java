@@ -16,7 +16,7 @@ import com.lanranor.dkzj.info.GoodsCommentInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * 商品评论列表适配器
@@ -179,11 +179,11 @@ public class GoodsCommentAdapter extends BaseAdapter {
      * 预览图片
      */
     protected void previewImages(int index, ArrayList<String> imageUrls) {
-        c_2.a()
-                .a(imageUrls)
-                .a(index)
-                .a(false)
-                .a(activity);
+        PhotoPreview.builder()
+                .setPhotos(imageUrls)
+                .setCurrentItem(index)
+                .setShowDeleteButton(false)
+                .start(activity);
     }
 
     /**

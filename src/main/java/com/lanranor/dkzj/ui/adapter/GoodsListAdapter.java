@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.RecordDetailInfo;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.List;

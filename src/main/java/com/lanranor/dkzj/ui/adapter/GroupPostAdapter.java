@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.GroupListInfo;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.lanranor.dkzj.ui.group.CommentDetailsActivity;
 import com.app.utils.ImageLoader;
 import com.app.utils.LogUtils;

@@ -7,11 +7,13 @@ import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.HealthDataInfo;
 
 import java.util.List;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 
 /**
  * Recycler list that shows only the name of each health data entry.
  */
-public class HealthDataAdapter extends CommonAdapters.BaseRecyclerAdapter<HealthDataInfo.BodyBean> {
+public class HealthDataAdapter extends BaseRecyclerAdapter<HealthDataInfo.BodyBean> {
 
 	public HealthDataAdapter(Context context, List<HealthDataInfo.BodyBean> healthDataInfos) {
 		super(context, healthDataInfos);
@@ -23,7 +25,7 @@ public class HealthDataAdapter extends CommonAdapters.BaseRecyclerAdapter<Health
 	}
 
 	@Override
-	public void bindItem(CommonAdapters.RecyclerViewHolder holder, int position) {
+	public void bindItem(RecyclerViewHolder holder, int position) {
 		// Guards against a bind position beyond the current data, for example after the list
 		// shrinks.
 		if (holder == null || position >= data.size()) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.NutritionQuesitionInfo;
-import com.lanranor.dkzj.ui.adapter.ListAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.ListAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.ImageLoader;
 
 import java.util.List;

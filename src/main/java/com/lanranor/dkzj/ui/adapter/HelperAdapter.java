@@ -55,7 +55,7 @@ public class HelperAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with the application context and no parent, so root layout params from the
             // XML are not applied.
-            convertView = View.inflate(App.c(), R.layout.item_my_heard, null);
+            convertView = View.inflate(App.getContext(), R.layout.item_my_heard, null);
         }
 
         HelperViewHolder viewHolder = HelperViewHolder.getOrCreate(convertView);

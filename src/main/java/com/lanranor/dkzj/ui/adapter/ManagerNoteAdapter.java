@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import com.app.utils.DensityUtils;
 import com.app.utils.LogUtils;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ManagerNoteInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 import com.lanranor.dkzj.view.MyGridView;
 
@@ -196,9 +196,9 @@ public class ManagerNoteAdapter2 extends ListBaseAdapter<ManagerNoteInfo.Schedul
         }
         if (selectedPhotos.size() > 0) {
 
-            me.iwf.photopicker.c_2.a().a(selectedPhotos)
-                    .a(index)
-                    .a(activity);
+            me.iwf.photopicker.PhotoPreview.builder().setPhotos(selectedPhotos)
+                    .setCurrentItem(index)
+                    .start(activity);
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.MakeHomeInfo;
 import com.lanranor.dkzj.info_new.group.HealthDataInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import java.util.List;
 

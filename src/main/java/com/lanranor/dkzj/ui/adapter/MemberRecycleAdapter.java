@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.AllMemberInfo;
 import com.lanranor.dkzj.info_new.ContactListXiaozuListInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.BaseRecyclerAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.RecyclerViewHolder;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 import com.app.utils.DensityUtils;
 
 import java.util.List;

@@ -55,7 +55,7 @@ public class NavTwoAdapter extends BaseAdapter {
         if(convertView == null){
             // Inflated with the application context and no parent, which means XML root layout
             // params are dropped.
-            convertView = View.inflate(App.c(), R.layout.nav_two_item,null);
+            convertView = View.inflate(App.getContext(), R.layout.nav_two_item,null);
         }
 
         NavTwoViewHolder viewHolder = NavTwoViewHolder.getOrCreate(convertView);

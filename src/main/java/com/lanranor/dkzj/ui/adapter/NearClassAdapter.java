@@ -54,7 +54,7 @@ public class NearClassAdapter extends RecyclerView.Adapter<NearClassAdapter.Near
         NearClassViewHolder viewHolder;
         // Inflated without a parent, so the root view's XML layout params are not applied. The
         // rootLayout params read in bindHolder come from inside the layout.
-        View convertView = View.inflate(App.c(), R.layout.class_recycle_item, null);
+        View convertView = View.inflate(App.getContext(), R.layout.class_recycle_item, null);
         viewHolder = new NearClassViewHolder(convertView);
         viewHolder.imageView = (ImageView) convertView.findViewById(R.id.id_iv_class);
         viewHolder.timeView = (TextView) convertView.findViewById(R.id.id_tv_note_time);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.hyphenate.util.DensityUtil;
 import com.lanranor.dkzj.R;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.ViewUtils;
 
 import java.util.List;

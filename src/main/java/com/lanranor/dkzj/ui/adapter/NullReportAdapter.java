@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 import com.app.utils.ViewUtils;
 

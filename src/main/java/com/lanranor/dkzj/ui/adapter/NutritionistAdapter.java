@@ -8,11 +8,13 @@ import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.SignNutritionistInfo;
 
 import java.util.List;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 /**
  * Nutritionist list showing avatar, name with honor, and signature.
  */
-public class NutritionistAdapter extends CommonAdapters.ListBaseAdapter<SignNutritionistInfo.MemberBean> {
+public class NutritionistAdapter extends ListBaseAdapter<SignNutritionistInfo.MemberBean> {
 
     public NutritionistAdapter(Activity activity, List<SignNutritionistInfo.MemberBean> list) {
         super(activity, list);
@@ -20,14 +22,14 @@ public class NutritionistAdapter extends CommonAdapters.ListBaseAdapter<SignNutr
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        CommonAdapters.ListViewHolder holder = CommonAdapters.ListViewHolder.get(activity, view, viewGroup, R.layout.nav_two_item, i);
+        ListViewHolder holder = ListViewHolder.get(activity, view, viewGroup, R.layout.nav_two_item, i);
         SignNutritionistInfo.MemberBean bean= items.get(i);
         // A null item makes this return null as the row view.
         if (bean == null){
             return null;
         }
 
-        holder.setImageUrl(R.id.im_avatar, bean.images);
+        holder.loadImageRounded(R.id.im_avatar, bean.images);
         // Name and honor are joined with " | ", for example "Li | Senior".
         holder.setText(R.id.tv_boss_name, bean.name + " | " + bean.honor);
         holder.setText(R.id.tv_boss_signature, bean.describeMessage);

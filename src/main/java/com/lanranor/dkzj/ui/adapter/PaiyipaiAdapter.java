@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 public class PaiyipaiAdapter extends BaseAdapter {
 
@@ -113,11 +113,11 @@ public class PaiyipaiAdapter extends BaseAdapter {
             return;
         }
         LogUtils.logError("com", "打开图片查看器");
-        c_2.a()
-                .a(currentPhotoPaths)
-                .a(position)
-                .a(false)
-                .a(activity);
+        PhotoPreview.builder()
+                .setPhotos(currentPhotoPaths)
+                .setCurrentItem(position)
+                .setShowDeleteButton(false)
+                .start(activity);
     }
 
 }

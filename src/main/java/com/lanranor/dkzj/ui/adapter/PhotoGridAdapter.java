@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanranor.dkzj.R;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.ViewUtils;

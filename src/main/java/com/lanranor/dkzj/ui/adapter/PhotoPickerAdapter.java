@@ -69,10 +69,10 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
         // The error drawable is passed to two of the chained Glide options.
         Glide.with(activity)
                 .load(paths.get(position))
-                .d()
-                .a(0.1F)
-                .d(R.drawable.error)
-                .j(R.drawable.error)
+                .centerCrop()
+                .thumbnail(0.1F)
+                .placeholder(R.drawable.error)
+                .error(R.drawable.error)
                 .into(holder.imageView);
     }
 

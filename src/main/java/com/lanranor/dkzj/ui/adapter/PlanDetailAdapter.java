@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ReplyTaskInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.ImageUtils;
 
 import java.util.List;

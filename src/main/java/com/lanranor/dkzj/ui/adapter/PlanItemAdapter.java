@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.BaseTask;
 import com.lanranor.dkzj.info.TaskListInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.BaseRecyclerAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 import com.app.utils.LogUtils;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.PlanListInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import java.util.List;
 

@@ -45,7 +45,7 @@ public class ProgramAdviceAdapter extends BaseAdapter{
         ProgramInfo.SuggestsBean advice = advices.get(position);
 
         if (convertView==null){
-            convertView = View.inflate(App.c(), R.layout.item_program_jianyi, null);
+            convertView = View.inflate(App.getContext(), R.layout.item_program_jianyi, null);
         }
         ProgramAdviceViewHolder holder = ProgramAdviceViewHolder.from(convertView);
 

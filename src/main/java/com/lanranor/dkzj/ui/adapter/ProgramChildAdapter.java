@@ -45,7 +45,7 @@ public class ProgramChildAdapter extends BaseAdapter {
         final ProgramChildInfo.RecipeBean recipe = recipes.get(position);
 
         if (convertView == null) {
-            convertView = View.inflate(App.c(), R.layout.item_program_child_fool, null);
+            convertView = View.inflate(App.getContext(), R.layout.item_program_child_fool, null);
         }
 
         ProgramChildViewHolder holder = ProgramChildViewHolder.from(convertView);

@@ -55,7 +55,7 @@ public class ProgramManagerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ProgramSignedInfo.ManagerBean manager = managers.get(position);
         if (convertView==null){
-            convertView = View.inflate(App.c(), R.layout.nav_two_item,null);
+            convertView = View.inflate(App.getContext(), R.layout.nav_two_item,null);
         }
         ManagerViewHolder holder = ManagerViewHolder.from(convertView);
         // The name and honor are joined with two spaces. A null part shows as "null".

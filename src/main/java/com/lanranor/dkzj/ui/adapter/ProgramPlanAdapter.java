@@ -47,7 +47,7 @@ public class ProgramPlanAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         final ProgramInfo.TasksBean task = tasks.get(position);
         if (convertView==null){
-            convertView = View.inflate(App.c(), R.layout.item_program_jihua, null);
+            convertView = View.inflate(App.getContext(), R.layout.item_program_jihua, null);
         }
         ProgramPlanViewHolder holder = ProgramPlanViewHolder.from(convertView);
 

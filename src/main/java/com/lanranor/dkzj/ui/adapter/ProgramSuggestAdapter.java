@@ -47,7 +47,7 @@ public class ProgramSuggestAdapter extends BaseAdapter{
         ProgramInfo.SuggestsBean suggest = suggests.get(position);
         // Inflates only when there is no recycled view to reuse.
         if (convertView==null){
-            convertView = View.inflate(App.c(), R.layout.item_program_card, null);
+            convertView = View.inflate(App.getContext(), R.layout.item_program_card, null);
         }
         // Makes sure the view's holder is attached to its tag.
         ProgramSuggestViewHolder.from(convertView);

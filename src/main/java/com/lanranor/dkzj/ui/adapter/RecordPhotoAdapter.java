@@ -8,11 +8,13 @@ import com.lanranor.dkzj.info.BaseTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 
 /**
  * Flattens the taskOption URLs of all replies into one horizontal strip of at most five photos.
  */
-public class RecordPhotoAdapter extends CommonAdapters.BaseRecyclerAdapter<BaseTask.ReplyBean> {
+public class RecordPhotoAdapter extends BaseRecyclerAdapter<BaseTask.ReplyBean> {
 
     private List<BaseTask.ReplyBean> replies;
     private List<String> photoUrls;
@@ -56,7 +58,7 @@ public class RecordPhotoAdapter extends CommonAdapters.BaseRecyclerAdapter<BaseT
     }
 
     @Override
-    public void bindItem(CommonAdapters.RecyclerViewHolder holder, int position) {
+    public void bindItem(RecyclerViewHolder holder, int position) {
         // Relies on getItemCount having filled photoUrls before any bind.
         holder.loadImageFit(R.id.id_im1, photoUrls.get(position));
     }

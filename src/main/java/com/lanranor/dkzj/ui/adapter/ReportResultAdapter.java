@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.PYPDetailInfo;
-import com.lanranor.dkzj.ui.adapter.ListAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.ListAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 
 import java.util.List;

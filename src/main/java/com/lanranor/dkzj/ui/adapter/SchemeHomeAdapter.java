@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanranor.dkzj.ui.adapter.SchemeHolders.PlanViewHolder;
-import com.lanranor.dkzj.ui.adapter.SchemeHolders.SchemeViewHolder;
+import app.home.holder.PlanViewHolder;
+import app.home.holder.SchemeViewHolder;
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
 import com.app.utils.ImageLoader;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import com.lanranor.dkzj.R;
 

@@ -7,8 +7,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapter.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.SignNutritionistInfo;

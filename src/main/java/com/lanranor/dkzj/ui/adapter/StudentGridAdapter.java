@@ -9,8 +9,8 @@ import com.app.utils.ImageLoader;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ClassSettingMemberInfo;
 
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import java.util.List;
 

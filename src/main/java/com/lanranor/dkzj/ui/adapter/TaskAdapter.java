@@ -17,8 +17,8 @@ import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ClassPostInfo;
 import com.lanranor.dkzj.info.MoreTaskInfo;
 import com.lanranor.dkzj.info.TaskInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.lanranor.dkzj.ui.group.GroupWriteNoteActivity;
 import com.app.utils.LogUtils;
 

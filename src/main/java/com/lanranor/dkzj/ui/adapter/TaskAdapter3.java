@@ -16,12 +16,14 @@ import com.app.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 
 /**
  * Task list with two row layouts: type 1 tasks use the photo layout and every other type uses the
  * record layout.
  */
-public class TaskAdapter3 extends CommonAdapters.BaseRecyclerAdapter<HomeInfo.TaskBean> {
+public class TaskAdapter3 extends BaseRecyclerAdapter<HomeInfo.TaskBean> {
 
     private static final int TYPE_PHOTO = 1;
     private static final int TYPE_RECORD = 2;
@@ -63,7 +65,7 @@ public class TaskAdapter3 extends CommonAdapters.BaseRecyclerAdapter<HomeInfo.Ta
     }
 
     @Override
-    public void bindItem(CommonAdapters.RecyclerViewHolder holder, final int position) {
+    public void bindItem(RecyclerViewHolder holder, final int position) {
         if (holder == null) {
             return;
         }
@@ -81,7 +83,7 @@ public class TaskAdapter3 extends CommonAdapters.BaseRecyclerAdapter<HomeInfo.Ta
         }
     }
 
-    private void bindRecord(CommonAdapters.RecyclerViewHolder holder, final int position) {
+    private void bindRecord(RecyclerViewHolder holder, final int position) {
         final HomeInfo.TaskBean record = data.get(position);
         final ImageView taskIcon;
         holder.setText(R.id.id_tv_plan_desc, record.context);
@@ -139,7 +141,7 @@ public class TaskAdapter3 extends CommonAdapters.BaseRecyclerAdapter<HomeInfo.Ta
         });
     }
 
-    private void bindRecordReplies(CommonAdapters.RecyclerViewHolder holder, HomeInfo.TaskBean record, LinearLayout ll_im, final int position) {
+    private void bindRecordReplies(RecyclerViewHolder holder, HomeInfo.TaskBean record, LinearLayout ll_im, final int position) {
         if (record.reply != null && record.reply.size() > 0) {
             ll_im.setVisibility(View.VISIBLE);
         } else {
@@ -154,7 +156,7 @@ public class TaskAdapter3 extends CommonAdapters.BaseRecyclerAdapter<HomeInfo.Ta
         recordAdapter.setOnItemClickListener(new ReplyClickHandler(position, "record"));
     }
 
-    private void bindPhoto(CommonAdapters.RecyclerViewHolder holder, final int position) {
+    private void bindPhoto(RecyclerViewHolder holder, final int position) {
         final HomeInfo.TaskBean photo = this.data.get(position);
         holder.setText(R.id.id_tv_plan_name, "[ 拍照 ] " + photo.name);
         holder.setText(R.id.id_tv_plan_desc, photo.context);
@@ -186,7 +188,7 @@ public class TaskAdapter3 extends CommonAdapters.BaseRecyclerAdapter<HomeInfo.Ta
     /**
      * Shows up to three replies and hides the task description whenever any reply exists.
      */
-    private void bindPhotoReplies(CommonAdapters.RecyclerViewHolder holder, HomeInfo.TaskBean photo, int position) {
+    private void bindPhotoReplies(RecyclerViewHolder holder, HomeInfo.TaskBean photo, int position) {
         RecyclerView photoRecycle = (RecyclerView) holder.getView(R.id.id_photo_recycle);
         if (photo.reply != null && photo.reply.size() > 0) {
             selectedReplies.clear();

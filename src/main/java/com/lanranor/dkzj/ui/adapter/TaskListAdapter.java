@@ -15,8 +15,8 @@ import com.mylhyl.acp.AcpOptions;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ClassPostInfo;
 import com.lanranor.dkzj.info.TaskInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.lanranor.dkzj.ui.classes.PostActivity1;
 import com.lanranor.dkzj.ui.group.GroupWriteNoteActivity;
 import com.app.utils.LogUtils;
@@ -105,7 +105,7 @@ public class TaskListAdapter extends ListBaseAdapter<TaskInfo.TaskBean> implemen
         photoAdapter = new ReplyPhotoAdapter(activity, replys);
         rvPhoto.setAdapter(photoAdapter);
 
-        photoAdapter.setOnItemClickListener(new ReplyPhotoAdapter.OnReplyItemClickListener() {
+        photoAdapter.setOnItemClickListener(new ReplyPhotoAdapter.ReplyPhotoListener() {
             @Override
             public void onItemClick(View view, int postion1) {
                 if (itemClickListener != null) {

@@ -7,11 +7,13 @@ import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.BaseTask;
 
 import java.util.List;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.RecyclerViewHolder;
 
 /**
  * Shows at most the first three photo replies of a task.
  */
-public class TaskPhotoAdapter extends CommonAdapters.BaseRecyclerAdapter<BaseTask.ReplyBean> {
+public class TaskPhotoAdapter extends BaseRecyclerAdapter<BaseTask.ReplyBean> {
 	private List<BaseTask.ReplyBean> replies;
 
 	public TaskPhotoAdapter(Context context, List<BaseTask.ReplyBean> beanList) {
@@ -35,7 +37,7 @@ public class TaskPhotoAdapter extends CommonAdapters.BaseRecyclerAdapter<BaseTas
 	}
 
 	@Override
-	public void bindItem(CommonAdapters.RecyclerViewHolder holder, int position) {
+	public void bindItem(RecyclerViewHolder holder, int position) {
 		final BaseTask.ReplyBean reply= data.get(position);
 		holder.loadImageWithPlaceholder(R.id.id_im1, reply.img,15);
 		holder.setText(R.id.id_tv_plan_time1, reply.time);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.MavinHomeInfo;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.BaseAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 import com.app.utils.DensityUtils;
 
 import java.util.List;

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.BaseRecyclerAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListViewHolder;
+import app.listener.BaseRecyclerAdapter;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import com.app.utils.ImageLoader;
 import com.app.utils.ViewUtils2;

@@ -16,7 +16,7 @@ import com.app.utils.ScreenUtils;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.BaseVideoInfo;
 
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.FooterHolder;
+import app.listener.FooterHolder;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
 
     public FooterHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.video_recycle_item1, parent, false);
-        return FooterHolder.from(context,view);
+        return FooterHolder.create(context,view);
     }
 
     public void bindItem(final FooterHolder holder, final int position) {

@@ -14,8 +14,8 @@ import com.app.utils.ScreenUtils;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.BaseVideoInfo;
 
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.AdapterSupport.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import java.util.List;
 

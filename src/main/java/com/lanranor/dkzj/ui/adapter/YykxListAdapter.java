@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListBaseAdapter;
-import com.lanranor.dkzj.ui.adapter.CommonAdapters.ListViewHolder;
+import app.listener.ListBaseAdapter;
+import app.listener.ListViewHolder;
 
 import com.app.utils.ImageLoader;
 import com.lanranor.dkzj.R;

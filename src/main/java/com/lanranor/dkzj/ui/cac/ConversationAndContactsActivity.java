@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unread.UnreadCounter;
+import db.UnreadCounter;
 
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.BaseActivity;
@@ -162,7 +162,7 @@ public class ConversationAndContactsActivity extends BaseActivity {
         // Unregistering stops local contact-change broadcasts from reaching this destroyed
         // activity and its fragments.
         unregisterContactReceiver();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshConversations() {

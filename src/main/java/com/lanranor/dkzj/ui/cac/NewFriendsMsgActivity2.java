@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.friendrequest.FriendRequestAdapter;
 
-import unread.UnreadCounter;
+import db.UnreadCounter;
 
 import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;

@@ -252,7 +252,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
         selectPhotoButton.setOnClickListener(this);
         contentEdit.setOnTextChaged(new CommonEditText.TextChangeListener() {
             @Override
-            public void onTextChange(String text) {
+            public void onTextChanged(String text) {
                 //显示输入文字的字数
                 numText.setText(text.length() + "");
 
@@ -318,8 +318,8 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                         LogUtils.logError("msg", "权限外全部通过");
 
                         PhotoPicker.builder()
-                                .a(3)
-                                .b(true)
+                                .setPhotoCount(3)
+                                .setShowCamera(true)
                                 .setSelected(selectedPhotos)
                                 .start(PostActivity1.this);
 
@@ -348,12 +348,12 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                     public void onDateSet(int currentYear, int currentMonth, int currentDay, String currentTime) {
                         editText.setText(currentTime);
                     }
-                }).confirmText("确定").cancelText("取消").buttonTextSize(16).viewTextSize(25)
-                .cancelTextColor(Color.parseColor("#999999"))
-                .confirmTextColor(Color.parseColor("#009900"))
-                .minYear(1990)
-                .maxYear(2550)
-                .selectedDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                }).setConfirmText("确定").setCancelText("取消").setButtonTextSize(16).setViewTextSize(25)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setConfirmColor(Color.parseColor("#009900"))
+                .setMinYear(1990)
+                .setMaxYear(2550)
+                .setSelectedDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
                 .build();
         picker.show(this);
     }
@@ -476,7 +476,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("msg");
                             if ("1".equals(status)) {
-                                EventBus.getDefault().d(new EventRefreshRing("交流圈"));
+                                EventBus.getDefault().post(new EventRefreshRing("交流圈"));
                                 Intent intent=new Intent();
                                 intent.putExtra("isfamily",true);
                                 setResult(RESULT_OK, intent);
@@ -535,7 +535,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                         LogUtils.logError("Json解析失败", "完成任务");
                     } else if (subInfo.status.equals("1")) {
                         if ("replyTask_index".equals(fromPage)) {
-                            EventBus.getDefault().d(new PostEvent(true));
+                            EventBus.getDefault().post(new PostEvent(true));
 
                         } else {
                             Intent intent = new Intent();
@@ -626,7 +626,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                         LogUtils.logError("帖子发布页面", "JSON解析失败");
                     } else if (postInfo.status.equals("1")) {
                         if ("group".equals(fromPage)) {
-                            EventBus.getDefault().d(new PostEvent(true));
+                            EventBus.getDefault().post(new PostEvent(true));
 
                         } else {
                             Intent intent = new Intent();

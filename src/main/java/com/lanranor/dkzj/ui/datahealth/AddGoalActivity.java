@@ -26,7 +26,7 @@ import com.app.utils.NetworkRequest;
 import com.app.utils.SpUtils;
 import com.app.utils.ToastUtils;
 
-import picker.DatePicker;
+import datepicker.DatePicker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -156,11 +156,11 @@ public class AddGoalActivity extends BaseActivity implements View.OnClickListene
         DatePicker picker = new DatePicker.DatePickerBuilder(this, new DatePicker.OnDateSetListener() {
 
             @Override
-            public void onDateSelected(int year, int month, int day, String dateDesc) {
+            public void onDateSet(int year, int month, int day, String dateDesc) {
                 timeView.setText(dateDesc);
             }
 
-        }).confirmText("确定").cancelText("取消").buttonTextSize(16).viewTextSize(25).cancelColor(Color.parseColor("#999999")).confirmColor(Color.parseColor("#009900")).minYear(1990).maxYear(2550).selectedDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).build();
+        }).setConfirmText("确定").setCancelText("取消").setButtonTextSize(16).setViewTextSize(25).setCancelColor(Color.parseColor("#999999")).setConfirmColor(Color.parseColor("#009900")).setMinYear(1990).setMaxYear(2550).setSelectedDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).build();
         picker.show(this);
 
     }

@@ -17,7 +17,7 @@ import app.planview.PlanViewHolder;
 
 import app.task.TaskPresenter;
 
-import listener.TaskResultListener;
+import callback.TaskResultListener;
 
 import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
@@ -491,7 +491,7 @@ public class AllTaskActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlanStatusUpdated(String result, String actionName, View view, int position) {
+    public void onResult(String result, String actionName, View view, int position) {
         try {
             LogUtil.logError("setPlanStatusInfo==", "" + position);
             JSONObject object = new JSONObject(result);

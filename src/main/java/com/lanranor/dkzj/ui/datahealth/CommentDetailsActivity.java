@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
-import decoration.DividerDecoration;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import holder.CommentViewHolder;
 
@@ -114,8 +114,8 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
     private void showCommentDialog() {
         if (!NetworkChecker.getInstance().isConnected(CommentDetailsActivity.this)) {
             ToastUtils.showShortToast(CommentDetailsActivity.this, "网络不给力");
-        } else if (!LoginHelper.isLogin()) {
-            LoginHelper.toLogin((Context) CommentDetailsActivity.this, "MainActivity");
+        } else if (!LoginHelper.isLoggedIn()) {
+            LoginHelper.launchLogin((Context) CommentDetailsActivity.this, "MainActivity");
         } else {
             CommentInputDialog.showCommentDialog(CommentDetailsActivity.this, "此刻的想法", SpUtils.getString2("CommentDetailsActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
                 @Override
@@ -244,7 +244,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
 
         adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new CommentViewHolder(parent);
             }
         };
@@ -259,13 +259,13 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         // again and loadComments decides if there is one.
         adapter.setNoMore(noMoreView, new LoadMoreAdapter.NoMoreListener() {
             @Override
-            public void onNoMoreLoad() {
+            public void onNoMoreShow() {
                 adapter.resumeMore();
 
             }
 
             @Override
-            public void onNoMoreRetry() {
+            public void onNoMoreClick() {
                 adapter.resumeMore();
 
             }
@@ -273,7 +273,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         //加载错误点击事件
         adapter.setError(R.layout.em_view_error, new LoadMoreAdapter.ErrorViewListener() {
             @Override
-            public void onErrorRetry() {
+            public void onErrorShow() {
                 adapter.resumeMore();
             }
 
@@ -288,14 +288,14 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         // it.
         adapter.addHeader(new LoadMoreAdapter.HeaderProvider() {
             @Override
-            public View onCreateHeaderView(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 View v = View.inflate(CommentDetailsActivity.this, R.layout.activity_message_boar_head, null);
                 bindHeadViews(v);
                 return v;
             }
 
             @Override
-            public void onBindHeaderView(View headerView) {
+            public void onBindView(View headerView) {
             }
         });
 

@@ -65,11 +65,11 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
    }
 
    private void initViews() {
-      swipeRefresh = a(R.id.id_swipe_comment);
+      swipeRefresh = findView(R.id.id_swipe_comment);
       SwipeRefreshUtils.setupSwipeRefresh(swipeRefresh, context, this);
-      listView = a(R.id.id_list_comment);
-      backButton = a(R.id.im_fanhui);
-      ((TextView) a(R.id.tv_Overall_title)).setText("营养师点评");
+      listView = findView(R.id.id_list_comment);
+      backButton = findView(R.id.im_fanhui);
+      ((TextView) findView(R.id.tv_Overall_title)).setText("营养师点评");
       addFooter();
       uid = SpUtils.getLong("uid", 0, this);
       Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -80,11 +80,11 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
          LogUtil.logError("tid==", tid + " ;userId=" + userId + " ;from==" + from);
       }
       if ("mavin".equals(from)){
-         shareButton = a(R.id.im_share);
+         shareButton = findView(R.id.im_share);
          shareButton.setImageResource(R.drawable.tiajia);
          shareButton.setVisibility(View.VISIBLE);
       }
-      emptyLayout = a(R.id.id_ll_bg);
+      emptyLayout = findView(R.id.id_ll_bg);
    }
 
    /**

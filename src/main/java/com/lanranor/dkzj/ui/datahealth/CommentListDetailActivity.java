@@ -35,13 +35,13 @@ public class CommentListDetailActivity extends BaseActivity {
    }
 
    private void initViews() {
-      backButton = a(R.id.im_fanhui);
-      photoView = a(R.id.id_iv_comment_photo);
-      nameText = a(R.id.id_tv_nutrition_name);
-      timeText = a(R.id.id_tv_time);
-      reviewerLabel = a(R.id.id_tv_review);
-      contentText = a(R.id.id_tv_comment_content);
-      ((TextView) a(R.id.tv_Overall_title)).setText("营养师点评");
+      backButton = findView(R.id.im_fanhui);
+      photoView = findView(R.id.id_iv_comment_photo);
+      nameText = findView(R.id.id_tv_nutrition_name);
+      timeText = findView(R.id.id_tv_time);
+      reviewerLabel = findView(R.id.id_tv_review);
+      contentText = findView(R.id.id_tv_comment_content);
+      ((TextView) findView(R.id.tv_Overall_title)).setText("营养师点评");
    }
 
    private void fillData() {

@@ -80,7 +80,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
       nameText = (TextView) findViewById(R.id.id_tv_mavin_name);
       codeText = (TextView) findViewById(R.id.id_tv_mavin_tjcode);
       SwipeRefreshUtils.setupSwipeRefresh(swipeRefresh, this, this);
-      emptyLayout = a(R.id.id_ll_bg);
+      emptyLayout = findView(R.id.id_ll_bg);
    }
 
    protected void initData() {

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -326,7 +326,7 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
         // An empty image list is ignored so the viewer is never opened without content.
         if (items.size() == 0) return;
         LogUtils.logError("com", "打开图片查看器");
-        c_2.a().a(items).a(clickPostition).a(false).a(PlanDetailActivity2.this);
+        PhotoPreview.builder().setPhotos(items).setCurrentItem(clickPostition).setShowDeleteButton(false).start(PlanDetailActivity2.this);
     }
 
     private void initListeners() {
@@ -446,7 +446,7 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (isTop) {
-                    EventBus.a().d(new UpdateHome(isTop));
+                    EventBus.getDefault().post(new UpdateHome(isTop));
                     finish();
                 } else {
                     finish();
@@ -467,7 +467,7 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
             setResult(RESULT_OK, intent);
             finish();
         } else if (isTop) {
-            EventBus.a().d(new UpdateHome(isTop));
+            EventBus.getDefault().post(new UpdateHome(isTop));
             finish();
         } else {
             super.onBackPressed();

@@ -376,8 +376,8 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
                 contents.add(bodyBeanList.get(i).context);
                 addTimes.add(bodyBeanList.get(i).addTime);
             }
-            me.iwf.photopicker.c_2.a().a(imageUrls).c(contents).b(addTimes).a(position
-            ).a(false).a(AllTaskActivity.this);
+            me.iwf.photopicker.PhotoPreview.builder().setPhotos(imageUrls).setContents(contents).setAddTimes(addTimes).setCurrentItem(position
+            ).setShowDeleteButton(false).start(AllTaskActivity.this);
 
 
         }

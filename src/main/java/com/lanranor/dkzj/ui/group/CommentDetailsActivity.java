@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
-import decoration.DividerDecoration;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import holder.CommentViewHolder;
 
@@ -41,7 +41,7 @@ import com.app.utils.SpUtils;
 import com.app.utils.ToastUtils;
 import com.app.utils.CommentInputDialog;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -252,7 +252,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new CommentViewHolder(parent);
             }
         };
@@ -266,7 +266,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            public void onNoMoreRetry() {
+            public void onNoMoreShow() {
                 adapter.resumeMore();
             }
         });
@@ -277,7 +277,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            public void onErrorRetry() {
+            public void onErrorShow() {
                 adapter.resumeMore();
             }
         });
@@ -285,14 +285,14 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         //添加帖子详情作为HeaderView
         adapter.addHeader(new LoadMoreAdapter.HeaderProvider() {
             @Override
-            public View createHeaderView(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 View header = View.inflate(CommentDetailsActivity.this, R.layout.activity_message_boar_head, null);
                 bindHeaderViews(header);
                 return header;
             }
 
             @Override
-            public void bindHeaderView(View header) {
+            public void onBindView(View header) {
             }
         });
 
@@ -571,11 +571,11 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         if (imgs.size() == 0) return;
         LogUtils.logError("com", "打开图片查看器");
 
-        c_2.a()
-                .a(imgs)
-                .a(index)
-                .a(false)
-                .a(this);
+        PhotoPreview.builder()
+                .setPhotos(imgs)
+                .setCurrentItem(index)
+                .setShowDeleteButton(false)
+                .start(this);
 
     }
 

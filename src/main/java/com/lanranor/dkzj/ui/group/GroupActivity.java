@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import recycler.ItemViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
-import recyclerdecoration.DividerDecoration;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import viewholder.GroupPostViewHolder;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -151,7 +151,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         recyclerView.setAdapterWithProgress(listAdapter = new LoadMoreAdapter(this) {
             @Override
-            public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new GroupPostViewHolder(parent);
             }
         });
@@ -164,7 +164,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
         recyclerView.setRefreshListener(this);
         listAdapter.setErrorView(R.layout.em_view_error, new LoadMoreAdapter.ErrorViewListener() {
             @Override
-            public void onRetry() {
+            public void onErrorShow() {
                 listAdapter.resumeMore();
             }
 
@@ -176,7 +176,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
         listAdapter.setMoreView(R.layout.em_view_more2, this);
         listAdapter.addHeader(new LoadMoreAdapter.HeaderProvider() {
             @Override
-            public View createHeaderView(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 headView = View.inflate(GroupActivity.this, R.layout.activity_group_head, null);
                 headView.setVisibility(View.GONE);
                 bindHeadViews(headView);
@@ -184,7 +184,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void bindHeaderView(View headerView) {
+            public void onBindView(View headerView) {
             }
         });
         listAdapter.setOnItemClickListener(new LoadMoreAdapter.ItemClickListener() {
@@ -530,7 +530,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
                             }
 
                             @Override
-                            public void onNoMoreRetry() {
+                            public void onNoMoreShow() {
                                 listAdapter.resumeMore();
                             }
                         });

@@ -96,7 +96,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
         fromSource = getIntent().getStringExtra("from");
         // The picker opens as soon as the screen is created, before the layout is set, so the user
         // lands straight in photo selection.
-        PhotoPicker.PhotoPickerBuilder photoPickerBuilder = PhotoPicker.builder().a(1).b(true);
+        PhotoPicker.PhotoPickerBuilder photoPickerBuilder = PhotoPicker.builder().setPhotoCount(1).setShowCamera(true);
 
         if (!TextUtils.isEmpty(classname)){
             if (classname.equals("NotesActivity")){
@@ -177,8 +177,8 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
                     public void onGranted() {
                         LogUtils.logError("msg","权限外全部通过");
                         PhotoPicker.builder()
-                                .a(1)
-                                .b(true)
+                                .setPhotoCount(1)
+                                .setShowCamera(true)
                                 .setSelected(selectedPhotos)
                                 .start(GroupWriteNoteActivity.this);
                     }
@@ -415,7 +415,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
                 } else if (simpleInfo.status.equals("1")) {
 
                     // Other screens listening for PostEvent learn that a new note was published.
-                    EventBus.a().d(new PostEvent(true));
+                    EventBus.getDefault().post(new PostEvent(true));
                     finish();
 
                 } else {

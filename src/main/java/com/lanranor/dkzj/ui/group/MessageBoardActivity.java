@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 import app.holder.MessageBoardHolder;
-import decoration.DividerDecoration;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -195,7 +195,7 @@ public class MessageBoardActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.addItemDecoration(itemDecoration);//添加分割线
         adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new MessageBoardHolder(parent);
             }
         };

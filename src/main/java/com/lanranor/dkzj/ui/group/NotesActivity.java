@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 import app.holder.NotesHolder;
-import decoration.DividerDecoration;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -97,7 +97,7 @@ public class NotesActivity extends BaseActivity implements SwipeRefreshLayout.On
         recyclerView.addItemDecoration(itemDecoration);//添加分割线
         adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new NotesHolder(parent);
             }
         };

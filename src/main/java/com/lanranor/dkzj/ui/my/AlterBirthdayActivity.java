@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import datepicker.DatePickerPopup;
+import datepicker.DatePicker;
 
 /**
  * 修改生日
@@ -146,8 +146,8 @@ public class AlterBirthdayActivity extends BaseActivity {
 	 */
 	private void showDatePicker() {
 		ViewUtils.hideKeyboardImplicit(this);
-		DatePickerPopup.Builder datePicker = new DatePickerPopup.Builder(
-				this, new DatePickerPopup.OnDatePickedListener() {
+		DatePicker.DatePickerBuilder datePicker = new DatePicker.DatePickerBuilder(
+				this, new DatePicker.OnDateSetListener() {
 					@Override
 					public void onDateSet(int year, int month, int day, String dateDesc) {
 						// dateDesc is used as the birthday string as given; year, month and day
@@ -158,12 +158,12 @@ public class AlterBirthdayActivity extends BaseActivity {
 				});
 		datePicker.setConfirmText("确定")
 				.setCancelText("取消")
-				.setCancelTextSize(16)
-				.setConfirmTextSize(25)
-				.setCancelTextColor(Color.parseColor("#999999"))
-				.setConfirmTextColor(Color.parseColor("#009900"))
-				.setStartYear(1900)
-				.setEndYear(Integer.valueOf(new SimpleDateFormat("yyyy").format(new Date())) + 1)
+				.setButtonTextSize(16)
+				.setViewTextSize(25)
+				.setCancelColor(Color.parseColor("#999999"))
+				.setConfirmColor(Color.parseColor("#009900"))
+				.setMinYear(1900)
+				.setMaxYear(Integer.valueOf(new SimpleDateFormat("yyyy").format(new Date())) + 1)
 				.setSelectedDate("1990-01-01")
 				.build()
 				.show(this);

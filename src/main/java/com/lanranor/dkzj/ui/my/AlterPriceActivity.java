@@ -173,13 +173,13 @@ public class AlterPriceActivity extends BaseActivity
 
 	private void initViews()
 	{
-		confirmButton = $(R.id.tv_confirm);
-		backButton = $(R.id.im_fanhui);
-		priceEdit = $(R.id.et_ding_price);
-		minPriceView = $(R.id.et_min_priace);
-		maxPriceView = $(R.id.et_max_priace);
-		dingToggle = $(R.id.off_ding);
-		dongToggle = $(R.id.off_dong);
+		confirmButton = findView(R.id.tv_confirm);
+		backButton = findView(R.id.im_fanhui);
+		priceEdit = findView(R.id.et_ding_price);
+		minPriceView = findView(R.id.et_min_priace);
+		maxPriceView = findView(R.id.et_max_priace);
+		dingToggle = findView(R.id.off_ding);
+		dongToggle = findView(R.id.off_dong);
 
 
 		priceType = getIntent().getStringExtra("priceType");

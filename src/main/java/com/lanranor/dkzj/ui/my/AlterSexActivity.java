@@ -122,17 +122,17 @@ public class AlterSexActivity extends BaseActivity
 	private void initViews()
 	{
 		uid = SpUtils.getLong("uid", 0, App.getContext());
-		backButton = $(R.id.im_fanhui);
-		manIcon = $(R.id.im_man);
-		womanIcon = $(R.id.im_woman);
-		manLayout = $(R.id.ll_man);
-		womanLayout = $(R.id.ll_woman);
-		confirmButton = $(R.id.tv_overall_right);
+		backButton = findView(R.id.im_fanhui);
+		manIcon = findView(R.id.im_man);
+		womanIcon = findView(R.id.im_woman);
+		manLayout = findView(R.id.ll_man);
+		womanLayout = findView(R.id.ll_woman);
+		confirmButton = findView(R.id.tv_overall_right);
 		confirmButton.setVisibility(View.VISIBLE);
 		confirmButton.setText("提交");
 
 		Intent intent = getIntent();
-		TextView tv_OverallTitle = $(R.id.tv_Overall_title);
+		TextView tv_OverallTitle = findView(R.id.tv_Overall_title);
 		tv_OverallTitle.setText("修改性别");
 
 		sex = intent.getLongExtra("sex", 0);

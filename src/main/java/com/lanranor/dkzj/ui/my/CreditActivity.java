@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.ItemViewHolder;
-import adapter.LoadMoreAdapter;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import recycler.LoadMoreAdapter;
 
 import app.holder.PointRecordHolder;
 
@@ -37,7 +37,7 @@ import java.util.Collection;
 /**
  * 我的营养币
  */
-public class CreditActivity extends BaseActivity implements LoadMoreAdapter.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class CreditActivity extends BaseActivity implements LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     LoadMoreAdapter adapter;
     private ImageView backButton;
     private TextView titleView;
@@ -78,7 +78,7 @@ public class CreditActivity extends BaseActivity implements LoadMoreAdapter.Load
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(App.getContext()) {
             @Override
-            public ItemViewHolder createViewHolder(ViewGroup parent, int position) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int position) {
                 return new PointRecordHolder(parent);
             }
         });
@@ -244,7 +244,7 @@ public class CreditActivity extends BaseActivity implements LoadMoreAdapter.Load
                 if (!networkChecker.isNetworkAvailable(App.getContext())) {
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showToast(App.getContext(), "网络不给力");
+                    ToastUtils.showShortToast(App.getContext(), "网络不给力");
                 } else {
                     page = 1;
                     loadRank();
@@ -261,7 +261,7 @@ public class CreditActivity extends BaseActivity implements LoadMoreAdapter.Load
                 if (!networkChecker.isNetworkAvailable(App.getContext())) {
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showToast(App.getContext(), "网络不给力");
+                    ToastUtils.showShortToast(App.getContext(), "网络不给力");
                 } else {
                     LogUtil.logError("page", "page+1");
                     page++;

@@ -26,12 +26,12 @@ public class FollowManager {
             public void onSuccess(String result) {
                 SimpleInfo info = JsonUtils.fromJson2( result, SimpleInfo.class );
                 if( info != null ) {
-                    ToastUtils.showToast(activity, info.msg );
+                    ToastUtils.showShortToast(activity, info.msg );
                 }
             }
             @Override
             public void onFailure(Exception e, String errorinfo) {
-                ToastUtils.showErrorToast(activity, errorinfo );
+                ToastUtils.showShortToast(activity, errorinfo );
             }
         });
     }
@@ -47,12 +47,12 @@ public class FollowManager {
             public void onSuccess(String result) {
                 SimpleInfo info = JsonUtils.fromJson2( result, SimpleInfo.class );
                 if( info != null ) {
-                    ToastUtils.showToast(activity, info.msg );
+                    ToastUtils.showShortToast(activity, info.msg );
                 }
             }
             @Override
             public void onFailure(Exception e, String errorinfo) {
-                ToastUtils.showErrorToast(activity, errorinfo );
+                ToastUtils.showShortToast(activity, errorinfo );
             }
         });
     }

@@ -20,9 +20,9 @@ import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
-import com.mylhyl.acp.a_2;
-import com.mylhyl.acp.b_2;
-import com.mylhyl.acp.d_2;
+import com.mylhyl.acp.Acp;
+import com.mylhyl.acp.AcpListener;
+import com.mylhyl.acp.AcpOptions;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -47,8 +47,8 @@ import com.app.utils.ToastUtils;
 import com.lanranor.dkzj.utils.takephoto.ResultActivity;
 import com.lanranor.dkzj.utils.takephoto.TakePhotoConfig;
 
-import cp.ActionSheetDialog;
-import cp.ChoiceItemClickListener;
+import dialog.ActionSheetDialog;
+import dialog.ChoiceItemClickListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -160,10 +160,10 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
             @Override
             public void onClick(View v) {
                 //选择照片还是拍照，还是取消
-                a_2.a(MyInfoActivtiy.this).a(new d_2.a_2()
-                                .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)//权限申请
-                                .a(),
-                        new b_2() {
+                Acp.getInstance(MyInfoActivtiy.this).request(new AcpOptions.Builder()
+                                .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)//权限申请
+                                .build(),
+                        new AcpListener() {
                             @Override
                             public void onGranted() {
                                 //申请到权限了，这里先显示选择对话框

@@ -91,10 +91,10 @@ public class SuggestActivity extends BaseActivity {
 						});
 
 					} else {
-						ToastUtils.showWarningToast(SuggestActivity.this, "内容不能为空");
+						ToastUtils.showShortToast(SuggestActivity.this, "内容不能为空");
 					}
 				} else {
-					ToastUtils.showWarningToast(SuggestActivity.this, "网络不给力");
+					ToastUtils.showShortToast(SuggestActivity.this, "网络不给力");
 				}
 			}
 		});

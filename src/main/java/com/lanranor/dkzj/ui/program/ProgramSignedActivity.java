@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 
 import app.holder.ProgramSignedHolder;
@@ -88,7 +88,7 @@ public class ProgramSignedActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         adapter = new LoadMoreAdapter<ProgramSignedInfo.ObjsBean>(this) {
             @Override
-            public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new ProgramSignedHolder(parent);
             }
         };
@@ -251,7 +251,7 @@ public class ProgramSignedActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ProgramSignedActivity extends BaseActivity implements SwipeRefreshL
     private void releaseApp() {
         AppManager manager = App.getAppManager();
         LogUtils.logError(ProgramSignedActivity.class.getSimpleName(), manager + "");
-        if (manager != null) manager.release();
+        if (manager != null) manager.finishAllActivity();
     }
 
     public void setPosition(int position) {

@@ -94,7 +94,7 @@ public class AddAddressActivity extends AddressBaseActivity {
 		
 		java.lang.reflect.Type listType = new TypeToken<ArrayList<ShengInfo>>() {}.getType();
 		
-		provinces = JsonUtils.fromJsonToList(areaJson, listType);
+		provinces = (List<ShengInfo>) JsonUtils.fromJsonToList(areaJson, listType);
 	
 		if (provinces != null) {
 			System.out.println("list.size()1==" + (provinces.size()));
@@ -150,7 +150,7 @@ public class AddAddressActivity extends AddressBaseActivity {
 				//打开浮动传个输入区域的资料
 				addressPopup = new AddressPopup(activity, districtInput, postcodeInput, popupDismissListener);
 				//设置layout在PopupWindow中显示的位置
-				addressPopup.showAtLocation(activity.findViewById(R.id.main),Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+				addressPopup.showAtLocation((View) activity.findViewById(R.id.main),Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 			}
 		});
 	}

@@ -170,7 +170,7 @@ public class CommentEditActivity extends BaseActivity {
                     @Override
                     public void onGranted() {
                         LogUtil.logError("msg", "权限外全部通过");
-                        PhotoPicker.builder().a(3).b(true).setSelected(selectedPhotos).start(CommentEditActivity
+                        PhotoPicker.builder().setPhotoCount(3).setShowCamera(true).setSelected(selectedPhotos).start(CommentEditActivity
                                 .this);
                     }
 

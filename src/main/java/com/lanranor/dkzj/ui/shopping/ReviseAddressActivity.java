@@ -148,7 +148,7 @@ public class ReviseAddressActivity extends BaseActivity {
 						districtView, postcodeInput, cancelListener);
 				// 显示窗口
 				areaPopup.showAtLocation(
-						ReviseAddressActivity.this.findViewById(R.id.main),
+						(View) ReviseAddressActivity.this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

@@ -320,7 +320,7 @@ public class ManageScheduleActivity extends BaseActivity implements SwipeRefresh
                     LogUtil.logError("toListen==", "不是合法的语音文件");
                 } else {
                     startVoiceAnimation();
-                    MediaPlayerUtils.play(this, audio, new MediaPlayer.OnCompletionListener() {
+                    MediaPlayerUtils.playWithListeners(this, audio, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             LogUtil.logError("onCompletion", "播放完成");

@@ -65,11 +65,11 @@ public class SchemeListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void initViews() {
-        backButton = (ImageView) a(R.id.im_fanhui);
-        titleView = (TextView) a(R.id.tv_Overall_title);
-        swipeRefresh = (SwipeRefreshLayout) a(R.id.id_swipe_scheme);
-        listView = (ListView) a(R.id.id_list_scheme);
-        emptyView = (ImageView) a(R.id.id_iv_common_null);
+        backButton = (ImageView) findView(R.id.im_fanhui);
+        titleView = (TextView) findView(R.id.tv_Overall_title);
+        swipeRefresh = (SwipeRefreshLayout) findView(R.id.id_swipe_scheme);
+        listView = (ListView) findView(R.id.id_list_scheme);
+        emptyView = (ImageView) findView(R.id.id_iv_common_null);
 
         SwipeRefreshUtils.setupSwipeRefresh(swipeRefresh, this, this);
         addFooter();
@@ -105,7 +105,7 @@ public class SchemeListActivity extends BaseActivity implements SwipeRefreshLayo
         footView.setEnabled(false);
         endView = (ImageView) footView.findViewById(R.id.home2_end);
         loadMoreView = (ImageView) footView.findViewById(R.id.home2_load_more);
-        Glide.with(App.c().getApplicationContext()).load(Integer.valueOf(R.drawable.loading_more))
+        Glide.with(App.getContext().getApplicationContext()).load(Integer.valueOf(R.drawable.loading_more))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(loadMoreView);
         endView.setVisibility(View.INVISIBLE);
@@ -252,7 +252,7 @@ public class SchemeListActivity extends BaseActivity implements SwipeRefreshLayo
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (schemes != null && schemes.size() > position) {
             if (!swipeRefresh.isRefreshing()) {
-                a(ProgramActivity.class,
+                openActivity(ProgramActivity.class,
                         new String[]{"sid", schemes.get(position).sid + ""}
                 );
             }

@@ -105,20 +105,20 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         tag = this.getClass().getSimpleName();
         loadingDialog = LoadingDialog.create(this);
-        backButton = (ImageView) a(R.id.im_fanhui);
-        titleView = (TextView) a(R.id.tv_Overall_title);
-        sendButton = (TextView) a(R.id.tv_overall_right);
+        backButton = (ImageView) findView(R.id.im_fanhui);
+        titleView = (TextView) findView(R.id.tv_Overall_title);
+        sendButton = (TextView) findView(R.id.tv_overall_right);
         sendButton.setVisibility(View.VISIBLE);
         titleView.setText("发布");
         sendButton.setText("发送");
 
-        contentEdit = (CommonEditText) a(R.id.id_common_et);
-        photoGrid = (MyGridView) a(R.id.id_grid_sign);
+        contentEdit = (CommonEditText) findView(R.id.id_common_et);
+        photoGrid = (MyGridView) findView(R.id.id_grid_sign);
 
-        countView = (TextView) a(R.id.tv_num);
-        maxNumView = (TextView) a(R.id.id_tv_max_num);
-        topCheck = (CheckBox) a(R.id.id_cb_top);
-        topLayout = (FrameLayout) a(R.id.id_fl_top);
+        countView = (TextView) findView(R.id.tv_num);
+        maxNumView = (TextView) findView(R.id.id_tv_max_num);
+        topCheck = (CheckBox) findView(R.id.id_cb_top);
+        topLayout = (FrameLayout) findView(R.id.id_fl_top);
 
         contentEdit.setHint("分享新鲜事");
         maxNumView.setText("/140");
@@ -195,7 +195,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
      * 上传图片
      */
     public void uploadImage(final File file) {
-        long userId = SpUtils.getLong("uid", 0, App.c());
+        long userId = SpUtils.getLong("uid", 0, App.getContext());
         final String imgKey = file.getName();
         //token
         int end = imgKey.lastIndexOf(".");  //get file ext
@@ -262,7 +262,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Exception e, String errorMsg) {
                 LogUtils.logError("onError", e.getMessage());
-                ToastUtils.showShortToast(App.c(), errorMsg);
+                ToastUtils.showShortToast(App.getContext(), errorMsg);
                 loadingDialog.dismiss();
             }
         });
@@ -391,11 +391,11 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onGranted() {
                                 LogUtils.logError("msg", "权限外全部通过");
-                                me.iwf.photopicker.b_2.a()
-                                        .a(3)
-                                        .b(true)
-                                        .a(selectedPhotos)
-                                        .a(SendDynamicActivity.this);
+                                me.iwf.photopicker.PhotoPicker.builder()
+                                        .setPhotoCount(3)
+                                        .setShowCamera(true)
+                                        .setSelected(selectedPhotos)
+                                        .start(SendDynamicActivity.this);
                             }
 
                             @Override

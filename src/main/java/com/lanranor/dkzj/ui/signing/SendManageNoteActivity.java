@@ -434,14 +434,14 @@ public class SendManageNoteActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPublishComplete() {
+	public void onSuccess() {
 		Intent intent = new Intent();
 		if ("wo_group".equals(fromType)) {
 			// 家庭圈
 			intent.putExtra("isfamily", true);
 		} else if ("communicate".equals(fromType)) {
 			// 交流圈刷新
-			EventBus.a().d(new EventRefreshRing("交流圈"));
+			EventBus.getDefault().post(new EventRefreshRing("交流圈"));
 		}
 		// The caller gets RESULT_OK. For "wo_group" the result also carries isfamily=true, and for
 		// "communicate" the circle list is refreshed through EventBus instead.

@@ -711,7 +711,7 @@ public class InformationDetailActivity extends BaseActivity {
     private void submitComment(String text) {
         Map<String, String> param = new HashMap<>();
         param.put("uid", userId + "");
-        param.put("relayUid", articleInfo.body.get(0).userId);
+        param.put("relayUid", articleInfo.body.get(0).userId + "");
         param.put("commentId", "");
         param.put("context", text);
         param.put("oid", articleId);
@@ -899,7 +899,7 @@ public class InformationDetailActivity extends BaseActivity {
     public void showSelectedGoods() {
         ImageLoader.displayImage(imgGoods,selectedGoods.goodsMainPhoto);
         nameText.setText(selectedGoods.goodsName);
-        priceText.setText("￥"+ PriceFormatUtils.formatTwoDecimals(selectedGoods.goodsCurrentPrice));
+        priceText.setText("￥"+ PriceFormatUtils.formatTwoDecimalsFromString(selectedGoods.goodsCurrentPrice));
 
     }
 

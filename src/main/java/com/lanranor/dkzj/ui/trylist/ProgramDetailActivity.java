@@ -205,14 +205,14 @@ public class ProgramDetailActivity extends BaseActivity {
             float match=Float.valueOf(examInfo.match);
             LogUtils.logError("百分比",""+match);
             presenter.show();
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) presenter.progressBar.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) presenter.progressView.getLayoutParams();
             layoutParams.width=progressWidth= (int) (match*DensityUtils.dp2px(this,261));
             layoutParams.height=DensityUtils.dp2px(this,13);
-            presenter.progressBar.setLayoutParams(layoutParams);
+            presenter.progressView.setLayoutParams(layoutParams);
             String percent = new DecimalFormat("#.##").format(match*100);
-            presenter.percentText.setText(""+percent+"%");
+            presenter.progressText.setText(""+percent+"%");
             animDuration= (int) (match*2000);
-            presenter.messageText.setText(examInfo.msg);
+            presenter.resultText.setText(examInfo.msg);
 
             presenter.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -230,12 +230,12 @@ public class ProgramDetailActivity extends BaseActivity {
                 }
             });
 
-            ViewGroup.LayoutParams layoutParams1=presenter.runnerView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams1=presenter.personImage.getLayoutParams();
             layoutParams1.height=DensityUtils.dp2px(this,40);
             layoutParams1.width=DensityUtils.dp2px(this,27);
-            presenter.runnerView.setLayoutParams(layoutParams1);
-            presenter.runnerView.setBackgroundResource(R.drawable.animation_run);
-            loadingAnimation = (AnimationDrawable) presenter.runnerView.getBackground();
+            presenter.personImage.setLayoutParams(layoutParams1);
+            presenter.personImage.setBackgroundResource(R.drawable.animation_run);
+            loadingAnimation = (AnimationDrawable) presenter.personImage.getBackground();
 
             if (animDuration>0){
                 startProgressAnimation();
@@ -250,9 +250,9 @@ public class ProgramDetailActivity extends BaseActivity {
         }
         int runnerOffset=progressWidth-DensityUtils.dp2px(this,11)>0?progressWidth-DensityUtils.dp2px(this,11):0;
         int percentOffset=progressWidth-DensityUtils.dp2px(this,15)>0?progressWidth-DensityUtils.dp2px(this,15):0;
-        ObjectAnimator runnerAnimator = ObjectAnimator.ofFloat(presenter.runnerView, "translationX", 0, runnerOffset);
-        ObjectAnimator percentAnimator = ObjectAnimator.ofFloat(presenter.percentText, "translationX", 0, percentOffset);
-        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(presenter.progressBar, "translationX", -progressWidth, 0);
+        ObjectAnimator runnerAnimator = ObjectAnimator.ofFloat(presenter.personImage, "translationX", 0, runnerOffset);
+        ObjectAnimator percentAnimator = ObjectAnimator.ofFloat(presenter.progressText, "translationX", 0, percentOffset);
+        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(presenter.progressView, "translationX", -progressWidth, 0);
         AnimatorSet set = new AnimatorSet();
         set.play(runnerAnimator).with(percentAnimator);
         set.play(percentAnimator).with(progressAnimator);
@@ -404,7 +404,7 @@ public class ProgramDetailActivity extends BaseActivity {
         if ("EvaluatActivity".equals(className)){
             kefuLayout.setVisibility(View.VISIBLE);
             if (expertPhoto!=null){
-                ImageLoader.loadUserAvatar(expertPhoto, commentInfo.body.get(0).user_img);
+                ImageLoader.displayAvatarImage(expertPhoto, commentInfo.body.get(0).user_img);
             }
             expertRemarkText.setText(commentInfo.body.get(0).remark);
             expertNameText.setText(commentInfo.body.get(0).userName);
@@ -700,7 +700,7 @@ public class ProgramDetailActivity extends BaseActivity {
     private void submitComment(String commentText) {
         Map<String, String> param=new HashMap<String, String>();
         param.put("uid",userId+"");
-        param.put("relayUid",commentInfo.body.get(0).userId);
+        param.put("relayUid",commentInfo.body.get(0).userId + "");
         param.put("commentId","");
         param.put("context", commentText);
         param.put("oid", articleId);
@@ -914,9 +914,9 @@ public class ProgramDetailActivity extends BaseActivity {
     }
 
     public void bindSelectedGoods(){
-        ImageLoader.loadGoodsImage(goodsImage,selectedGoods.goodsMainPhoto);
+        ImageLoader.displayGoodsImage(goodsImage,selectedGoods.goodsMainPhoto);
         goodsNameText.setText(selectedGoods.goodsName);
-        goodsPriceText.setText("￥"+ PriceFormatUtils.format(selectedGoods.goodsCurrentPrice));
+        goodsPriceText.setText("￥"+ PriceFormatUtils.formatTwoDecimalsFromString(selectedGoods.goodsCurrentPrice));
     }
 
 

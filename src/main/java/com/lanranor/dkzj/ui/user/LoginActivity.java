@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
         public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
             loadingDialog.dismiss();
             LogUtil.logError("三方登录错误", arg2.getMessage());
-            ToastUtils.showShortToast(App.c(), arg2.getMessage().toString());
+            ToastUtils.showShortToast(App.getContext(), arg2.getMessage().toString());
         }
 
         @Override
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
                             EventBus.getDefault().post(iinfo2);
                             LogUtil.logError("存储用户类型", iinfo2.role);
                             SpUtils.saveString("user_role",
-                                    iinfo2.role, App.c());
+                                    iinfo2.role, App.getContext());
 
                         } else {
                             ToastUtils.showLongToast(LoginActivity.this, userInfo.msg);
@@ -627,24 +627,24 @@ public class LoginActivity extends BaseActivity {
                 ImManager.getInstance().getProfileManager().syncUserInfo();
 
                 // 同步本地数据，登录成功
-                SpUtils.saveString("userName", inputUserName, App.c());
+                SpUtils.saveString("userName", inputUserName, App.getContext());
                 if (rememberPassword) {
                     SpUtils.saveString("password", inputPassword,
-                            App.c());
+                            App.getContext());
                 } else {
-                    SpUtils.saveString("password", "", App.c());
+                    SpUtils.saveString("password", "", App.getContext());
                 }
-                SpUtils.saveString("trueName", trueName, App.c());
-                SpUtils.saveString("portraitUrl", LoginActivity.this.portraitUrl, App.c());
+                SpUtils.saveString("trueName", trueName, App.getContext());
+                SpUtils.saveString("portraitUrl", LoginActivity.this.portraitUrl, App.getContext());
                 SpUtils.saveLong("needUserInfo", needUserInfo,
-                        App.c());
+                        App.getContext());
 
                 SpUtils.saveLong("uid", loginBody.body.get(0).uid,
-                        App.c());
+                        App.getContext());
                 SpUtils.saveLong("meteStatus",
-                        loginBody.body.get(0).meteStatus, App.c());
+                        loginBody.body.get(0).meteStatus, App.getContext());
                 SpUtils.saveLong("messageStatus",
-                        loginBody.body.get(0).messageStatus, App.c());
+                        loginBody.body.get(0).messageStatus, App.getContext());
 
                 if (thirdPartyLogin) {
                     if (TextUtils.isEmpty(userAccount)) {
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity {
                 LogUtil.logError("code", arg0 + "");
                 LogUtil.logError("message", error + "登录聊天服务器失败！");
                 loadingDialog.dismiss();
-                ToastUtils.showShortToast(App.c(), "网络不给力");
+                ToastUtils.showShortToast(App.getContext(), "网络不给力");
             }
         });
     }
@@ -769,22 +769,22 @@ public class LoginActivity extends BaseActivity {
         loadingDialog.dismiss();
         LogUtil.logError("login", "登录成功！");
         // 同步本地数据，登录成功
-        SpUtils.saveString("userName", inputUserName, App.c());
+        SpUtils.saveString("userName", inputUserName, App.getContext());
         if (rememberPassword) {
-            SpUtils.saveString("password", inputPassword, App.c());
+            SpUtils.saveString("password", inputPassword, App.getContext());
         } else {
-            SpUtils.saveString("password", "", App.c());
+            SpUtils.saveString("password", "", App.getContext());
         }
-        SpUtils.saveString("trueName", trueName, App.c());
-        SpUtils.saveString("portraitUrl", portraitUrl, App.c());
-        SpUtils.saveLong("needUserInfo", needUserInfo, App.c());
+        SpUtils.saveString("trueName", trueName, App.getContext());
+        SpUtils.saveString("portraitUrl", portraitUrl, App.getContext());
+        SpUtils.saveLong("needUserInfo", needUserInfo, App.getContext());
         if (loginBody != null) {
-            SpUtils.saveLong("uid", loginBody.body.get(0).uid, App.c());
+            SpUtils.saveLong("uid", loginBody.body.get(0).uid, App.getContext());
 
             SpUtils.saveLong("meteStatus", loginBody.body.get(0).meteStatus,
-                    App.c());
+                    App.getContext());
             SpUtils.saveLong("messageStatus",
-                    loginBody.body.get(0).messageStatus, App.c());
+                    loginBody.body.get(0).messageStatus, App.getContext());
         }
 
         // 跳转逻辑

@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.business.LoginHelper;
@@ -39,7 +42,7 @@ import java.util.Map;
 
 public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private EasyRecyclerView recyclerView;
-    recycleradapter.LoadMoreAdapter adapter;
+    RecyclerArrayAdapter adapter;
     private XiaoZuInfo xiaoZuInfo;
     private LoadingDialog loadingDialog;
     private NetworkChecker networkChecker;
@@ -64,23 +67,23 @@ public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayou
             loadingDialog.setDismissOnBack(false);
         }
         networkChecker = NetworkChecker.getInstance();
-        userId = LoginHelper.getUserId();
+        userId = LoginHelper.getUid();
 
         recyclerView = (EasyRecyclerView) findView(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
-        recyclerdecoration.DividerDecoration itemDecoration = new recyclerdecoration.DividerDecoration(Color.TRANSPARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        DividerDecoration itemDecoration = new DividerDecoration(Color.TRANSPARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 2.0F, getResources().getDisplayMetrics()));
         itemDecoration.setDrawLastItem(false);
         recyclerView.addItemDecoration(itemDecoration);
-        recyclerView.setAdapterWithProgress(adapter = new recycleradapter.LoadMoreAdapter(getContext()) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter(getContext()) {
             @Override
-            public recycleradapter.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RingViewHolder(parent, activity);
             }
         });
-        adapter.setOnItemClickListener(new recycleradapter.LoadMoreAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 long isMember = xiaoZuInfo.body.get(position).isMember;
@@ -102,15 +105,15 @@ public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayou
                 }
             }
         });
-        adapter.setError(R.layout.em_view_error, new recycleradapter.LoadMoreAdapter.ErrorViewListener() {
+        adapter.setError(R.layout.em_view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void onErrorShown() {
-                adapter.resumeLoading();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void onErrorClicked() {
-                adapter.resumeLoading();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
         recyclerView.setRefreshListener(this);
@@ -123,7 +126,7 @@ public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void run() {
                 if (!networkChecker.isConnected(getContext())) {
-                    adapter.stopLoading();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getAppContext(), "网络不给力");
                 } else {

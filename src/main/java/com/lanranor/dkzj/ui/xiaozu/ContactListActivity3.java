@@ -266,7 +266,7 @@ public class ContactListActivity3 extends BaseActivity {
                     //删除此联系人
                     EMClient.getInstance().contactManager().deleteContact(user.getUsername());
                     ContactDao dao = new ContactDao(ContactListActivity3.this);
-                    dao.delete(user.getUsername());
+                    dao.deleteContact(user.getUsername());
                     //更新本地内存中缓存的联系人
                     ImManager.getInstance().getContactList().remove(user.getUsername());
 
@@ -306,10 +306,10 @@ public class ContactListActivity3 extends BaseActivity {
         if (applicationItem != null && unreadCounter != null) {
             int hasMessage = SpUtils.getInt2("hasMessage", 0, App.getAppContext());
             LogUtils.logError("ContactListFragment3_hasMessage==", hasMessage+"");
-            if (unreadCounter.getUnreadCount() > 0 || hasMessage > 0) {
-                applicationItem.showRedDot();
+            if (unreadCounter.getCount() > 0 || hasMessage > 0) {
+                applicationItem.showUnread();
             } else {
-                applicationItem.hideRedDot();
+                applicationItem.hideUnread();
             }
         }
     }

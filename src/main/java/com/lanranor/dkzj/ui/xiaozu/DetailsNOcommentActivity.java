@@ -262,10 +262,10 @@ public class DetailsNOcommentActivity extends BaseActivity implements View.OnCli
             return;
         } else {
             LogUtils.logError("com", "打开图片查看器");
-            me.iwf.photopicker.c_2.a().a(arrayList)
-                    .a(position)
-                    .a(false)
-                    .a(this);
+            me.iwf.photopicker.PhotoPreview.builder().setPhotos(arrayList)
+                    .setCurrentItem(position)
+                    .setShowDeleteButton(false)
+                    .start(this);
         }
     }
 

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
-import adapter.LoadMoreAdapter;
-import decoration.ListDivider;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import recycler.LoadMoreAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import holder.PostViewHolder;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -108,14 +108,14 @@ public class FriendsCircleActivity extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
-        ListDivider itemDecoration = new ListDivider(0, (int) TypedValue.applyDimension(
+        DividerDecoration itemDecoration = new DividerDecoration(0, (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()));
         itemDecoration.setDrawLastItem(false);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
 
             @Override
-            public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new PostViewHolder(parent);
             }
         });
@@ -138,7 +138,7 @@ public class FriendsCircleActivity extends BaseActivity
             }
 
             @Override
-            public void onErrorRetry() {
+            public void onErrorShow() {
                 adapter.resumeMore();
             }
         });
@@ -229,7 +229,7 @@ public class FriendsCircleActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onNoMoreRetry() {
+                        public void onNoMoreShow() {
                             adapter.resumeMore();
                         }
                     });

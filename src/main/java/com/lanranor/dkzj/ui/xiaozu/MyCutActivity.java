@@ -129,10 +129,10 @@ public class MyCutActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
             showLoading();
-            cropView.a(intent.getData(), loadCallback);
+            cropView.startLoad(intent.getData(), loadCallback);
         } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             showLoading();
-            cropView.a(UriHelper.getUri(this, intent), loadCallback);
+            cropView.startLoad(UriHelper.getUri(this, intent), loadCallback);
         }
     }
 
@@ -146,7 +146,7 @@ public class MyCutActivity extends BaseActivity {
 
     public void saveCrop() {
         showLoading();
-        cropView.a(createOutputUri(), bitmapCallback, saveCallback);
+        cropView.startCrop(createOutputUri(), bitmapCallback, saveCallback);
     }
     public Uri createOutputUri() {
         // Always the same cache file, so each crop overwrites the previous one.

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
-import adapter.LoadMoreAdapter;
-import decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import recycler.LoadMoreAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -98,7 +98,7 @@ public class MyXiaoZuActivity extends BaseActivity implements SwipeRefreshLayout
         // it straight away.
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
                 return new RingViewHolder(parent, MyXiaoZuActivity.this);
             }

@@ -21,9 +21,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
-import adapter.LoadMoreAdapter;
-import decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import recycler.LoadMoreAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -116,7 +116,7 @@ public class MyXiaoZuFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(getContext()) {
             @Override
-            public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
                 return new RingViewHolder(parent, activity);
             }
@@ -405,7 +405,7 @@ public class MyXiaoZuFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         if (dotView != null) {
-            if (unreadMessageCount > 0 || unreadCounter.getUnreadCount() > 0) {
+            if (unreadMessageCount > 0 || unreadCounter.getCount() > 0) {
                 dotView.setVisibility(View.VISIBLE);
             } else {
                 dotView.setVisibility(View.INVISIBLE);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.NineGridCompactAdapter;
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.RingInfo;
@@ -32,7 +32,7 @@ import com.lanranor.dkzj.view.MyGridView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Row holder for one post in the list: author, text, one large image or a grid of images, like
@@ -99,8 +99,8 @@ public class RingViewHolder extends BaseViewHolder<RingInfo.ObjsBean> {
     }
 
     @Override
-    public void bindData(final RingInfo.ObjsBean bean) {
-        super.bindData(bean);
+    public void setData(final RingInfo.ObjsBean bean) {
+        super.setData(bean);
         if (bean != null) {
             nameView.setText(bean.sendUser.trueName);
             ImageLoader.displayAvatarImage(avatarView, bean.sendUser.userImg);
@@ -228,10 +228,10 @@ public class RingViewHolder extends BaseViewHolder<RingInfo.ObjsBean> {
      * Opens the photo viewer at the tapped grid position over the whole image list.
      */
     protected void openImagePreview(int position, ArrayList<String> accessorys) {
-        c_2.a().a(accessorys) // 需要预览的图片集合
-                .a(position) // 当前点击的是第几张
-                .a(false)
-                .a(activity);
+        PhotoPreview.builder().setPhotos(accessorys) // 需要预览的图片集合
+                .setCurrentItem(position) // 当前点击的是第几张
+                .setShowDeleteButton(false)
+                .start(activity);
     }
 
     /**

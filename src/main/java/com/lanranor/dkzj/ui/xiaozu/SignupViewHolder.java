@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
-import recycler.LoadMoreAdapter;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.app.utils.ConfirmDialog;
 import com.app.utils.JsonUtils;
 import com.app.utils.LoadingDialog;
@@ -40,8 +40,8 @@ public class SignupViewHolder extends BaseViewHolder<XianZuSignupInfo.DataBean>{
     }
 
     @Override
-    public void bindData(final XianZuSignupInfo.DataBean bean) {
-        super.bindData(bean);
+    public void setData(final XianZuSignupInfo.DataBean bean) {
+        super.setData(bean);
         if (bean!=null){
             phoneView.setText(bean.phone);
             nameView.setText(bean.userName);
@@ -95,8 +95,8 @@ public class SignupViewHolder extends BaseViewHolder<XianZuSignupInfo.DataBean>{
                         // "1". The position was captured before the request, so the list must not
                         // shift while the request is pending.
                         if (info != null && info.status.equals("1")) {
-                            ((LoadMoreAdapter)getOwnerAdapter()).remove(position);
-                            ((LoadMoreAdapter)getOwnerAdapter()).notifyDataSetChanged();
+                            ((RecyclerArrayAdapter)getOwnerAdapter()).remove(position);
+                            ((RecyclerArrayAdapter)getOwnerAdapter()).notifyDataSetChanged();
                         }
                         loadingHelper.dismiss();
                     }

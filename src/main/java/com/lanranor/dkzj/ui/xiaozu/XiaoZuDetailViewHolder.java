@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.LoadingDialog;
@@ -24,7 +24,7 @@ import com.lanranor.dkzj.listener.DebouncedClickListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * 小组详情
@@ -74,8 +74,8 @@ public class XiaoZuDetailViewHolder extends BaseViewHolder<XiaoZuListInfo.ObjsBe
     }
 
     @Override
-    public void bindData(final XiaoZuListInfo.ObjsBean bean) {
-        super.bindData(bean);
+    public void setData(final XiaoZuListInfo.ObjsBean bean) {
+        super.setData(bean);
         if (bean != null) {
 
             // Zero likes shows the word "点赞" instead of the number 0.
@@ -222,10 +222,10 @@ public class XiaoZuDetailViewHolder extends BaseViewHolder<XiaoZuListInfo.ObjsBe
     protected void openImagePreview(int position,ArrayList<String> accessorys) {
         if (accessorys.size()!=0){
             LogUtils.logError("com","打开图片查看器");
-            c_2.a().a(accessorys) // 需要预览的图片集合
-                    .a(position) // 当前点击的是第几张
-                    .a(false)
-                    .a((Activity)getContext());
+            PhotoPreview.builder().setPhotos(accessorys) // 需要预览的图片集合
+                    .setCurrentItem(position) // 当前点击的是第几张
+                    .setShowDeleteButton(false)
+                    .start((Activity)getContext());
         }
     }
 }

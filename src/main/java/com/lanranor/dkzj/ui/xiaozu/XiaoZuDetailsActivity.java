@@ -188,7 +188,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                     SimpleInfo mssg = JsonUtils.fromJson2(result, SimpleInfo.class);
                     if (mssg != null) {
                         if (!TextUtils.isEmpty(mssg.msg)) {
-                            ToastUtils.showShortToastBottom(App.c(), mssg.msg);
+                            ToastUtils.showShortToastBottom(App.getContext(), mssg.msg);
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onFailure(Exception e, String errorMsg) {
                 LogUtils.logError("mssg", e.getMessage());
-                ToastUtils.showShortToastBottom(App.c(), errorMsg);
+                ToastUtils.showShortToastBottom(App.getContext(), errorMsg);
                 headerView.setVisibility(View.VISIBLE);
                 postButton.setVisibility(View.VISIBLE);
                 loadingDialog.dismiss();
@@ -252,7 +252,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 LogUtils.logError("valur", value);
                 // An empty code is refused locally, and no request is sent.
                 if (TextUtils.isEmpty(value)) {
-                    ToastUtils.showShortToast(App.c(), "请输入邀请码");
+                    ToastUtils.showShortToast(App.getContext(), "请输入邀请码");
                 } else {
                     applyJoinGroup(value);
                 }
@@ -275,7 +275,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
             public void onSuccess(String result) {
                 LogUtils.logError("申请小组result", result);
                 SimpleInfo mssg = JsonUtils.fromJson2(result, SimpleInfo.class);
-                ToastUtils.showShortToast(App.c(), mssg.msg);
+                ToastUtils.showShortToast(App.getContext(), mssg.msg);
                 // Status "1" marks the group as applied (type 1). Any other status leaves the type
                 // unchanged, and only the server message is shown.
                 if (mssg.status.equals("1")) {
@@ -299,15 +299,15 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
     private void initViews() {
         networkChecker = NetworkChecker.getInstance();
         // Defaults to 0 when no uid is stored. That 0 is then sent as uid in every request.
-        userId = SpUtils.getLong("uid", 0, App.c());
+        userId = SpUtils.getLong("uid", 0, App.getContext());
         Intent intent = getIntent();
         groupId = intent.getStringExtra("sid");//groupId
-        postButton = a(R.id.im_fatie);
-        joinLayout = a(R.id.ll_join);
-        recyclerView = a(R.id.recyclerview);
-        titleText = a(R.id.tv_Overall_title);
-        backButton = a(R.id.im_fanhui);
-        shareButton = a(R.id.im_share);
+        postButton = findView(R.id.im_fatie);
+        joinLayout = findView(R.id.ll_join);
+        recyclerView = findView(R.id.recyclerview);
+        titleText = findView(R.id.tv_Overall_title);
+        backButton = findView(R.id.im_fanhui);
+        shareButton = findView(R.id.im_share);
         shareButton.setImageResource(R.drawable.xiaozu_gengduo2x);
         // The button uses the "more" icon and opens group settings. It stays hidden unless the
         // group type is 2.
@@ -491,7 +491,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
             for (int z = 0; z < headInfo.body.get(0).scheme.size(); z++) {
 
                 final XiaoZuHeadInfo.SchemeBean scheme = headInfo.body.get(0).scheme.get(z);
-                View view = View.inflate(App.c(), R.layout.item_xiaozu_fangan, null);
+                View view = View.inflate(App.getContext(), R.layout.item_xiaozu_fangan, null);
                 TextView tv_fa_info = (TextView) view.findViewById(R.id.tv_fa_info);
                 TextView tv_fa_num = (TextView) view.findViewById(R.id.tv_fa_num);
                 ImageView schemeImage = (ImageView) view.findViewById(R.id.img_head_xiaozu_fanan_s);
@@ -594,7 +594,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 if (!networkChecker.isNetworkAvailable(XiaoZuDetailsActivity.this)) {
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showLongToast(App.c(), "网络不给力");
+                    ToastUtils.showLongToast(App.getContext(), "网络不给力");
                     return;
                 }
                 // The list is cleared before reloading, so refreshed pages replace the old items
@@ -620,7 +620,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 if (!networkChecker.isNetworkAvailable(XiaoZuDetailsActivity.this)) {
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showLongToast(App.c(), "网络不给力");
+                    ToastUtils.showLongToast(App.getContext(), "网络不给力");
                     return;
                 }
                 // The page number advances before the request. If the request goes past the last
@@ -692,7 +692,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onFailure(Exception e, String errorMsg) {
                     LogUtils.logError("mssg", e.getMessage());
-                    ToastUtils.showShortToastBottom(App.c(), errorMsg);
+                    ToastUtils.showShortToastBottom(App.getContext(), errorMsg);
                     loadingDialog.dismiss();
                 }
             });

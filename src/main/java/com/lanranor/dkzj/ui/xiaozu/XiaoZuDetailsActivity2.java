@@ -19,6 +19,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
@@ -47,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, au.d_2.f_2 {
+public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
     private static final int REQUEST_SEND_DYNAMIC = 2;
     int pageIndex = 1;
 
@@ -57,7 +60,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
     private static final int REQUEST_SETTING = 23;
     private static final int VALUE_ONE_B = 1;
     EasyRecyclerView recyclerView;
-    au.d_2 adapter;
+    RecyclerArrayAdapter adapter;
     LoadingDialog loadingDialog;
     LinearLayout joinLayout;
     TextView titleView;
@@ -239,44 +242,44 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
         shareButton.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
-        recyclerView.setAdapterWithProgress(adapter = new au.d_2(this) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter(this) {
             @Override
-            public au.a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new XiaoZuDetailViewHolder(parent);
             }
         });
-        av.a_2 itemDecoration = new av.a_2(ViewUtils.getColor(R.color.e6), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics()));
-        itemDecoration.a(false);
-        recyclerView.a(itemDecoration);
+        DividerDecoration itemDecoration = new DividerDecoration(ViewUtils.getColor(R.color.e6), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics()));
+        itemDecoration.setDrawLastItem(false);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setRefreshListener(this);
-        adapter.a(R.layout.em_view_error, new au.d_2.c_2() {
+        adapter.setError(R.layout.em_view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
-        adapter.a(R.layout.em_view_more, this);
-        adapter.a(new au.d_2.b_2() {
+        adapter.setMore(R.layout.em_view_more, this);
+        adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 headerView = View.inflate(XiaoZuDetailsActivity2.this, R.layout.activity_xiaozu_details_head2, null);
                 headerView.setVisibility(View.INVISIBLE);
                 bindHeaderViews(headerView);
                 return headerView;
             }
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
             }
         });
 
-        adapter.a(new au.d_2.d_3() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
             }
         });
     }
@@ -355,7 +358,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
 
     private void fillHeader(XiaoZuHeadInfo bean) {
         LogUtils.logError("msg", "填写头部信息");
-        ImageLoader.loadAvatar(adminAvatar, bean.body.get(0).adminImg);
+        ImageLoader.displayAvatarImage(adminAvatar, bean.body.get(0).adminImg);
         String adminInfo = ViewUtils.concat(bean.body.get(0).adminName, " | ",bean.body.get(0).joinNum + "", "人已加入");
         adminNameView.setText(adminInfo);
         titleView.setText(bean.body.get(0).name);
@@ -385,7 +388,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
                 TextView infoView = (TextView) view.findViewById(R.id.tv_fa_info);
                 TextView numView=(TextView)view.findViewById(R.id.tv_fa_num);
                 ImageView imgView=(ImageView)view.findViewById(R.id.img_head_xiaozu_fanan_s);
-                ImageLoader.loadImage(imgView,bean2.img);
+                ImageLoader.displayImage(imgView,bean2.img);
                 if(bean2.readNum==0){
                     numView.setText("");
                 }else {
@@ -404,7 +407,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             }
 
         }
-        ImageLoader.loadImage(headImage, bean.body.get(0).images);
+        ImageLoader.displayImage(headImage, bean.body.get(0).images);
         if (bean.body.get(0).rankList == null || bean.body.get(0).rankList.size() == 0) {
             LogUtils.logError("排行榜", "没人");
         } else {
@@ -418,19 +421,19 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             for (int i = 0; i < bean.body.get(0).rankList.size(); i++) {
                 if (i == 0) {
                     rankSlot1.setVisibility(View.VISIBLE);
-                    ImageLoader.loadAvatar(rankAvatar1, bean.body.get(0).rankList.get(i).userImages);
+                    ImageLoader.displayAvatarImage(rankAvatar1, bean.body.get(0).rankList.get(i).userImages);
                 } else if (i == 1) {
                     rankSlot2.setVisibility(View.VISIBLE);
-                    ImageLoader.loadAvatar(rankAvatar2, bean.body.get(0).rankList.get(i).userImages);
+                    ImageLoader.displayAvatarImage(rankAvatar2, bean.body.get(0).rankList.get(i).userImages);
                 } else if (i == 2) {
                     rankSlot3.setVisibility(View.VISIBLE);
-                    ImageLoader.loadAvatar(rankAvatar3, bean.body.get(0).rankList.get(i).userImages);
+                    ImageLoader.displayAvatarImage(rankAvatar3, bean.body.get(0).rankList.get(i).userImages);
                 } else if (i == 3) {
                     rankSlot4.setVisibility(View.VISIBLE);
-                    ImageLoader.loadAvatar(rankAvatar4, bean.body.get(0).rankList.get(i).userImages);
+                    ImageLoader.displayAvatarImage(rankAvatar4, bean.body.get(0).rankList.get(i).userImages);
                 } else if (i == 4) {
                     rankSlot5.setVisibility(View.VISIBLE);
-                    ImageLoader.loadAvatar(rankAvatar5, bean.body.get(0).rankList.get(i).userImages);
+                    ImageLoader.displayAvatarImage(rankAvatar5, bean.body.get(0).rankList.get(i).userImages);
                 }
             }
         }
@@ -466,7 +469,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             @Override
             public void run() {
                 if (!networkChecker.isConnected(XiaoZuDetailsActivity2.this)) {
-                    adapter.b();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(),"网络不给力");
                 } else {
@@ -482,12 +485,12 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void c_() {
+    public void onLoadMore() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!networkChecker.isConnected(XiaoZuDetailsActivity2.this)) {
-                    adapter.b();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(),"网络不给力");
                 } else {
@@ -505,7 +508,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
     private void loadPostingList() {
         if(pageIndex>totalPages&&totalPages!=0){
             pageIndex--;
-            adapter.a((Collection) null);
+            adapter.addAll((Collection) null);
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -523,29 +526,29 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
                 if (bean != null) {
                     totalPages=bean.body.get(0).totalPage;
                     if (pageIndex == 1) {
-                        adapter.j();
-                        adapter.a(bean.body.get(0).objs);
+                        adapter.clear();
+                        adapter.addAll(bean.body.get(0).objs);
                     } else {
 
-                        adapter.a(R.layout.em_view_nomore, new au.d_2.h_2() {
+                        adapter.setNoMore(R.layout.em_view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
                             @Override
-                            public void a() {
-                                adapter.c();
+                            public void onNoMoreShow() {
+                                adapter.resumeMore();
                             }
 
                             @Override
-                            public void b() {
-                                adapter.c();
+                            public void onNoMoreClick() {
+                                adapter.resumeMore();
                             }
                         });
                         if (bean.body.get(0).objs == null || bean.body.get(0).objs.size() == 0) {
-                            adapter.a((Collection) null);
+                            adapter.addAll((Collection) null);
                         } else {
-                            adapter.a(bean.body.get(0).objs);
+                            adapter.addAll(bean.body.get(0).objs);
                         }
                     }
                 } else {
-                    adapter.a((Collection) null);
+                    adapter.addAll((Collection) null);
                     LogUtils.logError("Json解析失败", "小组Json");
                 }
                 loadingDialog.dismiss();
@@ -582,7 +585,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
                     break;
                 case 8:
                     //点赞或评论成功后返回列表
-                    XiaoZuListInfo.ObjsBean xiaoZuTiBean = (XiaoZuListInfo.ObjsBean) adapter.h(clickedPosition);
+                    XiaoZuListInfo.ObjsBean xiaoZuTiBean = (XiaoZuListInfo.ObjsBean) adapter.getItem(clickedPosition);
                     if (adapter == null || xiaoZuTiBean == null || requestCode != 8) {
                         LogUtils.logError("onActivityResult", "adapter==null");
                         break;

@@ -25,8 +25,8 @@ import com.app.utils.NetworkRequest;
 import com.app.utils.SpUtils;
 import com.app.utils.ToastUtils;
 
-import decoration.DividerDecoration;
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 
 import java.util.ArrayList;
@@ -90,13 +90,13 @@ public class XiaoZuDleActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 if (selectedMembers.size()==0){
-                    ToastUtils.showMessage(App.getContext(),"请选择成员");
+                    ToastUtils.showShortToast(App.getContext(),"请选择成员");
                 }else {
                     // Builds a comma-separated id list with no trailing comma, e.g. ["3","7","9"]
                     // becomes "3,7,9".
                     String mids = "";
                     for (int i = 0; i< selectedMembers.size(); i++){
-                        LogUtils.debug("删除的成员",selectedMembers.get(i));
+                        LogUtils.logInfo("删除的成员",selectedMembers.get(i));
                         if (selectedMembers.size()-1 == i){
                             mids += selectedMembers.get(i);
                         }else {
@@ -114,17 +114,17 @@ public class XiaoZuDleActivity extends BaseActivity
      * from page one.
      */
     private void deleteMembers(String str) {
-        LogUtils.debug("mid===",str);
+        LogUtils.logInfo("mid===",str);
         Map<String, Object> params = new HashMap<>();
         params.put("sid",socialId);
         params.put("mid",str);
         NetworkRequest.postWithParams(this, "http://app.example/json/deleteSocialMember.htm", params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtils.debug("删除成员result",result);
+                LogUtils.logInfo("删除成员result",result);
                 SimpleInfo si = JsonUtils.fromJson2(result, SimpleInfo.class);
                 if(si!=null){
-                    ToastUtils.showMessage(App.getContext(),si.msg);
+                    ToastUtils.showShortToast(App.getContext(),si.msg);
                     // A null status here throws; only "1" counts as success, and any other status
                     // just shows msg.
                     if (si.status.equals("1")){
@@ -158,14 +158,14 @@ public class XiaoZuDleActivity extends BaseActivity
         recyclerView. setRefreshingColor(getResources().getColor(R.color.main_color));
         adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(final ViewGroup parent, int viewType) {
                 return new XiaoZuPersonViewHolder(parent);
             }
         };
         recyclerView.setAdapterWithProgress(adapter);
         DividerDecoration itemDecoration = new DividerDecoration(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
         itemDecoration.setDrawLastItem(false);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setRefreshListener(this);
 
         adapter.setError(R.layout.em_view_error, new LoadMoreAdapter.ErrorViewListener(){
@@ -202,7 +202,7 @@ public class XiaoZuDleActivity extends BaseActivity
                 if (!networkUtil.isConnected(XiaoZuDleActivity.this)){
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showWarning(App.getContext(),"网络不给力");
+                    ToastUtils.showShortToast(App.getContext(),"网络不给力");
                 }else {
                     adapter.clear();
                     currentPage = 1;
@@ -220,7 +220,7 @@ public class XiaoZuDleActivity extends BaseActivity
                 if (!networkUtil.isConnected(XiaoZuDleActivity.this)){
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showWarning(App.getContext(),"网络不给力");
+                    ToastUtils.showShortToast(App.getContext(),"网络不给力");
                 }else {
                     // The page number is incremented before the request and never rolled back, so
                     // a failed page is skipped on the next load-more.
@@ -232,8 +232,8 @@ public class XiaoZuDleActivity extends BaseActivity
     }
 
     private void loadMembers() {
-        LogUtils.debug("totalPage",totalPage+"");
-        LogUtils.debug("page",currentPage+"");
+        LogUtils.logInfo("totalPage",totalPage+"");
+        LogUtils.logInfo("page",currentPage+"");
         // The blocking dialog shows only until the first response succeeds; onFailure does not
         // reset firstLoad, so it shows again on the next try.
         if (firstLoad){
@@ -246,7 +246,7 @@ public class XiaoZuDleActivity extends BaseActivity
         NetworkRequest.postWithParams(this, "http://app.example/json/getAllSocialMember.htm", params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtils.debug("所有成员",result);
+                LogUtils.logInfo("所有成员",result);
                 XiaoZuPersonInfo info = JsonUtils.fromJson2(result, XiaoZuPersonInfo.class);
                 // body must hold at least one element; an empty body throws here rather than
                 // taking the else branch.
@@ -282,15 +282,15 @@ public class XiaoZuDleActivity extends BaseActivity
                     // A parse failure or a null member list also ends paging, so a bad response
                     // stops further load-more calls.
                     adapter.addAll((Collection) null);
-                    LogUtils.debug("Json解析失败","小组Json");
+                    LogUtils.logInfo("Json解析失败","小组Json");
                 }
                 loadingDialog.dismiss();
                 firstLoad = false;
             }
             @Override
             public void onFailure(Exception e, String errorNo) {
-                LogUtils.debug("mssg",e.getMessage());
-                ToastUtils.showError(App.getContext(),errorNo);
+                LogUtils.logInfo("mssg",e.getMessage());
+                ToastUtils.showShortToast(App.getContext(),errorNo);
                 loadingDialog.dismiss();
             }
         });

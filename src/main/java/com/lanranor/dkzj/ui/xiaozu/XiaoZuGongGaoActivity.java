@@ -27,7 +27,7 @@ import com.app.utils.NetworkChecker;
 import com.app.utils.NetworkRequest;
 import com.app.utils.ToastUtils;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import recycler.LoadMoreAdapter;
 
 import java.util.Collection;
@@ -91,7 +91,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
         adapter = new LoadMoreAdapter(this) {
 
             @Override
-            public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
                 return new XiaoZuHeadViewHolder(parent);
             }
@@ -111,17 +111,17 @@ public class XiaoZuGongGaoActivity extends BaseActivity
             @Override
             public boolean onItemLongClick(final int position) {
                 final ConfirmDialog dialog = new ConfirmDialog(XiaoZuGongGaoActivity.this, "确认删除公告吗？");
-                dialog.showDialog();
-                dialog.cancelView.setOnClickListener(new View.OnClickListener() {
+                dialog.show();
+                dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.confirmView.setOnClickListener(new View.OnClickListener() {
+                dialog.okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                         // The item is read again by position when confirm is pressed, so the
                         // position must still refer to the same row.
                         GongGaoInfo.ObjsBean bean = (GongGaoInfo.ObjsBean) adapter.getItem(position);
@@ -159,7 +159,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.debug("msg","发布公告");
+                LogUtils.logInfo("msg","发布公告");
                 Intent intent = new Intent(XiaoZuGongGaoActivity.this, PostActivity1.class);
                 // "from" = "xzgg" and "tid" = sid tell the posting screen that this is a group
                 // announcement.
@@ -178,7 +178,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
                 if (!networkUtil.isConnected(XiaoZuGongGaoActivity.this)){
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showWarning(App.getContext(),"网络不给力");
+                    ToastUtils.showShortToast(App.getContext(),"网络不给力");
                 }else {
                     // Unlike the member screen, the adapter is not cleared here; loadPosts clears
                     // it only when page 1 arrives, so the old rows stay until then.
@@ -197,7 +197,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
                 if (!networkUtil.isConnected(XiaoZuGongGaoActivity.this)){
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.showWarning(App.getContext(),"网络不给力");
+                    ToastUtils.showShortToast(App.getContext(),"网络不给力");
                 }else {
                     currentPage ++;
                     loadPosts();
@@ -207,8 +207,8 @@ public class XiaoZuGongGaoActivity extends BaseActivity
     }
 
     private void loadPosts() {
-        LogUtils.debug("totalPage",totalPage+"");
-        LogUtils.debug("page",currentPage+"");
+        LogUtils.logInfo("totalPage",totalPage+"");
+        LogUtils.logInfo("page",currentPage+"");
         if (firstLoad){
             loadingDialog.show();
         }
@@ -218,7 +218,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
         // paging.
         if (currentPage > totalPage && totalPage != 0){
             currentPage --;
-            LogUtils.debug("没有数据了",currentPage+"");
+            LogUtils.logInfo("没有数据了",currentPage+"");
             adapter.addAll((Collection) null);
 
         }else {
@@ -229,10 +229,10 @@ public class XiaoZuGongGaoActivity extends BaseActivity
             NetworkRequest.post(this, params, new NetworkRequest.Callback() {
                 @Override
                 public void onSuccess(String result) {
-                    LogUtils.debug("公告",result);
+                    LogUtils.logInfo("公告",result);
                     info = JsonUtils.fromJson2(result, GongGaoInfo.class);
-                    LogUtils.debug("page==",currentPage+"");
-                    LogUtils.debug("totalPage",totalPage+"");
+                    LogUtils.logInfo("page==",currentPage+"");
+                    LogUtils.logInfo("totalPage",totalPage+"");
                     // body must be non-empty; a null objs or a failed parse ends paging in the
                     // else branch.
                     if (info != null&&info.body.get(0).objs!=null) {
@@ -243,9 +243,9 @@ public class XiaoZuGongGaoActivity extends BaseActivity
                             adapter.clear();
                             adapter.addAll(info.body.get(0).objs);
                             if (info.body.get(0).objs.size() == 0){// 没有数据了
-                                LogUtils.debug("公告","没有");
+                                LogUtils.logInfo("公告","没有");
                             }else {
-                                LogUtils.debug("公告","有");
+                                LogUtils.logInfo("公告","有");
                             }
 
                         } else {
@@ -261,7 +261,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
 
                     } else {
                         adapter.addAll((Collection) null);
-                        LogUtils.debug("Json解析空或失败","小组Json");
+                        LogUtils.logInfo("Json解析空或失败","小组Json");
                     }
                     loadingDialog.dismiss();
                     firstLoad = false;
@@ -285,7 +285,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
                 SimpleInfo model = JsonUtils.fromJson2(result, SimpleInfo.class);
                 loadingDialog.dismiss();
                 if (model != null){
-                    ToastUtils.showMessage(App.getContext(),model.msg);
+                    ToastUtils.showShortToast(App.getContext(),model.msg);
                     // status must not be null. Any non-"1" status only shows the message.
                     if (model.status.equals("1")){
                         onRefresh();

@@ -3,7 +3,7 @@ package com.lanranor.dkzj.ui.xiaozu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.GongGaoInfo;
 
@@ -22,8 +22,8 @@ public class XiaoZuHeadViewHolder extends BaseViewHolder<GongGaoInfo.ObjsBean> {
     }
 
     @Override
-    public void bindData(GongGaoInfo.ObjsBean gongGaoInfo) {
-        super.bindData(gongGaoInfo);
+    public void setData(GongGaoInfo.ObjsBean gongGaoInfo) {
+        super.setData(gongGaoInfo);
         // A null notice leaves the previous title in place.
         if (gongGaoInfo!=null){
             headTitleView.setText(gongGaoInfo.title);

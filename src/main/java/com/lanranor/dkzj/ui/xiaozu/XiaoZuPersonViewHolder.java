@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.app.utils.ImageLoader;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.XiaoZuPersonInfo;
@@ -26,8 +26,8 @@ public class XiaoZuPersonViewHolder extends BaseViewHolder<XiaoZuPersonInfo.Memb
     }
 
     @Override
-    public void bindData(final XiaoZuPersonInfo.MemberListBean member) {
-        super.bindData(member);
+    public void setData(final XiaoZuPersonInfo.MemberListBean member) {
+        super.setData(member);
         if (member!=null){
             final XiaoZuDleActivity activity = (XiaoZuDleActivity)getContext();
             // The icon reflects whether this mid is in the shared selection. A tap toggles it,

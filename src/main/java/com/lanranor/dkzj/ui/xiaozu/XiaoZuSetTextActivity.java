@@ -89,13 +89,13 @@ public class XiaoZuSetTextActivity extends BaseActivity {
         NetworkRequest.postWithParams(this, "http://app.example/json/updateSocialCircle.htm", params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtils.debug("修改信息result",result);
+                LogUtils.logInfo("修改信息result",result);
                 SimpleInfo si = JsonUtils.fromJson2(result, SimpleInfo.class);
                 if(si==null){
                     loadingDialog.dismiss();
                 }else {
                     loadingDialog.dismiss();
-                    ToastUtils.showMessage(App.getContext(),si.msg);
+                    ToastUtils.showShortToast(App.getContext(),si.msg);
                     // On failure the screen stays open with the user's text, so they can retry.
                     if (si.status.equals("1")){
                         Intent intent = new Intent();

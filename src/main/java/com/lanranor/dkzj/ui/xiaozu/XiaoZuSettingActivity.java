@@ -54,8 +54,8 @@ import com.app.utils.ImageListAdapter;
 import com.lanranor.dkzj.utils.takephoto.TakePhotoConfig;
 import com.lanranor.dkzj.view.MyGridView;
 
-import cp.ActionSheetDialog;
-import cp.ChoiceItemClickListener;
+import dialog.ActionSheetDialog;
+import dialog.ChoiceItemClickListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -332,7 +332,7 @@ public class XiaoZuSettingActivity extends BaseActivity implements TakePhoto.Tak
         dialog.editText.setText(content);
         dialog.editText.setSelection(content.length());
         //确定
-        dialog.show(new ImageListAdapter.ItemClickListener() {
+        dialog.show(new ImageListAdapter.TextInputCallback() {
             @Override
             public void onConfirm(String str) {
                 LogUtil.logError("value",str);

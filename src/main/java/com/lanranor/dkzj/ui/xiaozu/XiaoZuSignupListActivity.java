@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
@@ -32,7 +35,7 @@ import java.util.Map;
  * 小组下的报名列表
  */
 public class XiaoZuSignupListActivity extends BaseActivity
-        implements SwipeRefreshLayout.OnRefreshListener, au.d_2.f_2 {
+        implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
     /**
      * Request code for the add-signup screen; onActivityResult reloads the list only when this
      * code returns RESULT_OK with "isOK" set.
@@ -40,7 +43,7 @@ public class XiaoZuSignupListActivity extends BaseActivity
     private static final int REQUEST_CODE_ADD_SIGNUP = 8864;
     ImageView backButton, shareButton;
     TextView titleView;
-    au.d_2 adapter;
+    RecyclerArrayAdapter adapter;
     LoadingDialog loadingDialog;
     private EasyRecyclerView recyclerView;
     private Handler handler = new Handler();
@@ -83,38 +86,38 @@ public class XiaoZuSignupListActivity extends BaseActivity
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
-        av.a_2 dividerDecoration = new av.a_2(getResources()
+        DividerDecoration dividerDecoration = new DividerDecoration(getResources()
                 .getColor(R.color.char_color12), DensityUtils.dp2px(App.getContext(), 7.0F));
-        dividerDecoration.a(false);
-        recyclerView.a(dividerDecoration);
+        dividerDecoration.setDrawLastItem(false);
+        recyclerView.addItemDecoration(dividerDecoration);
         // Each row is bound by SignupViewHolder; setAdapterWithProgress shows a progress view
         // until data arrives.
-        recyclerView.setAdapterWithProgress(adapter = new au.d_2(this) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter(this) {
             @Override
-            public au.a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new SignupViewHolder(parent);
             }
 
         });
         // Row clicks are accepted but do nothing on this screen.
-        adapter.a(new au.d_2.d_3() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
             }
         });
-        // Scrolling to the "more" footer calls c_() on this activity, which loads the next page.
-        adapter.a(R.layout.em_view_more, this);
-        // Both callbacks of the error footer call adapter.c(), the same call the no-more footer
+        // Scrolling to the "more" footer calls onLoadMore() on this activity, which loads the next page.
+        adapter.setMore(R.layout.em_view_more, this);
+        // Both callbacks of the error footer call adapter.resumeMore(), the same call the no-more footer
         // makes.
-        adapter.a(R.layout.em_view_error, new au.d_2.c_2() {
+        adapter.setError(R.layout.em_view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
         recyclerView.setRefreshListener(this);
@@ -150,13 +153,13 @@ public class XiaoZuSignupListActivity extends BaseActivity
         if (firstLoad) {
             loadingDialog.show();
         }
-        // Past the last page: step currentPage back so a later c_() asks for the same page again,
+        // Past the last page: step currentPage back so a later onLoadMore() asks for the same page again,
         // and hand the adapter a null collection. With totalPage 3 and currentPage 4, the page
         // becomes 3 and no request is sent.
         if (currentPage > totalPage && totalPage != 0) {
             currentPage--;
             LogUtils.logError("没有数据了", "" + currentPage);
-            adapter.a((Collection) null);
+            adapter.addAll((Collection) null);
         } else {
             long uid = SpUtils.getLong("uid", 0, App.getContext());
             Map<String, Object> params = new HashMap<>();
@@ -175,11 +178,11 @@ public class XiaoZuSignupListActivity extends BaseActivity
                             // with an empty body list throws here.
                             if (signupInfo != null && signupInfo.body.get(0).data != null) {
                                 totalPage = signupInfo.body.get(0).totalPage;
-                                // Page 1 clears the old rows with j() before adding new ones, so a
+                                // Page 1 clears the old rows with clear() before adding new ones, so a
                                 // refresh replaces the list instead of appending to it.
                                 if (currentPage == 1) {
-                                    adapter.j();
-                                    adapter.a(signupInfo.body.get(0).data);
+                                    adapter.clear();
+                                    adapter.addAll(signupInfo.body.get(0).data);
                                     if (signupInfo.body.get(0).data.size() == 0) {
                                         LogUtils.logError("公告", "没有");
                                     } else {
@@ -188,27 +191,27 @@ public class XiaoZuSignupListActivity extends BaseActivity
                                 } else {
                                     // From page 2 on, the no-more footer is set up before the rows
                                     // are added, so it is in place once the pages run out.
-                                    adapter.a(R.layout.em_view_nomore, new au.d_2.h_2() {
+                                    adapter.setNoMore(R.layout.em_view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
                                         @Override
-                                        public void a() {
-                                            adapter.c();
+                                        public void onNoMoreShow() {
+                                            adapter.resumeMore();
                                         }
 
                                         @Override
-                                        public void b() {
-                                            adapter.c();
+                                        public void onNoMoreClick() {
+                                            adapter.resumeMore();
                                         }
                                     });
                                     if (signupInfo.body.get(0).data.size() == 0) {
                                         // An empty later page goes to the adapter as a null
                                         // collection instead of an empty list.
-                                        adapter.a((Collection) null);
+                                        adapter.addAll((Collection) null);
                                     } else {
-                                        adapter.a(signupInfo.body.get(0).data);
+                                        adapter.addAll(signupInfo.body.get(0).data);
                                     }
                                 }
                             } else {
-                                adapter.a((Collection) null);
+                                adapter.addAll((Collection) null);
                                 LogUtils.logError("Json解析空或失败", "小组Json");
                             }
                             loadingDialog.dismiss();
@@ -254,7 +257,7 @@ public class XiaoZuSignupListActivity extends BaseActivity
             @Override
             public void run() {
                 if (!networkUtils.isConnected(XiaoZuSignupListActivity.this)){
-                    adapter.b();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(), "网络不给力");
                 }else {
@@ -270,12 +273,12 @@ public class XiaoZuSignupListActivity extends BaseActivity
      * delay and connection check as onRefresh.
      */
     @Override
-    public void c_() {
+    public void onLoadMore() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!networkUtils.isConnected(XiaoZuSignupListActivity.this)){
-                    adapter.b();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(), "网络不给力");
                 }else {
@@ -286,7 +289,7 @@ public class XiaoZuSignupListActivity extends BaseActivity
         }, 500);
     }
 
-    public au.d_2 getAdapter() {
+    public RecyclerArrayAdapter getAdapter() {
         return adapter;
     }
 }

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
@@ -31,7 +34,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, au.d_2.f_2 {
+public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
     /**
      * Shared by the post screen and the detail screen, so a return from either one with "isOK"
      * reloads the list.
@@ -44,7 +47,7 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
     EasyRecyclerView recyclerView;
     TextView titleView;
     private Handler handler = new Handler();
-    au.d_2 adapter;
+    RecyclerArrayAdapter adapter;
     int currentPage = 1;
     int totalPage = 1;
     /**
@@ -87,9 +90,9 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         // Rows are bound by XiaoZuDetailViewHolder; setAdapterWithProgress shows a progress view
         // until data arrives.
-        recyclerView.setAdapterWithProgress(adapter = new au.d_2(this) {
+        recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter(this) {
             @Override
-            public au.a_2 b(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new XiaoZuDetailViewHolder(parent);
             }
 
@@ -97,32 +100,32 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
 
         // A 1 dp divider, converted to pixels with the display density and cut to int, so on
         // low-density screens it can round down to 0 px.
-        av.a_2 dividerDecoration = new av.a_2(ViewUtils.getColorCompat(R.color.e6),
+        DividerDecoration dividerDecoration = new DividerDecoration(ViewUtils.getColorCompat(R.color.e6),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
-        dividerDecoration.a(false);
-        recyclerView.a(dividerDecoration);
+        dividerDecoration.setDrawLastItem(false);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setRefreshListener(this);
-        adapter.a(R.layout.em_view_error, new au.d_2.c_2() {
+        adapter.setError(R.layout.em_view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
-                adapter.c();
+            public void onErrorShow() {
+                adapter.resumeMore();
             }
 
             @Override
-            public void b() {
-                adapter.c();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
-        adapter.a(R.layout.em_view_more, this);
+        adapter.setMore(R.layout.em_view_more, this);
         // Opens the detail screen for the clicked row; the cast assumes every item in the adapter
         // is an XiaoZuListInfo.ObjsBean.
-        adapter.a(new au.d_2.d_3() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 clickedPosition = position;
                 Intent intent = new Intent(XiaozuDynamicActivity.this,
                         DetailsNOcommentActivity.class);
-                intent.putExtra("pId", ((XiaoZuListInfo.ObjsBean) adapter.h(position)).pId);
+                intent.putExtra("pId", ((XiaoZuListInfo.ObjsBean) adapter.getItem(position)).pId);
                 startActivityForResult(intent, REQUEST_CODE_SEND);
 
             }
@@ -161,7 +164,7 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void run() {
                 if (!networkUtils.isConnected(XiaozuDynamicActivity.this)){
-                    adapter.b();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(), "网络不给力");
                 }else {
@@ -173,12 +176,12 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void c_() {
+    public void onLoadMore() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!networkUtils.isConnected(XiaozuDynamicActivity.this)){
-                    adapter.b();
+                    adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(), "网络不给力");
                 }else {
@@ -203,7 +206,7 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
         // With totalPage 2 and currentPage 3, the page becomes 2.
         if (currentPage > totalPage && totalPage != 0) {
             currentPage--;
-            adapter.a((Collection) null);
+            adapter.addAll((Collection) null);
         } else {
             if (currentPage == 1) {
                 loadingDialog.show();
@@ -224,29 +227,29 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
                         // body.get(0) assumes at least one entry; an empty body list throws.
                         totalPage = xiaoZuListInfo.body.get(0).totalPage;
                         if (currentPage == 1) {
-                            adapter.j();
+                            adapter.clear();
                             // Unlike later pages, page 1 adds objs without a null or empty check.
-                            adapter.a(xiaoZuListInfo.body.get(0).objs);
+                            adapter.addAll(xiaoZuListInfo.body.get(0).objs);
                         } else {
-                            adapter.a(R.layout.em_view_nomore, new au.d_2.h_2() {
+                            adapter.setNoMore(R.layout.em_view_nomore, new RecyclerArrayAdapter.OnNoMoreListener() {
                                 @Override
-                                public void a() {
-                                    adapter.c();
+                                public void onNoMoreShow() {
+                                    adapter.resumeMore();
                                 }
 
                                 @Override
-                                public void b() {
-                                    adapter.c();
+                                public void onNoMoreClick() {
+                                    adapter.resumeMore();
                                 }
                             });
                             if (xiaoZuListInfo.body.get(0).objs != null && xiaoZuListInfo.body.get(0).objs.size() != 0) {
-                                adapter.a(xiaoZuListInfo.body.get(0).objs);
+                                adapter.addAll(xiaoZuListInfo.body.get(0).objs);
                             } else {
-                                adapter.a((Collection) null);
+                                adapter.addAll((Collection) null);
                             }
                         }
                     } else {
-                        adapter.a((Collection) null);
+                        adapter.addAll((Collection) null);
                         LogUtils.logError("Json解析失败", "小组Json");
                     }
                     loadingDialog.dismiss();

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.codbking.widget.b_2;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e_2;
-import com.codbking.widget.f_2;
-import com.mylhyl.acp.d_2;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
+import com.mylhyl.acp.AcpOptions;
 import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.listener.DebouncedClickListener;
@@ -131,10 +131,10 @@ public class AlarmAddActivity extends BaseActivity {
         startTimeLayout.setOnClickListener(new DebouncedClickListener(500) {
             @Override
             public void onDebouncedClick(View v) {
-                showDatePicker(new f_2() {
+                showDatePicker(new OnSureLisener() {
 
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         // This pattern must stay identical to the one parsed on save and the one
                         // passed to the picker, or the shown text will not parse back.
                         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -153,10 +153,10 @@ public class AlarmAddActivity extends BaseActivity {
         endTimeLayout.setOnClickListener(new DebouncedClickListener(500) {
             @Override
             public void onDebouncedClick(View v) {
-                showDatePicker(new f_2() {
+                showDatePicker(new OnSureLisener() {
 
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String time = sf.format(date);
                         LogUtil.logError("结束时间", time);
@@ -196,9 +196,9 @@ public class AlarmAddActivity extends BaseActivity {
                                 // Both calendar permissions are requested at save time. On denial
                                 // only a log line is written, and no event or local record is
                                 // created.
-                                com.mylhyl.acp.a_2.a(AlarmAddActivity.this).a(new d_2.a_2().a(
+                                com.mylhyl.acp.Acp.getInstance(AlarmAddActivity.this).request(new AcpOptions.Builder().setPermissions(
                                         Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
-                                ).a(), new com.mylhyl.acp.b_2() {
+                                ).build(), new com.mylhyl.acp.AcpListener() {
 
                                     @Override
                                     public void onGranted() {
@@ -226,19 +226,19 @@ public class AlarmAddActivity extends BaseActivity {
     /**
      * 显示选择器
      */
-    private void showDatePicker(f_2 sl) {
+    private void showDatePicker(OnSureLisener sl) {
         // The keyboard is hidden first, since either EditText may have focus when a time row is
         // tapped.
         ViewUtils.hideKeyboardImplicit(this);
-        b_2 b = new b_2(this);
-        b.a(20);
-        b.a("选择时间");
-        b.a(DateType.TYPE_ALL);
+        DatePickDialog b = new DatePickDialog(this);
+        b.setYearLimt(20);
+        b.setTitle("选择时间");
+        b.setType(DateType.TYPE_ALL);
         // This is the same pattern string used when formatting the chosen date and when parsing on
         // save.
-        b.b("yyyy-MM-dd HH:mm");
-        b.a((e_2) null);
-        b.a(sl);
+        b.setMessageFormat("yyyy-MM-dd HH:mm");
+        b.setOnChangeLisener((OnChangeLisener) null);
+        b.setOnSureLisener(sl);
         b.show();
     }
 

@@ -155,7 +155,7 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
         if (!PhoneValidator.isValidPhone(userName)) {
             ToastUtils.showShortToast(App.getContext(), "请输入正确手机号");
         } else {
-            progressHelper.showLoading();
+            loadingDialog.show();
             String ts = ViewUtils.concat(userName, "RG9uZ2thbmcyMDE4XyE=");
             String sign = Md5Utils.md5HexBytes(ts.getBytes());
             Map<String, Object> params = new HashMap<>();
@@ -181,14 +181,14 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
                             ToastUtils.showShortToast(App.getContext(), info.msg);
                         }
                     }
-                    progressHelper.hideLoading();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Exception e, String error) {
                     LogUtils.logError("获取短信验证码error", e.getMessage());
                     ToastUtils.showShortToastBottom(App.getContext(), error);
-                    progressHelper.hideLoading();
+                    loadingDialog.dismiss();
                 }
             });
         }
@@ -203,7 +203,7 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
             //验证通过
             String url = "http://api.example/json/applyCheckMavinInfo.htm";
             LogUtils.logError("申请营养师检查验证码url", url);
-            progressHelper.showLoading();
+            loadingDialog.show();
             //开始提交
             Map<String, Object> params = new HashMap<>();
 
@@ -226,14 +226,14 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
                             ToastUtils.showShortToast(App.getContext(), info.msg);
                         }
                     }
-                    progressHelper.hideLoading();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Exception e, String error) {
                     LogUtils.logError("申请营养师检查验证码 error", e.getMessage());
                     ToastUtils.showShortToast(App.getContext(), error);
-                    progressHelper.hideLoading();
+                    loadingDialog.dismiss();
                 }
             });
         }

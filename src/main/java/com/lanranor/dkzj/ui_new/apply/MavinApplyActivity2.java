@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.SendImageAdapter;
+import app.adapter.SendImageAdapter;
 
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.BaseActivity;

@@ -140,7 +140,7 @@ public class PhotoPresenter{
      */
     private void pickSinglePhoto(){
         // Single selection. The result returns to the activity under the picker's request code.
-        PhotoPicker.builder().a(1).b(false).start(activity);
+        PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).start(activity);
     }
 
     /**
@@ -150,7 +150,7 @@ public class PhotoPresenter{
         // selectedPaths includes the "add" placeholder, hence +1. With max 9 and 3 photos shown
         // (size 4), 6 more can be picked.
         int maxCount = maxPhotoCount - selectedPaths.size() + 1;
-        PhotoPicker.builder().a(maxCount).b(false).start(activity);
+        PhotoPicker.builder().setPhotoCount(maxCount).setShowCamera(false).start(activity);
     }
 
     /**

@@ -104,7 +104,7 @@ public class SelectPhotosActivity extends BaseActivity implements
     private void initData() {
         photoList = new ArrayList<>();
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         loadPhotos();
     }
 
@@ -131,7 +131,7 @@ public class SelectPhotosActivity extends BaseActivity implements
                     handlePhotoInfo(infoEntity);
                 }
 
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 refreshLayout.setRefreshing(false);
             }
 
@@ -141,7 +141,7 @@ public class SelectPhotosActivity extends BaseActivity implements
                 ToastUtils.showShortToast(SelectPhotosActivity.this, msg);
 
                 hasMore = false;
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -206,7 +206,7 @@ public class SelectPhotosActivity extends BaseActivity implements
         // Taps on the footer row give position == photoList.size(), so this check skips them.
         if(position < photoList.size()){
             final String imageUrl = photoList.get(position).url;
-            loadingDialog.showLoading();
+            loadingDialog.show();
             setUpBackImage(imageUrl);
         }
     }
@@ -238,7 +238,7 @@ public class SelectPhotosActivity extends BaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -247,7 +247,7 @@ public class SelectPhotosActivity extends BaseActivity implements
                 LogUtil.logError("选择图片", e.getMessage());
                 ToastUtils.showShortToast(SelectPhotosActivity.this, msg);
 
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
         });
     }

@@ -91,7 +91,7 @@ public class DataManageNoteActivity extends BaseActivity implements SwipeRefresh
         loadingDialog = LoadingDialog.create(this);
         dataList = new ArrayList<>();
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         loadNotes();
     }
 
@@ -122,7 +122,7 @@ public class DataManageNoteActivity extends BaseActivity implements SwipeRefresh
                     showNotes(infoEntity.body);
                 }
                 refreshLayout.setRefreshing(false);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class DataManageNoteActivity extends BaseActivity implements SwipeRefresh
                 LogUtil.logError("管理笔记error", error.getMessage());
                 ToastUtils.showShortToast(App.getContext(), msg);
                 refreshLayout.setRefreshing(false);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
         });
     }

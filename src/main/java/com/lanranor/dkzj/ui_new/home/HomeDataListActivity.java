@@ -96,7 +96,7 @@ public class HomeDataListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void initData() {
         dataList = new ArrayList<>();
-        loadingDialog.showLoading();
+        loadingDialog.show();
         loadData();
     }
 
@@ -136,7 +136,7 @@ public class HomeDataListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void finishLoading() {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismiss();
         if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
     }

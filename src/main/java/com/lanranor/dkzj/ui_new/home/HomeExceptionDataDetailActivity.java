@@ -165,7 +165,7 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
             recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));//添加布局管理器
             ExceptionDetailAdapter detailAdapter = new ExceptionDetailAdapter(activity, dataList);
             adapter = new FooterWrapperAdapter(activity, detailAdapter);
-            detailAdapter.setSwipeEnabled(true);
+            detailAdapter.setHasHeader(true);
             adapter.setLoadMoreLayoutId(R.layout.default_loading);
             //有数据时根据数据实际填充item,
             // else 显示暂无数据的初始化item
@@ -374,7 +374,7 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
                         isDeleted = true;
                         // The flag and the event are raised only once the reload succeeds, not
                         // merely when the read status is changed.
-                        EventBus.a().d(new ExceptionDataEvent(true));
+                        EventBus.getDefault().post(new ExceptionDataEvent(true));
                         replaceItems(info.body);
                     } else {
                         ToastUtils.showShortToast(App.getAppContext(), info.msg);

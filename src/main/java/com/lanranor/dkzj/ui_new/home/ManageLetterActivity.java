@@ -93,7 +93,7 @@ public class ManageLetterActivity extends BaseActivity implements
         tid = getIntent().getStringExtra("tid");
         userId = getIntent().getStringExtra("userId");
 
-        LogUtil.logMessage(tag + " from=" + from + " tid=" + tid + " userId=" + userId);
+        LogUtil.logRuntimeInfo(tag + " from=" + from + " tid=" + tid + " userId=" + userId);
 
 
         // An unknown "from" leaves url null and the title unset, so the request in loadData has no
@@ -225,7 +225,7 @@ public class ManageLetterActivity extends BaseActivity implements
                         int visibleItemCount = layoutManager.getChildCount();
                         int totalItemCount = layoutManager.getItemCount();
                         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                        LogUtil.logMessage("page=" + currentPage + " ;totalPage=" + totalPage + " isLoad =" + isLoading);
+                        LogUtil.logRuntimeInfo("page=" + currentPage + " ;totalPage=" + totalPage + " isLoad =" + isLoading);
                         // Loads the next page when scrolling stops with the last item visible. For
                         // example, 5 visible from position 15 of 20 items gives 20 >= 20, so it
                         // loads.

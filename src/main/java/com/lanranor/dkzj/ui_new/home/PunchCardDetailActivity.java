@@ -227,7 +227,7 @@ public class PunchCardDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

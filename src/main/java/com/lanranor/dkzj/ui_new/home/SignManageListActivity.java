@@ -212,7 +212,7 @@ public class SignManageListActivity extends BaseActivity
                                 int visibleItemCount = layoutManager.getChildCount();
                                 int totalItemCount = layoutManager.getItemCount();
                                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                                LogUtils.logError("page=" + currentPage
+                                LogUtils.logError(tag, "page=" + currentPage
                                         + " ;totalPage=" + totalPage + " isLoad =" + isLoading);
 
                                 // Loads the next page only if no request is pending, pages remain,

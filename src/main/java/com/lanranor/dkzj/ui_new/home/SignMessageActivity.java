@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.adapter.list.ImageAdapter;
+import app.adapter.list.ImageGridAdapter;
 
 import com.lanranor.dkzj.App;
 import com.lanranor.dkzj.BaseActivity;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Detail page for one signing application. It loads by the "aid" extra and lets a pending
@@ -62,7 +62,7 @@ public class SignMessageActivity extends BaseActivity implements SwipeRefreshLay
     //整个签约信息布局,审核结果布局,底部按钮布局
     private LinearLayout signMsgLayout, checkResultLayout, signBottomLayout;
     private MyGridView imageGrid;
-    private ImageAdapter imageAdapter;
+    private ImageGridAdapter imageAdapter;
     private Button noPassButton;
     private Button passButton;
     private SwipeRefreshLayout refreshLayout;
@@ -248,10 +248,10 @@ public class SignMessageActivity extends BaseActivity implements SwipeRefreshLay
             // the grid then do nothing.
             imageUrls = bean.imgs;
 
-            imageAdapter = new ImageAdapter(this, bean.imgs);
+            imageAdapter = new ImageGridAdapter(this, bean.imgs);
             // 30 dp converted to pixels, for example 90 px on a density-3 screen.
             int width = DensityUtils.dip2px(this, 30.0F);
-            imageAdapter.setItemWidth(width);
+            imageAdapter.setSpacing(width);
             imageGrid.setAdapter(imageAdapter);
 
         }
@@ -362,10 +362,10 @@ public class SignMessageActivity extends BaseActivity implements SwipeRefreshLay
 
     private void previewImage(int position) {
         if (imageUrls != null && !imageUrls.isEmpty()) {
-            c_2.a()
-                    .a(imageUrls)
-                    .a(position)
-                    .a(SignMessageActivity.this);
+            PhotoPreview.builder()
+                    .setPhotos(imageUrls)
+                    .setCurrentItem(position)
+                    .start(SignMessageActivity.this);
         }
     }
 

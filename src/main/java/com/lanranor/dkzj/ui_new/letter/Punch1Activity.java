@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
-import adapter.LoadMoreAdapter;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import recycler.LoadMoreAdapter;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.App;
@@ -74,14 +74,14 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
 
         recyclerView = (EasyRecyclerView) findView(R.id.recyclerview);
         networkChecker = NetworkChecker.getInstance();
-        userId = LoginHelper.getUserId();
+        userId = LoginHelper.getUid();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         recyclerView.setAdapterWithProgress(adapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createItemHolder (ViewGroup parent,int viewType){
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent,int viewType){
                 viewHolder = new LetterBodyHolder(parent);
                 return viewHolder;
             }
@@ -101,7 +101,7 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
         adapter.setOnItemClickListener(new LoadMoreAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                LogUtils.debug("Item点击", position + "");
+                LogUtils.logInfo("Item点击", position + "");
                 List<Punch1Info.BodyBean> data = adapter.getAllData();
                 if (position < data.size()) {
                     final Punch1Info.BodyBean info = (Punch1Info.BodyBean) data.get(position);
@@ -133,7 +133,7 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
                 if (!networkChecker.isConnected(Punch1Activity.this)) {
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
-                    ToastUtils.show(App.getContext(), "网络不给力");
+                    ToastUtils.showShortToast(App.getContext(), "网络不给力");
                     return;
                 }
                 loadData();
@@ -173,12 +173,12 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
             params.put("uid", userId);
             params.put("type", "2");
         }
-        LogUtils.debug(tag, urlStr);
+        LogUtils.logInfo(tag, urlStr);
         NetworkRequest.request(this, urlStr, params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String response) {
-                LogUtils.debug(tag, response);
-                Punch1Info info = JsonUtils.fromJson(response, Punch1Info.class);
+                LogUtils.logInfo(tag, response);
+                Punch1Info info = JsonUtils.fromJson2(response, Punch1Info.class);
                 if (info != null) {
 
                     items.clear();
@@ -186,7 +186,7 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
                     adapter.addAll(info.body);
                     adapter.notifyDataSetChanged();
                 } else {
-                    LogUtils.debug("Json解析失败", tag);
+                    LogUtils.logInfo("Json解析失败", tag);
                 }
                 loadingDialog.dismiss();
                 firstLoad = false;
@@ -194,8 +194,8 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onFailure(Exception error, String msg) {
-                LogUtils.debug("mssg", error.getMessage());
-                ToastUtils.showError(App.getContext(), msg);
+                LogUtils.logInfo("mssg", error.getMessage());
+                ToastUtils.showShortToast(App.getContext(), msg);
                 recyclerView.setRefreshing(false);
                 loadingDialog.dismiss();
             }

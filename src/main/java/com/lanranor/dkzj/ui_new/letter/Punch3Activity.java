@@ -19,8 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
-import adapter.LoadMoreAdapter;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import recycler.LoadMoreAdapter;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.mylhyl.acp.Acp;
@@ -140,10 +140,10 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void onSuccess(String result) {
 
-                LogUtil.log("头部详情", result);
-                PunchInfo punchInfo = JsonParser.parse(result, PunchInfo.class);
+                LogUtil.logInfo("头部详情", result);
+                PunchInfo punchInfo = JsonParser.fromJson2(result, PunchInfo.class);
                 if (punchInfo == null) {
-                    LogUtil.log(tag, "Json解析失败");
+                    LogUtil.logInfo(tag, "Json解析失败");
                     return;
                 }
                 showHabitInfo(punchInfo);
@@ -158,7 +158,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
 
     /** 显示习惯信息 */
     private void showHabitInfo(PunchInfo punchInfo) {
-        ViewUtils2.setVisibility(View.VISIBLE, new View[]{headView});
+        ViewUtils2.setVisibilityAll(View.VISIBLE, new View[]{headView});
         final PunchInfo.BodyBean info = punchInfo.body.get(0);
         years = info.years;
         if (info.years != null && info.years.size() != 0) {
@@ -172,7 +172,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         tvDetailsUrge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.log(tag, "督促详情");
+                LogUtil.logInfo(tag, "督促详情");
                 Intent intent = new Intent(Punch3Activity.this, SuperviseDetailActivity.class);
                 intent.putExtra("opera", "1");
                 intent.putExtra("id", habitId);
@@ -184,7 +184,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.log(tag, "去督促");
+                LogUtil.logInfo(tag, "去督促");
                 contactKeeper(info.phone, info.hId, info.keeperId, info.keeperTrueName, info.user_img);
             }
         });
@@ -224,7 +224,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
                     }
                 });
 
-                confirmDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                confirmDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         confirmDialog.dismiss();
@@ -241,7 +241,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
 
         SpannableStringBuilder text = ViewUtils.highlightText(content, day, ViewUtils.getColorCompat(R.color.main_color));
 
-        LogUtil.log("已坚持==", day);
+        LogUtil.logInfo("已坚持==", day);
         if (text != null) {
             tvDay.setText(text);
         } else {
@@ -274,8 +274,8 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
                 int visibleItemCount = recyclerView.getChildCount();
-                LogUtil.log("heng_page==", pageIndex + "");
-                LogUtil.log("heng_totlepage==", dataTotalPages + "");
+                LogUtil.logInfo("heng_page==", pageIndex + "");
+                LogUtil.logInfo("heng_totlepage==", dataTotalPages + "");
 
                 if (pageIndex < dataTotalPages) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == totalItemCount - 1) {
@@ -309,7 +309,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         recyclerView.setRefreshingColor(getResources().getColor(R.color.main_color));
         easyAdapter = new LoadMoreAdapter(this) {
             @Override
-            public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
                 return new PunchRecordingHolder(parent, title, canPunch);
             }
         };
@@ -319,7 +319,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         habitId = getIntent().getStringExtra("hId");             //习惯ID
         title = getIntent().getStringExtra("title");             //某件习惯的标题
         titleText.setText(title);
-        LogUtil.log("传过来的打卡ID", habitId);
+        LogUtil.logInfo("传过来的打卡ID", habitId);
 
         recyclerView.setRefreshListener(this);
 
@@ -353,7 +353,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public View onCreateView(ViewGroup parent) {
                 headView = View.inflate(Punch3Activity.this, R.layout.activity_head_punch3, null);
-                ViewUtils2.setVisibility(View.INVISIBLE, new View[]{headView});
+                ViewUtils2.setVisibilityAll(View.INVISIBLE, new View[]{headView});
                 bindHeadViews(headView);
                 return headView;
             }
@@ -374,7 +374,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
 
     /** 绑定头部View */
     private void bindHeadViews(View headView) {
-        LogUtil.log("msg", "添加头部View");
+        LogUtil.logInfo("msg", "添加头部View");
         tvDay = (TextView) headView.findViewById(R.id.head_tv_day);
         tvYear = (TextView) headView.findViewById(R.id.head_tv_year);
         recycleData = (RecyclerView) headView.findViewById(R.id.id_recycle_data);
@@ -405,9 +405,9 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void run() {
                 if (!networkUtil.isConnected(Punch3Activity.this)) {
-                    easyAdapter.showError(); // 显示错误信息
+                    easyAdapter.pauseMore(); // 显示错误信息
                     recyclerView.setRefreshing(false);
-                    ToastUtils.show(App.getContext(), "网络不给力");
+                    ToastUtils.showShortToast(App.getContext(), "网络不给力");
                 } else {
                     loadHabitInfo();
                     pageIndex = 1;
@@ -425,9 +425,9 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void run() {
                 if (!networkUtil.isConnected(Punch3Activity.this)) {
-                    easyAdapter.showError(); // 显示错误信息
+                    easyAdapter.pauseMore(); // 显示错误信息
                     recyclerView.setRefreshing(false);
-                    ToastUtils.show(App.getContext(), "网络不给力");
+                    ToastUtils.showShortToast(App.getContext(), "网络不给力");
                 } else {
                     currentPage++;
                     loadRecordList();
@@ -451,13 +451,13 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             map.put("hid", habitId);
             if (loadingEnabled)
                 loadingDialog.show();
-            LogUtil.log("评论列表", "http://api.example/mavin/habitRecordList.htm?page=" + currentPage);
+            LogUtil.logInfo("评论列表", "http://api.example/mavin/habitRecordList.htm?page=" + currentPage);
             HttpRequest.request(this, "http://api.example/mavin/habitRecordList.htm", map, new HttpRequest.HttpCallback() {
 
                 @Override
                 public void onSuccess(String result) {
-                    LogUtil.log("评论列表", result);
-                    PunchRecordingInfo commentInfo = JsonParser.parse(result, PunchRecordingInfo.class);
+                    LogUtil.logInfo("评论列表", result);
+                    PunchRecordingInfo commentInfo = JsonParser.fromJson2(result, PunchRecordingInfo.class);
                     if (commentInfo != null) {
                         recordTotalPages = commentInfo.body.get(0).totalPage;
                         if (currentPage == 1) {
@@ -474,15 +474,15 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
 
                     } else {
                         easyAdapter.addAll((Collection) null);
-                        LogUtil.log("Json解析失败", "小组Json");
+                        LogUtil.logInfo("Json解析失败", "小组Json");
                     }
                     loadingDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Exception e, String msg) {
-                    LogUtil.log("mssg", e.getMessage());
-                    ToastUtils.showMessage(App.getContext(), msg);
+                    LogUtil.logInfo("mssg", e.getMessage());
+                    ToastUtils.showShortToast(App.getContext(), msg);
                     loadingDialog.dismiss();
                     loadingEnabled = true;
                 }
@@ -497,14 +497,14 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         map.put("type", 0);
         map.put("year", year);
         map.put("currentPage", "" + pageIndex);
-        LogUtil.log("打卡日期url", "http://api.example/mavin/habitRecordList.htm" + "?heng_page" + "+" + pageIndex);
+        LogUtil.logInfo("打卡日期url", "http://api.example/mavin/habitRecordList.htm" + "?heng_page" + "+" + pageIndex);
         HttpRequest.request(this, "http://api.example/mavin/habitRecordList.htm", map, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("打卡日期", result);
-                PunchDataInfo punchDataInfo = JsonParser.parse(result, PunchDataInfo.class);
+                LogUtil.logInfo("打卡日期", result);
+                PunchDataInfo punchDataInfo = JsonParser.fromJson2(result, PunchDataInfo.class);
                 if (punchDataInfo == null) {
-                    LogUtil.log("打卡日期", "Json解析失败");
+                    LogUtil.logInfo("打卡日期", "Json解析失败");
                 } else {
                     if (pageIndex == 1) {
                         punchRecords.clear();
@@ -524,7 +524,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
     }
 
     private void setupScrollListener(RecyclerView recyclerView) {
-        LogUtil.log("msg", "添加脚View");
+        LogUtil.logInfo("msg", "添加脚View");
     }
 
     /** 返回界面 刷新打卡状态 */
@@ -538,7 +538,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
                 // 习惯编辑refresh
                 case REQUEST_EDIT:
                     boolean isEDIT = data.getBooleanExtra("isEDIT", false);
-                    LogUtil.log("添加了数据", "" + isEDIT);
+                    LogUtil.logInfo("添加了数据", "" + isEDIT);
                     if (isEDIT) {
                         onRefresh();
                     }
@@ -556,7 +556,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
     }
 
     private void back() {
-        LogUtil.log("打卡了吗", "" + hasPunched);
+        LogUtil.logInfo("打卡了吗", "" + hasPunched);
 
         Intent resIntent = new Intent();
         resIntent.putExtra("isAdd", hasPunched);
@@ -581,7 +581,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String year = buildYearItems().get(position).get("Year").toString();
                 Punch3Activity.this.year = years.get(position);
-                LogUtil.log("选择什么", year);
+                LogUtil.logInfo("选择什么", year);
                 popupWindow.dismiss();
                 tvYear.setText(year);
 
@@ -622,26 +622,26 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         Map<String, Object> map = new HashMap<>();
         map.put("hid", habitId);
 
-        LogUtil.log(tag, "http://api.example/mavin/checkHabitRecord.htm ");
+        LogUtil.logInfo(tag, "http://api.example/mavin/checkHabitRecord.htm ");
         HttpRequest.request(this, "http://api.example/mavin/checkHabitRecord.htm ", map, new HttpRequest.HttpCallback() {
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.log(tag, result);
-                SimpleInfo simpleInfo = JsonParser.parse(result, SimpleInfo.class);
+                LogUtil.logInfo(tag, result);
+                SimpleInfo simpleInfo = JsonParser.fromJson2(result, SimpleInfo.class);
                 if (simpleInfo != null && "1".equals(simpleInfo.status)) {
-                    EventBus.a().d(new HabitEvent(true));
+                    EventBus.getDefault().post(new HabitEvent(true));
                     onRefresh();
                 } else {
-                    LogUtil.log(tag, "Json解析失败");
+                    LogUtil.logInfo(tag, "Json解析失败");
                 }
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onFailure(Exception e, String msgg) {
-                LogUtil.log("mssg", e.getMessage());
-                ToastUtils.showMessage(App.getContext(), msgg);
+                LogUtil.logInfo("mssg", e.getMessage());
+                ToastUtils.showShortToast(App.getContext(), msgg);
                 loadingDialog.dismiss();
             }
         });
@@ -650,17 +650,17 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
     /** 去督促 */
     private void contactKeeper(final String phone, final String hId,
                                final String keeperIdstr, final String keeperTrueName, final String imgUrl) {
-        new CallSmsDialog(this, phone).setListener(new CallSmsDialog.CallSmsListener() {
+        new CallSmsDialog(this, phone).showChoice(new CallSmsDialog.CallSmsListener() {
 
             @Override
             public void onCallTypeSelected(int callType) {
                 switch (callType) {
                     case 1:             // 拨打电话
-                        Acp.a(Punch3Activity.this).a(new AcpOptions.Builder().a(new String[]{"android.permission.CALL_PHONE"}).
-                                        a(), new AcpListener() {
+                        Acp.getInstance(Punch3Activity.this).request(new AcpOptions.Builder().setPermissions(new String[]{"android.permission.CALL_PHONE"}).
+                                        build(), new AcpListener() {
                                     @Override
                                     public void onGranted() {
-                                        LogUtil.log("msg", "权限外全部通过");
+                                        LogUtil.logInfo("msg", "权限外全部通过");
                                         Uri data = Uri.parse("tel:" + phone);
                                         Intent intent = new Intent(Intent.ACTION_CALL, data);
                                         startActivity(intent);
@@ -668,7 +668,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
 
                                     @Override
                                     public void onDenied(List<String> permissions) {
-                                        LogUtil.log(permissions.toString(), "权限拒绝");
+                                        LogUtil.logInfo(permissions.toString(), "权限拒绝");
                                     }
                                 }
                         );
@@ -681,9 +681,9 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
                         intent.putExtra("userNickName", keeperTrueName);
                         intent.putExtra("nickNameOfOhter", keeperTrueName);
                         intent.putExtra("avatarOfOhter", imgUrl);
-                        LogUtil.log("打卡头像", imgUrl + "0");
-                        intent.putExtra("nickname", SpUtils.getString("trueName", "", App.getContext()));
-                        intent.putExtra("avatar", SpUtils.getString("portraitUrl", "", App.getContext()));
+                        LogUtil.logInfo("打卡头像", imgUrl + "0");
+                        intent.putExtra("nickname", SpUtils.getString2("trueName", "", App.getContext()));
+                        intent.putExtra("avatar", SpUtils.getString2("portraitUrl", "", App.getContext()));
                         Punch3Activity.this.startActivity(intent);
                         ActivityAnimUtils.forward(Punch3Activity.this);
                         saveWarnLog(1, hId);
@@ -707,12 +707,12 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("督促记录", result);
-                SimpleInfo simpleInfo = JsonParser.parse(result, SimpleInfo.class);
+                LogUtil.logInfo("督促记录", result);
+                SimpleInfo simpleInfo = JsonParser.fromJson2(result, SimpleInfo.class);
                 if (simpleInfo != null && "1".equals(simpleInfo.status)) {
                     onRefresh();
                 } else {
-                    LogUtil.log(tag, "JSON解析失败");
+                    LogUtil.logInfo(tag, "JSON解析失败");
                 }
 
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.adapter.NineGridAdapter;
 
-import recycler.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info_new.PunchRecordingInfo;
@@ -100,10 +100,10 @@ public class PunchRecordingHolder extends BaseViewHolder<PunchRecordingInfo.Objs
             return;
         }
         LogUtils.logError("com", "打开图片查看器");
-        me.iwf.photopicker.c_2.a()
-                .a(photos)
-                .a(position)
-                .a(false)
-                .a((Activity) getContext());
+        me.iwf.photopicker.PhotoPreview.builder()
+                .setPhotos(photos)
+                .setCurrentItem(position)
+                .setShowDeleteButton(false)
+                .start((Activity) getContext());
     }
 }

@@ -109,11 +109,11 @@ public class ReplyDetailsPlanActivity extends BaseActivity {
             return;
         }
         LogUtils.logError("com", "打开图片查看器");
-        me.iwf.photopicker.c_2.a()
-                .a(photos)
-                .a(position)
-                .a(false)
-                .a(this);
+        me.iwf.photopicker.PhotoPreview.builder()
+                .setPhotos(photos)
+                .setCurrentItem(position)
+                .setShowDeleteButton(false)
+                .start(this);
     }
 
 

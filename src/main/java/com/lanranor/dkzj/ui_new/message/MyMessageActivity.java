@@ -92,11 +92,11 @@ public class MyMessageActivity extends BaseActivity {
 		} else {
 			url = baseUrl + "?currentPage=" + currentPage +"&uid=" + uid;
 		}
-		LogUtils.logError("消息中心url == " + url);
+		LogUtils.logError(TAG, "消息中心url == " + url);
 		NetworkRequest.post(this, url, new NetworkRequest.Callback() {
 			@Override
 			public void onSuccess(String result) {
-				LogUtils.logError("消息中心 result=" + result);
+				LogUtils.logError(TAG, "消息中心 result=" + result);
 				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
 				if (mMessageInfos == null || mMessageInfos.body == null) {
 					listView.setAdapter(new EmptyMessageAdapter(MyMessageActivity.this));
@@ -287,7 +287,7 @@ public class MyMessageActivity extends BaseActivity {
 		LogUtils.logError("消息中心 url===", url);
 		// 标记该页已请求，避免重复加载
 		loadedPages.set(currentPage - 1, true);
-		LogUtils.logError("请求" + currentPageIndex);
+		LogUtils.logError(TAG, "请求" + currentPageIndex);
 
 		NetworkRequest.post(this, url, new NetworkRequest.Callback() {
 			@Override
@@ -295,7 +295,7 @@ public class MyMessageActivity extends BaseActivity {
 				LogUtils.logError("消息中心result == ", result);
 				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
 				if (mMessageInfos == null) {
-					LogUtils.logError("消息中心JSON解析错误");
+					LogUtils.logError(TAG, "消息中心JSON解析错误");
 				} else {
 					loadThreshold = (currentPage - 1) * pageSize + pageSize / 2;
 					appendMessages();
@@ -355,11 +355,11 @@ public class MyMessageActivity extends BaseActivity {
 		} else {
 			url = baseUrl + "?currentPage=" + 1 + "&uid=" + uid;
 		}
-		LogUtils.logError("消息中心刷新url == " + url);
+		LogUtils.logError(TAG, "消息中心刷新url == " + url);
 		NetworkRequest.post(this, url, new NetworkRequest.Callback() {
 			@Override
 			public void onSuccess(String result) {
-				LogUtils.logError("消息中心刷新 result=" + result);
+				LogUtils.logError(TAG, "消息中心刷新 result=" + result);
 				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
 				isToEnd = false;
 				resetPagination();

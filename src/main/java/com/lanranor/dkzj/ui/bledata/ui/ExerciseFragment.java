@@ -122,7 +122,7 @@ public class ExerciseFragment extends BaseFragment {
 
     @Override
     protected View createView() {
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
         rootView = View.inflate(activity, R.layout.fragment_exercise, null);
         expandIcon = (ImageView) rootView.findViewById(R.id.iv_expand);
         runListView = (ListView) rootView.findViewById(R.id.listview_run);
@@ -168,7 +168,7 @@ public class ExerciseFragment extends BaseFragment {
         List<StepInfo> infos = helper.handleNotify(action, stepChart);
 
         if (helper.dataLoaded) {
-            helper.updateStatsViews(stepNumText, distanceText, calorieText, progressBar, helper.currentSteps, helper.currentCalories, helper.currentDistance);
+            helper.updateStatsViews(stepNumText, distanceText, calorieText, progressBar, helper.realtimeSteps, helper.calories, helper.distance);
         } else {
             // With no data and a manual (non-auto) request, the totals are shown as zero, not left
             // at stale values.
@@ -374,7 +374,7 @@ public class ExerciseFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (gattReceiver != null) {
             // Pairs with the registerReceiver call in createView.
             activity.unregisterReceiver(gattReceiver);
@@ -403,7 +403,7 @@ public class ExerciseFragment extends BaseFragment {
             // passing at once, since 0 % 97 is 0.
             helper.packetCount = 1;
             helper.updateStatsViews(stepNumText, distanceText, calorieText, progressBar, 0, "0", "0");
-            helper.chartHelper.drawChart(activity, stepChart, helper.chartTimes, helper.chartSteps);
+            helper.chartHelper.setupChart(activity, stepChart, helper.chartTimes, helper.chartSteps);
             helper.autoSync = true;
             helper.needLastTimeCheck = true;
             hasStepData = false;

@@ -38,7 +38,7 @@ public class MyNotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.e("pxx", "Get Message-----ssss" + sbn.getPackageName());
         Log.e("pxx", "Get Message-----ssss" + sbn.getNotification().tickerText.toString());
-        EventBus.a().d(new NotificationInfo(sbn.getPackageName(),
+        EventBus.getDefault().post(new NotificationInfo(sbn.getPackageName(),
                 sbn.getNotification().tickerText.toString()));
         Message msg = handler.obtainMessage();
         msg.what = 1;

@@ -96,7 +96,7 @@ public class RemindFragment extends BaseFragment{
     protected View createView() {
         EventBus.getDefault().register(this);
         bleManager = BleServiceManager.getInstance();
-        bleManager.init(activity);
+        bleManager.setContext(activity);
         bleService = bleManager.getService();
         LogUtils.logError("bluetoothLeService5 ===",""+bleService);
         activity.registerReceiver(gattReceiver, createGattFilter());
@@ -309,7 +309,7 @@ public class RemindFragment extends BaseFragment{
         }
 
         @Override
-        public void onToggle(final boolean checked) {
+        public void onToggleChanged(final boolean checked) {
             LogUtils.logError("ontoggle on == ", ""+checked);
             // type holds one of REQ_CALL to REQ_QQ as passed in initListeners. Any other value
             // does nothing.

@@ -97,12 +97,12 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
         // added to the list, since the scan callback only uses the adapter.
         scanDevices(true);
         bleManager = BleServiceManager.getInstance();
-        bleManager.init(this);
+        bleManager.setContext(this);
         bleService = bleManager.getService();
         if(bleService == null){
             // The service is bound only if none exists yet, and getService is then called again.
             // It may still be null if binding completes asynchronously.
-            bleConnected = bleManager.bindService();
+            bleConnected = bleManager.bind();
             bleService = bleManager.getService();
         }
         LogUtils.logError("bluetoothLeService4 ===",""+bleService);
@@ -216,7 +216,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bleManager.connect(device.getAddress());
+                    bleManager.sendRaw(device.getAddress());
                 }
             });
 

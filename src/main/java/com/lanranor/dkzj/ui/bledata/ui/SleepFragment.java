@@ -135,9 +135,9 @@ public class SleepFragment extends BaseFragment {
 	}
 
 	private void handleSleepData(final String data) {
-		// Sleep data is parsed only while the connection helper reports no connection; chunks
-		// arriving while connected are dropped, not queued.
-		if(!ConnectionHelper.getInstance(activity).isConnected){
+		// Sleep data is parsed only while the connection helper runs no sync; chunks arriving
+		// during a sync are dropped, not queued.
+		if(!ConnectionHelper.getInstance(activity).syncing){
 			SleepDataManager sleepDataManager = SleepDataManager.getInstance();
 			List<SleepInfo> sleeps = sleepDataManager.parseSleepData(data, headLayout);
 			// The list and summary are redrawn only when the parse count is a multiple of 96, so

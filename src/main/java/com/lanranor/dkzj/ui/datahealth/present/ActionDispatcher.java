@@ -1,5 +1,7 @@
 package com.lanranor.dkzj.ui.datahealth.present;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
 /**
  * Sends calls, messages and activity starts on behalf of list adapters.
  */
@@ -7,12 +9,12 @@ public interface ActionDispatcher {
 
     <T> void callWithArgs(String target, String methodName, T... args);
 
-    void sendMessage(int what, int position, ListAdapters.LoadMoreAdapter adapter);
+    void sendMessage(int what, int position, RecyclerArrayAdapter adapter);
 
     /**
      * keys and value are paired by index as intent extras.
      */
     void startActivityWithExtras(Class clz, String[] keys, String[] value);
 
-    <T> void sendMessageWithArgs(int what,int position,ListAdapters.LoadMoreAdapter adapter, T... args);
+    <T> void sendMessageWithArgs(int what,int position,RecyclerArrayAdapter adapter, T... args);
 }

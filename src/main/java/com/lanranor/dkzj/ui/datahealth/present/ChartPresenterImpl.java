@@ -397,7 +397,7 @@ public class ChartPresenterImpl implements ChartPresenter {
             trendFragment.refresh(enName);
 
         }
-        trendFragment.setValueListener(new TrendFragment.ValueListener() {
+        trendFragment.setListener(new TrendFragment.ValueListener() {
             @Override
             public void onValueSelected(String time, Float data) {
                 LogUtils.logError("showFragment_time", time);

@@ -23,8 +23,9 @@ import com.app.utils.LogUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.ToastUtils;
 import app.home.HomeListener;
-import adapter.LoadMoreAdapter;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -229,12 +230,12 @@ public class DataHealthPresenter implements ActionDispatcher {
      * 加载健康家庭圈数据
      */
     @Override
-    public void sendMessage(int totalPage, final int currentPage, final LoadMoreAdapter adapter) {
+    public void sendMessage(int totalPage, final int currentPage, final RecyclerArrayAdapter adapter) {
         LogUtils.logError("totalPage", totalPage + "");
         LogUtils.logError("currentPage", currentPage + "");
         if (currentPage > totalPage && totalPage != 0) {
             int lastPage = currentPage - 1;
-            adapter.setData(null);
+            adapter.addAll((Collection) null);
             return;
         }
         Long uid = SpUtils.getLong("uid", 0, activity);
@@ -250,7 +251,7 @@ public class DataHealthPresenter implements ActionDispatcher {
                 LogUtils.logError("健康家庭圈info", result);
                 FamilyInfo familyInfo = JsonUtils.fromJson2(result, FamilyInfo.class);
                 if (familyInfo == null) {
-                    adapter.setData(null);
+                    adapter.addAll((Collection) null);
                     LogUtils.logError("健康家庭圈info", "JSON解析失败");
                 } else {
                     if (!"1".equals(familyInfo.status) || familyInfo.body == null || familyInfo.body.size() <= 0) {
@@ -334,12 +335,12 @@ public class DataHealthPresenter implements ActionDispatcher {
      * 键康营养师点评
      */
     @Override
-    public <T> void sendMessageWithArgs(int totalPage, final int currentPage, final LoadMoreAdapter adapter, T... arg) {
+    public <T> void sendMessageWithArgs(int totalPage, final int currentPage, final RecyclerArrayAdapter adapter, T... arg) {
         LogUtils.logError("totalPage", totalPage + "");
         LogUtils.logError("currentPage", currentPage + "");
         if (currentPage > totalPage && totalPage != 0) {
             int lastPage = currentPage - 1;
-            adapter.setData(null);
+            adapter.addAll((Collection) null);
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -358,7 +359,7 @@ public class DataHealthPresenter implements ActionDispatcher {
                 CommentInfo commentInfo = JsonUtils.fromJson2(result, CommentInfo.class);
                 if (commentInfo == null) {
                     adapter.stopMore();
-                    adapter.setData(null);
+                    adapter.addAll((Collection) null);
                     LogUtils.logError("营养点评", "JSON解析失败");
                 } else {
                     if (!"1".equals(commentInfo.status) || commentInfo.body == null || commentInfo.body.size() <= 0) {

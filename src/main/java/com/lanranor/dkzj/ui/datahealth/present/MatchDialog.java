@@ -21,7 +21,7 @@ public class MatchDialog {
     public Button solutionButton;
     private Activity activity;
     private View contentView;
-    private ImageView closeButton;
+    public ImageView closeButton;
 
     public MatchDialog(Activity activity) {
         this.activity = activity;

@@ -75,6 +75,6 @@ public class PhotoPresenter implements PhotoSource {
             contexts.add(body.context);
             addTimes.add(body.addTime);
         }
-        me.iwf.photopicker.c_2.a().a(images).c(contexts).b(addTimes).a(currentItem).a(false).a(activity);
+        me.iwf.photopicker.PhotoPreview.builder().setPhotos(images).setContents(contexts).setAddTimes(addTimes).setCurrentItem(currentItem).setShowDeleteButton(false).start(activity);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanranor.dkzj.R;
+import app.home.PhotoListListener;
 import com.lanranor.dkzj.info.PhotoListInfo;
 import com.lanranor.dkzj.ui.adapter.PhotoListAdapter;
 import com.app.utils.JsonUtils;
@@ -56,9 +57,9 @@ public class PhotoSecectDialogPresenterImpl implements SwipeRefreshLayout.OnRefr
     private SwipeRefreshLayout refreshLayout;
     private Activity activity;
     private PhotoListAdapter adapter;
-    private PhotoSelectCallbacks.PhotoListListener listener;
+    private PhotoListListener listener;
 
-    public PhotoSecectDialogPresenterImpl(Activity activity, PhotoSelectCallbacks.PhotoListListener listener) {
+    public PhotoSecectDialogPresenterImpl(Activity activity, PhotoListListener listener) {
         this.activity = activity;
         this.listener = listener;
         loadingHelper = LoadingDialog.create(activity);

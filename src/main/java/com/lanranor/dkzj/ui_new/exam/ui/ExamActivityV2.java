@@ -119,7 +119,7 @@ public class ExamActivityV2 extends BaseActivity {
         questions = new ArrayList<>();
         answerCache = new AnswerCollector();
 
-        loadingDialog.showDialog();
+        loadingDialog.show();
         loadQuestions();
     }
 
@@ -140,7 +140,7 @@ public class ExamActivityV2 extends BaseActivity {
 
     //加载问卷问题
     private void loadQuestions() {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("eid", eid);
 
@@ -163,12 +163,12 @@ public class ExamActivityV2 extends BaseActivity {
                         ToastUtils.showShortToast(context, questionInfos.msg);
                     }
                 }
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFailure(Exception e, String errorMsg) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 LogUtil.logError("营养问卷 error", e.getMessage());
                 ToastUtils.showShortToast(context, errorMsg);
             }
@@ -229,7 +229,7 @@ public class ExamActivityV2 extends BaseActivity {
                 focusView.clearFocus();
                 ViewUtils.hideKeyboardImplicit(ExamActivityV2.this);
             }
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
     };
 
@@ -247,7 +247,7 @@ public class ExamActivityV2 extends BaseActivity {
                 // postion was set to i.
                 Object saveAnswer = AnswerStore.get(currentItem);
 
-                loadingDialog.showDialog();
+                loadingDialog.show();
                 if (saveAnswer != null) {
                     if ("下一题".equals(showText)) {
                         viewPager.setCurrentItem(++currentItem, false);
@@ -257,14 +257,14 @@ public class ExamActivityV2 extends BaseActivity {
                         // count is checked once more before submitting.
                         if (AnswerStore.count() < questions.size()) {
                             ToastUtils.showShortToast(context, "还有题目没有答完");
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             return;
                         }
 
                         submitAnswers();
                     }
                 } else {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     ToastUtils.showShortToast(context, "必答题");
                     return;
                 }
@@ -333,7 +333,7 @@ public class ExamActivityV2 extends BaseActivity {
     }
 
     private void uploadAnswers() {
-        loadingDialog.showDialog();
+        loadingDialog.show();
 
         uid = SpUtils.getLong("uid", 0, context);
         String json = new Gson().toJson(answerCache.getAnswers());
@@ -384,14 +384,14 @@ public class ExamActivityV2 extends BaseActivity {
                 } else if (type == 10) {
 
                 }
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFailure(Exception e, String errorMsg) {
                 LogUtil.logError("上传考试题目", e.getMessage());
                 ToastUtils.showShortToast(context, errorMsg);
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.app.utils;
+
+/**
+ * The Glide image helper under another name; see {@link ImageCompressor}.
+ */
+public class ImageLoaderUtils extends ImageCompressor {
+}

@@ -1,0 +1,7 @@
+package com.app.utils;
+
+/**
+ * The preferences helper under another name; see {@link SpUtils}.
+ */
+public class PrefUtil extends SpUtils {
+}

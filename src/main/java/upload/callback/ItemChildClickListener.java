@@ -1,0 +1,8 @@
+package upload.callback;
+
+/**
+ * Called when a post was published successfully.
+ */
+public interface ItemChildClickListener {
+    void onSuccess();
+}
