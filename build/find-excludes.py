@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Finds the files of src/main/java that don't compile yet and writes them into pom.xml's
-compiler excludes (between the <excludes> tags of maven-compiler-plugin).
+compiler excludes (between the <excludes> tags of maven-compiler-plugin); likewise the tests of
+src/test/java that can't compile against what the app builds (<testExcludes>).
 
 It compiles src/main/java, stubs/ and the generated R with javac on Maven's class path,
 drops every app file that has an error, and compiles again until what is left compiles.
@@ -19,6 +20,7 @@ import tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
+TEST = os.path.join(ROOT, "src/test/java")
 TARGET = os.path.join(ROOT, "target")
 
 
@@ -33,9 +35,10 @@ def classpath():
     return ":".join(jars)
 
 
-def compile_errors(files, cp):
-    with tempfile.TemporaryDirectory() as out:
-        args = os.path.join(out, "srcs.txt")
+def compile_errors(files, cp, keep_out=None):
+    with tempfile.TemporaryDirectory() as tmp:
+        out = keep_out or tmp
+        args = os.path.join(tmp, "srcs.txt")
         with open(args, "w") as f:
             f.write("\n".join(files))
         r = subprocess.run(["javac", "-d", out, "-cp", cp, "-proc:none", "-nowarn", "--release", "8",
@@ -90,25 +93,34 @@ def main():
     fresh_r(gen)
     other = sorted(glob.glob(ROOT + "/stubs/**/*.java", recursive=True)
                    + glob.glob(gen + "/**/*.java", recursive=True))
-    keep = list(app)
-    while True:
-        bad, err = compile_errors(keep + other, cp)
-        own = [b for b in bad if not b.startswith(SRC + "/")]
-        if own:
-            sys.stderr.write(err)
-            sys.exit("errors outside src/main/java: " + ", ".join(sorted(own)))
-        if not bad:
-            break
-        keep = [f for f in keep if f not in bad]
-        print("round: %d files left out, %d compile" % (len(app) - len(keep), len(keep)))
-    excluded = sorted(os.path.relpath(f, SRC) for f in app if f not in set(keep))
+    main_out = tempfile.mkdtemp()
+    keep = fixed_point(app, other, cp, SRC, main_out)
+    # the tests compile against what the app builds; a test of a class still left out waits with it
+    tests = sorted(glob.glob(TEST + "/**/*.java", recursive=True))
+    keep_tests = fixed_point(tests, [], cp + ":" + main_out, TEST, tempfile.mkdtemp())
     pom = os.path.join(ROOT, "pom.xml")
     text = open(pom).read()
-    block = "".join("            <exclude>%s</exclude>\n" % e for e in excluded)
-    text = re.sub(r"(<excludes>\n)(.*?)(          </excludes>)", lambda m: m.group(1) + block + m.group(3),
-                  text, count=1, flags=re.S)
+    for tag, root, files, kept in (("excludes", SRC, app, keep), ("testExcludes", TEST, tests, keep_tests)):
+        excluded = sorted(os.path.relpath(f, root) for f in files if f not in set(kept))
+        block = "".join("            <exclude>%s</exclude>\n" % e for e in excluded)
+        text = re.sub(r"(<%s>\n)(.*?)(          </%s>)" % (tag, tag),
+                      lambda m: m.group(1) + block + m.group(3), text, count=1, flags=re.S)
+        print("%s: %d of %d files compile; %d excluded" % (root, len(kept), len(files), len(excluded)))
     open(pom, "w").write(text)
-    print("%d of %d files compile; %d excluded" % (len(keep), len(app), len(excluded)))
+
+
+def fixed_point(files, other, cp, root, out):
+    keep = list(files)
+    while True:
+        bad, err = compile_errors(keep + other, cp, out)
+        own = [b for b in bad if not b.startswith(root + "/")]
+        if own:
+            sys.stderr.write(err)
+            sys.exit("errors outside %s: %s" % (root, ", ".join(sorted(own))))
+        if not bad:
+            return keep
+        keep = [f for f in keep if f not in bad]
+        print("round: %d files left out, %d compile" % (len(files) - len(keep), len(keep)))
 
 
 if __name__ == "__main__":

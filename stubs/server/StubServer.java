@@ -71,7 +71,14 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         AccountEndpoints.register(this);
+        HealthEndpoints.register(this);
+        StartEndpoints.register(this);
         UploadEndpoints.register(this);
+        ChatEndpoints.register(this);
+        SigningEndpoints.register(this);
+        ProfileEndpoints.register(this);
+        GroupEndpoints.register(this);
+        MemberEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint with the given file name, e.g. "login.htm". */

@@ -247,11 +247,9 @@ public class BleServiceManager {
         byte checksum = 0;
         byte[] data = new byte[16];
         
-        data[0] = Byte.parseByte(params[0], 16);
-        data[1] = Byte.parseByte(params[1], 16);
-        data[2] = Byte.parseByte(params[2], 16);
-        data[3] = Byte.parseByte(params[3], 16);
-        data[4] = Byte.parseByte(params[4], 16);
+        for (int i = 0; i <= 4; i++) {
+            data[i] = i < params.length ? Byte.parseByte(params[i], 16) : 0;
+        }
         
         for (int i = 5; i <= 11; i++) {
             if (params.length < 6) {

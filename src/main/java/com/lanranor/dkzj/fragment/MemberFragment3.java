@@ -872,8 +872,8 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onFinish() {
         startForResultWithExtras(ExamActivityV2.class, REQUEST_EXAM,
-                new String[]{"from", "hqid", "tid"},
-                new String[]{"data", examList.get(0).hqid, tid});
+                new String[]{"from", "eid", "tid"},
+                new String[]{"data", examList.get(0).eid, tid});
     }
 
     @Override

@@ -344,8 +344,7 @@ public class FriendActivity extends BaseActivity{
                         users.clear();
                         groupList.clear();
                         friendList.clear();
-                        // groupList is emptied here and not filled again in this method, so the
-                        // group header shows no rows after a reload.
+                        groupList.addAll(friendInfo.body.get(0).groupList);
                         groupAdapter.notifyDataSetChanged();
                         //将联系人经过筛选，把开头是字母和符号的分开成两组,然后再将他们放入一个list中
                         letterFriends.clear();

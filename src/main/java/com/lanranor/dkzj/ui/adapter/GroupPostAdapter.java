@@ -68,7 +68,7 @@ public class GroupPostAdapter extends ListBaseAdapter<GroupListInfo.ClassPostLis
             familyList.setVisibility(View.VISIBLE);
             photoAdapter = new ImageListAdapter(activity, photos);
             familyList.setAdapter(photoAdapter);
-            photoAdapter.setOnItemClickListener(new ImageListAdapter.ItemClickListener() {
+            photoAdapter.setOnItemClickListener(new ImageListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int imageIndex) {
                     Intent intent = new Intent(activity, CommentDetailsActivity.class);

@@ -149,7 +149,7 @@ public class AddGoalActivity extends BaseActivity implements View.OnClickListene
 
     private void showPhotoSelectView() {
         photoPresenter.loadingHelper.show();
-        photoPresenter.showDialog();
+        photoPresenter.loadPhotos();
     }
 
     private void showDatePicker() {

@@ -25,6 +25,7 @@ import com.lanranor.dkzj.ui.adapter.DeviceListAdapter;
 import com.lanranor.dkzj.ui.bledata.BluetoothLeService;
 import com.lanranor.dkzj.ui.bledata.ui.ExerciseActivity;
 import com.lanranor.dkzj.ui.group.CommonH5Activity;
+import com.lanranor.dkzj.ui.datahealth.input_data.InputDataActivity2;
 import com.app.utils.HttpRequest;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
@@ -105,6 +106,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
       uid = SpUtils.getLong("uid", 0, this);
       devices = new ArrayList<>();
       loadDevices();
+      loadUserInfo();
    }
 
    /**
@@ -279,6 +281,12 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
             finish();
          }
       });
+      findViewById(R.id.tv_overall_right).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            startActivity(new Intent(DataControlActivity.this, InputDataActivity2.class));
+         }
+      });
    }
 
    private void openPage(Class cls, String parameter1, String value1, String parameter2, String value2, String parameter3, String value3) {
@@ -317,10 +325,11 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       if (devices != null && devices.size() > 0 && position < devices.size() && !swipeRefresh.isRefreshing()) {
          DeviceInfo.BodyBean device = devices.get(position);
+         String viewedId = TextUtils.isEmpty(userId) ? uid + "" : userId;
          if (device.name.contains("血糖")) {
-            openPage(CommonH5Activity.class, "from", "blood_sugar", "type", "3", "uid", userId + "");//血糖
+            openPage(CommonH5Activity.class, "from", "blood_sugar", "type", "3", "uid", viewedId);//血糖
          } else if (device.name.contains("血压")) {
-            openPage(CommonH5Activity.class, "from", "blood_pressure", "type", "4", "uid", userId + "");//血压
+            openPage(CommonH5Activity.class, "from", "blood_pressure", "type", "4", "uid", viewedId);//血压
          } else if (device.name.contains("运动手环")) {
             String model = Build.MODEL;
             LogUtil.logError("获取到的手机型号是===", model);
@@ -336,9 +345,9 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
                ToastUtils.showShortToast(this, "手机不支持蓝牙4.0!");
             }
          } else if (device.name.contains("体质分析")) {
-            openPage(CommonH5Activity.class, "from", "physical", "type", "2", "uid", userId + "");//体质分析
+            openPage(CommonH5Activity.class, "from", "physical", "type", "2", "uid", viewedId);//体质分析
          } else if (device.name.contains("国民十项")) {
-            openPage(CommonH5Activity.class, "from", "physical", "type", "1", "uid", userId + "");//国民十项
+            openPage(CommonH5Activity.class, "from", "physical", "type", "1", "uid", viewedId);//国民十项
          }
       }
    }

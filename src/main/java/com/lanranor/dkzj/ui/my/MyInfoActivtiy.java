@@ -410,11 +410,11 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //直接用字符串匹配吧。。
                 if ("从相册中选取".equals(items[position])) {
-                    TakePhotoConfig.getInstance().setCrop(1, 1).setCompress(1024 * 1024, 600, 600).start(getTakePhoto());
+                    TakePhotoConfig.getInstance().setCrop(1, 1).setCompress(1024 * 1024, 600, 600).pickFromGallery(getTakePhoto());
                 } else if ("拍照".equals(items[position])) {
                     //去拍照前检测SD卡是否可用
                     if (SdCardUtils.isAvailable()) {
-                        TakePhotoConfig.getInstance().setCrop(1, 1).setCompress(1024 * 1024, 600, 600).start(getTakePhoto());
+                        TakePhotoConfig.getInstance().setCrop(1, 1).setCompress(1024 * 1024, 600, 600).takePhoto(getTakePhoto());
                     } else {
                         ToastUtils.showShortToast(App.getContext(), "没有SD卡");
                     }

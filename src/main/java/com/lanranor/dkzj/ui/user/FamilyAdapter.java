@@ -315,7 +315,7 @@ public class FamilyAdapter extends BaseAdapter {
     public void registerEasemob() {
 
         final String userId = "" + SpUtils.getLong("uid", 0, activity);
-        final String userPassword = "appUser" + userId;
+        final String userPassword = "YOUR_IM_PASSWORD_PREFIX" + userId;
 
         LogUtils.logError("环信注册U", userId);
 

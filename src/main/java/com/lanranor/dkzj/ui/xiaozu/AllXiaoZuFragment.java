@@ -80,7 +80,7 @@ public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.setAdapterWithProgress(adapter = new RecyclerArrayAdapter(getContext()) {
             @Override
             public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RingViewHolder(parent, activity);
+                return new XiaoZuViewHolder(parent);
             }
         });
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {

@@ -100,7 +100,7 @@ public class MyXiaoZuActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
-                return new RingViewHolder(parent, MyXiaoZuActivity.this);
+                return new XiaoZuViewHolder(parent);
             }
         });
 

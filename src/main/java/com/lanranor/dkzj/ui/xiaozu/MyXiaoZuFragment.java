@@ -118,7 +118,7 @@ public class MyXiaoZuFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
-                return new RingViewHolder(parent, activity);
+                return new XiaoZuViewHolder(parent);
             }
         });
         // This dialog is created but is not shown anywhere in this class.

@@ -55,7 +55,7 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
     private CheckBox womanCheckBox;
     private TextView getCodeView;
     private TextView nextView;
-    private ConfirmDialog loadingDialog;
+    private ConfirmDialog confirmDialog;
     private String serverCode;
     private boolean isBack;
     private ArrayList<String> idCardImages;
@@ -117,7 +117,7 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
                 submitApply();
                 break;
             case R.id.dialog_ok:
-                loadingDialog.dismiss();
+                confirmDialog.dismiss();
                 break;
         }
     }
@@ -314,11 +314,11 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
     }
 
     private void showDialog(String msg, boolean cancelable) {
-        loadingDialog = new ConfirmDialog(this, msg);
-        loadingDialog.setCancelOnTouchOutside(cancelable);
-        loadingDialog.show();
-        loadingDialog.cancelButton.setVisibility(View.GONE);
-        loadingDialog.okButton.setOnClickListener(this);
+        confirmDialog = new ConfirmDialog(this, msg);
+        confirmDialog.setCancelOnTouchOutside(cancelable);
+        confirmDialog.show();
+        confirmDialog.cancelButton.setVisibility(View.GONE);
+        confirmDialog.okButton.setOnClickListener(this);
     }
 
     @Override

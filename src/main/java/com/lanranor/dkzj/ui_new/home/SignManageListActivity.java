@@ -190,7 +190,7 @@ public class SignManageListActivity extends BaseActivity
         LogUtils.logError(tag + " onItemClick", "" + position);
         // Positions beyond objs, such as the loading footer, open nothing.
         if (position < objs.size()) {
-            openActivity(SignMessageActivityV2.class,
+            openActivity(SignMessageActivity.class,
                     new String[]{"aid", objs.get(position).aid});
         }
     }

@@ -22,7 +22,6 @@ import com.lanranor.dkzj.info.PhoneEvent;
 import com.lanranor.dkzj.info.SmsEvent;
 import com.lanranor.dkzj.ui.base.BaseFragment;
 import com.lanranor.dkzj.ui.bledata.BluetoothLeService;
-import com.lanranor.dkzj.ui.bledata.MyNotificationService;
 import com.app.utils.LogUtils;
 import com.app.utils.SpUtils;
 import com.lanranor.dkzj.view.ToggleButton;

@@ -1,0 +1,88 @@
+package com.lanranor.dkzj.fragment;
+
+import static com.lanranor.dkzj.ui.im.ChatServer.EXPERT;
+import static com.lanranor.dkzj.ui.im.ChatServer.XIAOMING;
+import static com.lanranor.dkzj.ui.im.ChatServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.easeui.widget.EaseContactList;
+import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.info.FindAllFriendInfo;
+import com.lanranor.dkzj.ui.cac.ConversationAndContactsActivity;
+import com.lanranor.dkzj.ui.cac.NewFriendsMsgActivity2;
+import com.lanranor.dkzj.ui.im.ChatServer;
+import com.lanranor.dkzj.ui.im.ImManager;
+import com.lanranor.dkzj.ui.im.ui.ChatActivity;
+import com.lanranor.dkzj.ui.user.RelationSeeStatusActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The contacts half of ConversationAndContactsActivity: the friends from the server under their
+ * remarks, the request entry with its dot, a tap opens the chat, a long press the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListFragment3Test {
+
+    private ChatServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void friendsShowUnderTheirRemarkAndOpenTheChatOrTheirSettings() throws Exception {
+        server = new ChatServer(XIAOMING);
+        // MyXiaoZuFragment opens the contacts side with value "beFriend"
+        ActivityController<ConversationAndContactsActivity> controller = Robolectric.buildActivity(
+                ConversationAndContactsActivity.class, new Intent().putExtra("value", "beFriend")).setup();
+        ConversationAndContactsActivity activity = controller.get();
+        final ListView list = ((EaseContactList) activity.findViewById(R.id.contact_list)).getListView();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        assertEquals("陈老师", ((TextView) row.getChildAt(1)).getText().toString());
+        assertEquals("陈老师", ImManager.getInstance().getContactList().get(EXPERT).getRemark());
+
+        // 李芳's request waits: the entry to the requests shows its dot and opens them
+        controller.pause().resume();
+        View requests = list.findViewById(R.id.application_item);
+        assertEquals(View.VISIBLE, requests.findViewById(R.id.unread_msg_number).getVisibility());
+        requests.performClick();
+        assertEquals(NewFriendsMsgActivity2.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        list.performItemClick(row, 1, 1);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(EXPERT, chat.getStringExtra("userId"));
+        assertEquals("陈老师", chat.getStringExtra("remark"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_setting).performClick();
+        Intent setting = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RelationSeeStatusActivity.class.getName(), setting.getComponent().getClassName());
+        FindAllFriendInfo.FriendListBean bean = setting.getParcelableExtra("bean");
+        assertEquals("1", bean.rid);
+    }
+}

@@ -1,0 +1,129 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The rules the group screens rest on, asked over HTTP: joining by invitation code, likes that
+ * toggle, comments that show in the post's list and detail, member removal and group edits.
+ */
+public class GroupEndpointsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(Store.load()).start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Form-posts the parameters (name, value, ...) to the endpoint; the parsed answer. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> post(String endpoint, Object... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + "/json/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            text.write(buffer, 0, n);
+        }
+        return (Map<String, Object>) Json.parse(new String(text.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> first(Map<String, Object> answer) {
+        return (Map<String, Object>) ((List<Object>) answer.get("body")).get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> items(Map<String, Object> answer, String name) {
+        return (List<Map<String, Object>>) first(answer).get(name);
+    }
+
+    private static String text(Object value) {
+        return Store.text(value);
+    }
+
+    @Test
+    public void aGroupWithACodeIsJoinedOnlyWithThatCode() throws Exception {
+        assertEquals("邀请码错误", post("applySocialCircleV2.htm", "uid", 1001, "sid", 3, "invitation", "111111").get("msg"));
+        assertEquals("0", text(first(post("socialCircleHomePageV3.htm", "sid", 3, "uid", 1001)).get("type")));
+
+        assertEquals("1", post("applySocialCircleV2.htm", "uid", 1001, "sid", 3, "invitation", "246810").get("status"));
+        assertEquals("1", text(first(post("socialCircleHomePageV3.htm", "sid", 3, "uid", 1001)).get("type")));
+        assertEquals("2", text(first(post("socialCircleHomePageV3.htm", "sid", 3, "uid", 2001)).get("type")));
+        assertEquals("0", post("applySocialCircleV2.htm", "uid", 1001, "sid", 3, "invitation", "246810").get("status"));
+        assertEquals(3, ((List<?>) post("getSocialCircleByUid.htm", "uid", 1001).get("body")).size());
+    }
+
+    @Test
+    public void aLikeIsTakenBackBySecondClickAndCountsShowInTheList() throws Exception {
+        Map<String, Object> liked = first(post("zanclick.htm", "type", 5, "uid", 1001, "id", 1));
+        assertEquals("2", text(liked.get("zanNowCount")));
+        assertEquals("1", text(liked.get("zanNowStatus")));
+        Map<String, Object> listed = items(post("postingList.htm", "type", 2, "tId", 1, "uid", 1001, "isTop", 0, "currentPage", 1), "objs")
+                .get(1);
+        assertEquals("1", text(listed.get("pId")));
+        assertEquals("2", text(listed.get("zanNum")));
+        assertEquals("1", text(listed.get("zanStatus")));
+
+        Map<String, Object> undone = first(post("zanclick.htm", "type", 5, "uid", 1001, "id", 1));
+        assertEquals("1", text(undone.get("zanNowCount")));
+        assertEquals("0", text(undone.get("zanNowStatus")));
+    }
+
+    @Test
+    public void aCommentShowsFirstInTheListAndCountsInTheDetail() throws Exception {
+        assertEquals("评论内容不能为空", post("commentSaveV2.htm", "uid", 2001, "relayUid", 1002, "context", " ", "oid", 1, "type", 5).get("msg"));
+        assertEquals("1", post("commentSaveV2.htm", "uid", 2001, "relayUid", 1002, "context", "多吃粗粮", "oid", 1, "type", 5).get("status"));
+
+        List<Map<String, Object>> comments = items(post("commentListV3.htm", "uid", 1001, "oid", 1, "type", 5, "currentPage", 1), "objs");
+        assertEquals(2, comments.size());
+        assertEquals("多吃粗粮", comments.get(0).get("content"));
+        assertEquals("李芳", ((Map<?, ?>) comments.get(0).get("replyUser")).get("userName"));
+        assertEquals("2", text(first(post("postingInfo.htm", "pId", 1, "uid", 1001)).get("cNum")));
+    }
+
+    @Test
+    public void membersAreRemovedButNeverTheAdminAndEditsShowInTheSettings() throws Exception {
+        assertEquals("1", post("deleteSocialMember.htm", "sid", 1, "mid", "1002,2001").get("status"));
+        List<Map<String, Object>> members = items(post("getAllSocialMember.htm", "sid", 1, "currentPage", 1), "memberList");
+        assertEquals(2, members.size());
+        assertEquals("2001", text(members.get(0).get("uid")));
+
+        assertEquals("0", post("updateSocialCircle.htm", "sid", 1, "type", 2, "value", "").get("status"));
+        assertEquals("1", post("updateSocialCircle.htm", "sid", 1, "type", 2, "value", "一起控糖").get("status"));
+        assertEquals("1", post("updateSocialCircle.htm", "sid", 1, "type", 6, "value", "135790").get("status"));
+        Map<String, Object> settings = first(post("setSocialCircle.htm", "sid", 1));
+        assertEquals("一起控糖", settings.get("intro"));
+        assertEquals("135790", settings.get("invitation"));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): result of a share.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Told how a share to a platform went.
+ */
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
