@@ -1,6 +1,6 @@
 package com.lanranor.dkzj.info.commodity;
 
-import com.lanranor.dkzj.info.GoodsSpecssMapVal;
+import com.lanranor.dkzj.info.OrderConfirmationInfo.GoodsSpecssMapVal;
 
 import java.util.ArrayList;
 import java.util.List;

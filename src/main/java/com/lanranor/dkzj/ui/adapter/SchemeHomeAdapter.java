@@ -275,7 +275,7 @@ public class SchemeHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // holder.
         if (holder instanceof PlanViewHolder) {
             LogUtils.logError("onViewDetachedFromWindow", holder + "");
-            ((PlanViewHolder) holder).countdown.cancel();
+            ((PlanViewHolder) holder).countdown.stop();
         }
     }
 
