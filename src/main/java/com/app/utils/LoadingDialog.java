@@ -122,31 +122,6 @@ public class LoadingDialog {
 		}
 	}
 
-	/** Same as show(). */
-	public void showDialog() {
-		show();
-	}
-
-	/** Same as show(). */
-	public void showLoading() {
-		show();
-	}
-
-	/** Same as dismiss(). */
-	public void dismissDialog() {
-		dismiss();
-	}
-
-	/** Same as dismiss(). */
-	public void dismissLoading() {
-		dismiss();
-	}
-
-	/** Same as dismiss(). */
-	public void hideLoading() {
-		dismiss();
-	}
-
 	public void setCancelable(boolean flag) {
 		if (dialog != null) {
 			this.dialog.setCancelable(flag);
