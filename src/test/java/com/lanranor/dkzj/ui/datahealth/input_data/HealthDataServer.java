@@ -1,42 +1,19 @@
 package com.lanranor.dkzj.ui.datahealth.input_data;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.app.utils.SpUtils;
-import com.lanranor.dkzj.AppConfig;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
+import server.LoggedInServer;
 import server.Store;
-import server.StubServer;
 
 /**
  * The stand-in server started in-process for the health-data and band tests, with a user logged in.
  */
-public class HealthDataServer {
-
-    public final StubServer server;
-    private final String savedBase;
+public class HealthDataServer extends LoggedInServer {
 
     public HealthDataServer(long uid) throws Exception {
-        server = new StubServer(Store.load()).start(0);
-        savedBase = AppConfig.getServerBase();
-        AppConfig.setServerBase(server.base());
-        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
-    }
-
-    public void stop() {
-        AppConfig.setServerBase(savedBase);
-        server.stop();
+        super(uid);
     }
 
     /** The values of the word the user saved, oldest first. */
@@ -48,18 +25,5 @@ public class HealthDataServer {
             }
         }
         return values;
-    }
-
-    /** Idles the main looper until the condition holds (the HTTP layer answers on a background thread). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for the screen", condition.call());
     }
 }
