@@ -32,9 +32,13 @@ import java.util.Map;
  * (aid) takes one back. Posts of a class group live in "classPosts" (classPostId, groupId,
  * source: 3 message board, 4 group life, 5 notes; type, uid, title, context, addTime, img):
  * classPostList.htm (groupId, source, type, uid, currentPage), classPostDetails.htm (cid, uid),
- * writeClassPost.htm (uid, groupId, source, type, title, context); their likes and comments
- * have type 4. Follows live in "follows" (key = uid:fid, uid, fid): personPages.htm (uid, fid),
- * addFollow.htm and cancelFollow.htm (uid, fid).
+ * writeClassPost.htm (uid, groupId, source, type, title, context, accessoryIds once a photo);
+ * their likes and comments have type 4. A class group is recruited in "recruits" (rid, groupId,
+ * name, message, ifpay, uid = admin, members, eid = entrance exam, shareUrl):
+ * getRecruitInfo.htm (rid, uid) and getExamobjInfo.htm (uid, rid); only its members and admin
+ * may comment on or like its posts. saveTaskReply.htm (tid, context, accessoryId) adds to
+ * "taskReplies". Follows live in "follows" (key = uid:fid, uid, fid): personPages.htm (uid,
+ * fid), addFollow.htm and cancelFollow.htm (uid, fid).
  */
 public final class GroupEndpoints {
 
@@ -192,6 +196,24 @@ public final class GroupEndpoints {
             @Override
             public Object answer(Request request) {
                 return saveComment(request);
+            }
+        });
+        server.add("saveTaskReply.htm", new StubServer.Endpoint() {
+            @Override
+            public Object answer(Request request) {
+                return saveTaskReply(request);
+            }
+        });
+        server.add("getRecruitInfo.htm", new StubServer.Endpoint() {
+            @Override
+            public Object answer(Request request) {
+                return recruitInfo(request);
+            }
+        });
+        server.add("getExamobjInfo.htm", new StubServer.Endpoint() {
+            @Override
+            public Object answer(Request request) {
+                return recruitExam(request);
             }
         });
     }
@@ -426,7 +448,8 @@ public final class GroupEndpoints {
             return StubServer.fail("请先登录");
         }
         String content = request.param("content", "").trim();
-        String aIds = request.param("aIds", "");
+        // a post with several photos sends aIds once per photo
+        String aIds = String.join(",", request.values("aIds"));
         if (content.isEmpty() && aIds.isEmpty()) {
             return StubServer.fail("内容不能为空");
         }
@@ -625,7 +648,7 @@ public final class GroupEndpoints {
             }
         }
         Map<String, Object> page = StubServer.page(list, request.number("currentPage", 1), PAGE_SIZE, "rows", "classPostList");
-        page.put("isPermitted", uid != 0 ? 1 : 0);
+        page.put("isPermitted", inClass(request.store, request.param("groupId", ""), uid) ? 1 : 0);
         return StubServer.ok("", page);
     }
 
@@ -642,7 +665,7 @@ public final class GroupEndpoints {
         item.put("group", group);
         item.put("source", number(post.get("source")));
         item.put("type", number(post.get("type")));
-        item.put("isPermitted", request.uid() != 0 ? 1 : 0);
+        item.put("isPermitted", inClass(request.store, post.get("groupId"), request.uid()) ? 1 : 0);
         return StubServer.ok("", item);
     }
 
@@ -666,9 +689,27 @@ public final class GroupEndpoints {
         post.put("title", request.param("title", ""));
         post.put("context", context);
         post.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        post.put("img", new ArrayList<Object>());
+        List<Object> images = new ArrayList<>();
+        for (String id : request.values("accessoryIds")) {
+            Map<String, Object> accessory = request.store.find("accessory", "accessoryId", id.trim());
+            if (accessory != null) {
+                images.add(accessory.get("url"));
+            }
+        }
+        post.put("img", images);
         request.store.insert("classPosts", "classPostId", post);
         return StubServer.ok("发布成功");
+    }
+
+    /** Whether the user signed up for the class group (a member or the admin of its recruit); any user where no recruit holds it. */
+    private static boolean inClass(Store store, Object groupId, long uid) {
+        List<Map<String, Object>> recruits = store.findAll("recruits", "groupId", groupId);
+        for (Map<String, Object> recruit : recruits) {
+            if (isMember(recruit, uid) || Store.same(recruit.get("uid"), uid)) {
+                return true;
+            }
+        }
+        return recruits.isEmpty() && uid != 0;
     }
 
     private static Map<String, Object> classPostItem(Store store, Map<String, Object> post, long uid) {
@@ -695,6 +736,182 @@ public final class GroupEndpoints {
         item.put("img", accessorys(post, "img"));
         item.put("imgDetail", accessorys(post, "img"));
         return item;
+    }
+
+    // ---- a task reply written from a task (note with one photo) ----
+
+    static Map<String, Object> saveTaskReply(Request request) {
+        Map<String, Object> task = request.store.find("tasks", "tid", request.param("tid", ""));
+        if (task == null) {
+            return StubServer.fail("任务不存在");
+        }
+        String context = request.param("context", "").trim();
+        if (context.isEmpty()) {
+            return StubServer.fail("内容不能为空");
+        }
+        // one photo; a list of ids arrives as "[id]"
+        String id = request.param("accessoryId", "").replace("[", "").replace("]", "").split(",")[0].trim();
+        Map<String, Object> accessory = id.isEmpty() ? null : request.store.find("accessory", "accessoryId", id);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("tid", task.get("tid"));
+        reply.put("context", context);
+        reply.put("img", accessory == null ? "" : accessory.get("url"));
+        reply.put("type", 0);
+        reply.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        request.store.insert("taskReplies", "trid", reply);
+        return StubServer.ok("提交成功");
+    }
+
+    // ---- recruiting class groups ----
+
+    static Map<String, Object> recruitInfo(Request request) {
+        Map<String, Object> recruit = request.store.find("recruits", "rid", request.param("rid", ""));
+        if (recruit == null) {
+            return StubServer.fail("招募不存在");
+        }
+        long uid = request.uid();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("shareUrl", request.base + text(recruit, "shareUrl"));
+        body.put("type", recruitState(request.store, recruit, uid));
+        Map<String, Object> zhaomu = new LinkedHashMap<>();
+        zhaomu.put("name", recruit.get("name"));
+        zhaomu.put("message", recruit.get("message"));
+        zhaomu.put("ifpay", number(recruit.get("ifpay")));
+        zhaomu.put("groupId", number(recruit.get("groupId")));
+        List<Object> admin = new ArrayList<>();
+        admin.add(recruitUser(request.store, recruit.get("uid")));
+        zhaomu.put("admin", admin);
+        List<Object> group = new ArrayList<>();
+        for (Object member : memberIds(recruit)) {
+            group.add(recruitUser(request.store, member));
+        }
+        zhaomu.put("group", group);
+        List<Object> zhaomus = new ArrayList<>();
+        zhaomus.add(zhaomu);
+        body.put("zhaomu", zhaomus);
+        List<Object> oranges = new ArrayList<>();
+        oranges.add(orange(request.store, recruit));
+        body.put("orange", oranges);
+        return StubServer.ok("", body);
+    }
+
+    /** 0 may join, 2 is in this group (no join bar), 3 is in another recruit's group. */
+    private static int recruitState(Store store, Map<String, Object> recruit, long uid) {
+        if (isMember(recruit, uid)) {
+            return 2;
+        }
+        for (Map<String, Object> other : store.rows("recruits")) {
+            if (other != recruit && isMember(other, uid)) {
+                return 3;
+            }
+        }
+        return 0;
+    }
+
+    private static Map<String, Object> recruitUser(Store store, Object uid) {
+        Map<String, Object> user = store.find("users", "uid", uid);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("images", user == null ? "" : user.get("user_img"));
+        item.put("uname", user == null ? "" : user.get("trueName"));
+        item.put("u_intro", user == null ? "" : text(user, "remark"));
+        return item;
+    }
+
+    /**
+     * The group's "fresh orange": its most liked group-life post (xc) and its best member (the one
+     * who wrote most group-life posts) with the share of members who wrote one today and that
+     * member's finished tasks (all, and the punch-card kind).
+     */
+    private static Map<String, Object> orange(Store store, Map<String, Object> recruit) {
+        Map<String, Object> best = null;
+        int bestLikes = -1;
+        Map<Object, Integer> written = new LinkedHashMap<>();
+        int today = 0;
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<Object> wroteToday = new ArrayList<>();
+        for (Map<String, Object> post : store.findAll("classPosts", "groupId", recruit.get("groupId"))) {
+            if (!Store.same(post.get("source"), "4")) {
+                continue;
+            }
+            int liked = likes(store, "4", post.get("classPostId")).size();
+            if (liked > bestLikes) {
+                best = post;
+                bestLikes = liked;
+            }
+            Object author = Store.text(post.get("uid"));
+            written.put(author, written.containsKey(author) ? written.get(author) + 1 : 1);
+            if (text(post, "addTime").startsWith(day) && !wroteToday.contains(author)) {
+                wroteToday.add(author);
+                today++;
+            }
+        }
+        Map<String, Object> xc = new LinkedHashMap<>();
+        xc.put("img", best == null || accessorys(best, "img").isEmpty() ? "" : accessorys(best, "img").get(0));
+        xc.put("title", best == null ? "" : best.get("title"));
+        xc.put("zanNum", Math.max(bestLikes, 0));
+        xc.put("commentNum", best == null ? 0 : comments(store, "4", best.get("classPostId")));
+        xc.put("authorid", best == null ? "" : Store.text(best.get("uid")));
+        xc.put("cid", best == null ? "" : Store.text(best.get("classPostId")));
+        xc.put("readnum", best == null ? 0 : number(best.get("readnum")));
+        Object bestUid = null;
+        for (Map.Entry<Object, Integer> entry : written.entrySet()) {
+            if (bestUid == null || entry.getValue() > written.get(bestUid)) {
+                bestUid = entry.getKey();
+            }
+        }
+        Map<String, Object> user = bestUid == null ? null : store.find("users", "uid", bestUid);
+        int tasks = 0;
+        int finished = 0;
+        int punches = 0;
+        int punched = 0;
+        for (Map<String, Object> task : bestUid == null ? new ArrayList<Map<String, Object>>() : store.findAll("tasks", "uid", bestUid)) {
+            tasks++;
+            finished += number(task.get("finish")) == 1 ? 1 : 0;
+            if (number(task.get("type")) == 3) {
+                punches++;
+                punched += number(task.get("finish")) == 1 ? 1 : 0;
+            }
+        }
+        int members = memberIds(recruit).size();
+        Map<String, Object> bestMember = new LinkedHashMap<>();
+        bestMember.put("bestimg", user == null ? "" : user.get("user_img"));
+        bestMember.put("bestname", user == null ? "" : user.get("trueName"));
+        bestMember.put("per_today", members == 0 ? 0f : (float) today / members);
+        bestMember.put("per_daka", punches == 0 ? 0f : (float) punched / punches);
+        bestMember.put("per_mission", tasks == 0 ? 0f : (float) finished / tasks);
+        Map<String, Object> orange = new LinkedHashMap<>();
+        List<Object> xcs = new ArrayList<>();
+        xcs.add(xc);
+        orange.put("xc", xcs);
+        List<Object> bests = new ArrayList<>();
+        bests.add(bestMember);
+        orange.put("best", bests);
+        return orange;
+    }
+
+    /** The entrance exam of a recruit's group, for a user who may still join. */
+    static Map<String, Object> recruitExam(Request request) {
+        Map<String, Object> recruit = request.store.find("recruits", "rid", request.param("rid", ""));
+        if (recruit == null) {
+            return StubServer.fail("招募不存在");
+        }
+        int state = recruitState(request.store, recruit, request.uid());
+        if (state == 2) {
+            return StubServer.fail("您已加入该小组");
+        } else if (state == 3) {
+            return StubServer.fail("您已加入其他小组");
+        }
+        Map<String, Object> exam = request.store.find("exams", "eid", recruit.get("eid"));
+        if (exam == null) {
+            return StubServer.fail("问卷不存在");
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("examid", number(exam.get("eid")));
+        body.put("examname", exam.get("examname"));
+        body.put("price", Store.text(exam.get("price")));
+        body.put("oid", Store.text(recruit.get("rid")));
+        body.put("question", exam.get("question"));
+        return StubServer.ok("", body);
     }
 
     // ---- personal pages and follows ----

@@ -32,8 +32,14 @@ import java.util.Map;
  * postingSave.htm with a keeper are the nutritionist comments of that member (type 1), without
  * one they are the group posts; checkHealthV2.htm (uid); homeNoneV2.htm and homeMemberV2.htm
  * (uid, tId); adminHome.htm (uid = the expert); adminHome1.htm (tid); getScheduleList.htm
- * (keeper = the member, tid, finish 0 / 1, currentPage) lists the member's letters ("schedules")
- * by whether they are done.
+ * (keeper, else uid = the member, tid, finish 0 / 1, currentPage) lists the member's letters
+ * ("schedules"), by whether they are done when finish is sent. carryTask.htm (tid, carry) sets a
+ * plan to run; upTask.htm (tid) puts it first in personTask.htm (field "top"); delTask.htm (tid)
+ * deletes it with its records; getTaskReply.htm (tid) lists its records with a picture;
+ * taskList.htm (tid, keeper = a member or uid = the expert, currentPage) lists a team's plans;
+ * toMember.htm (uid = the member, tid) is the member's data for the expert; getOneYearDataV2.htm
+ * (IDCode = the exam code, data = the last day, metaJson = the metrics) gives each metric's
+ * values from "bodyMetas", newest first.
  */
 public final class MemberEndpoints {
 
@@ -169,7 +175,7 @@ public final class MemberEndpoints {
             @Override
             public Object answer(Request request) {
                 List<Object> list = new ArrayList<>();
-                for (Map<String, Object> task : request.store.findAll("tasks", "uid", request.uid())) {
+                for (Map<String, Object> task : prioritized(request.store.findAll("tasks", "uid", request.uid()))) {
                     list.add(taskItem(request.store, task));
                 }
                 return StubServer.ok("", StubServer.page(list, request.number("currentPage", 1), PAGE_SIZE, "rows", "objs"));
@@ -287,9 +293,9 @@ public final class MemberEndpoints {
             public Object answer(Request request) {
                 String tid = request.param("tid", "");
                 List<Object> list = new ArrayList<>();
-                for (Map<String, Object> schedule : request.store.findAll("schedules", "uid", request.param("keeper", ""))) {
-                    if ((!tid.isEmpty() && !Store.same(schedule.get("tid"), tid))
-                            || !Store.same(schedule.get("isFinish"), request.param("finish", "0"))) {
+                for (Map<String, Object> schedule : request.store.findAll("schedules", "uid", request.param("keeper", request.param("uid", "")))) {
+                    if ((!tid.isEmpty() && !Store.same(schedule.get("tid"), tid)) || (request.param("finish") != null
+                            && !Store.same(schedule.get("isFinish"), request.param("finish")))) {
                         continue;
                     }
                     Map<String, Object> expert = request.store.find("users", "uid", schedule.get("mid"));
@@ -307,6 +313,75 @@ public final class MemberEndpoints {
                     list.add(0, item);
                 }
                 return StubServer.ok("", StubServer.page(list, request.number("currentPage", 1), PAGE_SIZE, "rows", "scheduleList"));
+            }
+        });
+        add(server, "carryTask.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                Map<String, Object> task = request.store.find("tasks", "tid", request.param("tid", ""));
+                if (task == null) {
+                    return StubServer.fail("计划不存在");
+                }
+                task.put("carry", request.number("carry", 1));
+                return StubServer.ok("设置成功");
+            }
+        });
+        add(server, "upTask.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                Map<String, Object> task = request.store.find("tasks", "tid", request.param("tid", ""));
+                if (task == null) {
+                    return StubServer.fail("计划不存在");
+                }
+                task.put("top", System.currentTimeMillis());
+                return StubServer.ok("已优先执行");
+            }
+        });
+        add(server, "delTask.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                String tid = request.param("tid", "");
+                if (request.store.delete("tasks", "tid", tid) == 0) {
+                    return StubServer.fail("计划不存在");
+                }
+                request.store.delete("taskReplies", "tid", tid);
+                return StubServer.ok("删除成功");
+            }
+        });
+        add(server, "getTaskReply.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                List<Object> body = new ArrayList<>();
+                for (Map<String, Object> reply : request.store.findAll("taskReplies", "tid", request.param("tid", ""))) {
+                    if (reply.get("img") == null || Store.text(reply.get("img")).isEmpty()) {
+                        continue;
+                    }
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("trid", reply.get("trid"));
+                    item.put("img", reply.get("img"));
+                    item.put("context", reply.get("context"));
+                    item.put("addTime", reply.get("addTime"));
+                    body.add(item);
+                }
+                return StubServer.ok("", body);
+            }
+        });
+        add(server, "taskList.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                return teamTasks(request);
+            }
+        });
+        add(server, "toMember.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                return member(request);
+            }
+        });
+        add(server, "getOneYearDataV2.htm", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                return yearData(request);
             }
         });
         add(server, "postingList.htm", new Answer() {
@@ -681,16 +756,168 @@ public final class MemberEndpoints {
                 "carry", "iconUrl"}) {
             item.put(field, task.get(field));
         }
+        // 1 a plan, 2 an article
+        item.put("fenlei", task.get("fenlei") == null ? 1 : task.get("fenlei"));
         List<Object> replies = new ArrayList<>();
         for (Map<String, Object> reply : store.findAll("taskReplies", "tid", task.get("tid"))) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("img", reply.get("img"));
             r.put("context", reply.get("context"));
             r.put("time", reply.get("addTime"));
+            r.put("taskOption", reply.get("taskOption") == null ? new ArrayList<Object>() : reply.get("taskOption"));
             replies.add(r);
         }
         item.put("reply", replies);
         return item;
+    }
+
+    /** The tasks with those set to run first (upTask.htm) ahead, the latest first; the rest in order. */
+    static List<Map<String, Object>> prioritized(List<Map<String, Object>> tasks) {
+        List<Map<String, Object>> sorted = new ArrayList<>(tasks);
+        java.util.Collections.sort(sorted, new java.util.Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Long.compare(top(b), top(a));
+            }
+        });
+        return sorted;
+    }
+
+    private static long top(Map<String, Object> task) {
+        return task.get("top") == null ? 0 : Long.parseLong(Store.text(task.get("top")));
+    }
+
+    /** A team's tasks: of one member (keeper) or, for the expert (uid), of all the team. */
+    static Map<String, Object> teamTasks(Request request) {
+        String tid = request.param("tid", "");
+        String keeper = request.param("keeper", "");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> task : prioritized(request.store.rows("tasks"))) {
+            if ((!tid.isEmpty() && !Store.same(task.get("teamId"), tid))
+                    || (!keeper.isEmpty() && !Store.same(task.get("uid"), keeper))) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("tid", task.get("tid"));
+            item.put("name", task.get("name"));
+            item.put("context", task.get("context"));
+            item.put("task_status", Store.text(task.get("task_status")));
+            List<Object> replies = new ArrayList<>();
+            for (Map<String, Object> reply : request.store.findAll("taskReplies", "tid", task.get("tid"))) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("trid", reply.get("trid"));
+                r.put("img", reply.get("img") == null ? "" : reply.get("img"));
+                r.put("context", reply.get("context"));
+                r.put("addTime", reply.get("addTime"));
+                replies.add(r);
+            }
+            item.put("reply", replies);
+            list.add(item);
+        }
+        return StubServer.ok("", StubServer.page(list, request.number("currentPage", 1), PAGE_SIZE, "rows", "objs"));
+    }
+
+    // ---- a member's data for the expert ----
+
+    /** The metrics a member's chart shows, as checkHealthV2.htm names them. */
+    static List<Object> metes(Store store) {
+        List<Object> metes = new ArrayList<>();
+        int bid = 0;
+        for (Map<String, Object> kind : store.rows("bodyMetaKinds")) {
+            Map<String, Object> mete = new LinkedHashMap<>();
+            mete.put("unit", kind.get("unit"));
+            mete.put("enName", kind.get("word"));
+            mete.put("name", kind.get("name"));
+            mete.put("bid", ++bid);
+            metes.add(mete);
+        }
+        return metes;
+    }
+
+    static Map<String, Object> member(Request request) {
+        Map<String, Object> user = request.store.find("users", "uid", request.param("uid", ""));
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        Object uid = user.get("uid");
+        String tid = request.param("tid", "");
+        Map<String, Object> team = tid.isEmpty() ? teamOf(request.store, uid) : request.store.find("healthTeams", "tid", tid);
+        Map<String, Object> apply = null;
+        for (Map<String, Object> candidate : request.store.findAll("signApplies", "uid", uid)) {
+            if (team != null && Store.same(candidate.get("tid"), team.get("tid"))) {
+                apply = candidate;
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("data", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        body.put("progress", "");
+        body.put("bz", apply == null || apply.get("bz") == null ? "" : apply.get("bz"));
+        body.put("aid", apply == null ? "" : Store.text(apply.get("aid")));
+        body.put("sex", user.get("sex") == null ? 0 : user.get("sex"));
+        body.put("name", user.get("trueName"));
+        body.put("age", age(Store.text(user.get("birthday"))));
+        body.put("auditUrl", "");
+        body.put("images", user.get("user_img"));
+        body.put("userStatus", apply == null ? "0" : Store.text(apply.get("isPass")));
+        body.put("userPhone", user.get("username"));
+        body.put("mid", Store.text(uid));
+        body.put("teamName", team == null ? "" : team.get("name"));
+        body.put("tjCode", tjCode(request.store, uid));
+        body.put("meteStr", metes(request.store));
+        return StubServer.ok("", body);
+    }
+
+    private static int age(String birthday) {
+        if (birthday.length() < 4 || !birthday.substring(0, 4).matches("\\d{4}")) {
+            return 0;
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return now.get(java.util.Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+    }
+
+    /**
+     * getOneYearDataV2.htm: for each metric of metaJson the values of the user with the exam code
+     * IDCode up to the day "data", newest first.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> yearData(Request request) {
+        Object parsed;
+        try {
+            parsed = Json.parse(request.param("metaJson", "[]"));
+        } catch (RuntimeException e) {
+            return StubServer.fail("参数错误");
+        }
+        if (!(parsed instanceof List)) {
+            return StubServer.fail("参数错误");
+        }
+        Map<String, Object> code = request.store.find("examCodes", "tjCode", request.param("IDCode", ""));
+        String day = request.param("data", "");
+        List<Object> body = new ArrayList<>();
+        for (Object entry : (List<Object>) parsed) {
+            Map<String, Object> meta = (Map<String, Object>) entry;
+            List<Object> datalist = new ArrayList<>();
+            if (code != null) {
+                for (Map<String, Object> row : request.store.findAll("bodyMetas", "uid", code.get("uid"))) {
+                    String time = Store.text(row.get("time"));
+                    String date = time.length() >= 10 ? time.substring(0, 10) : time;
+                    if (Store.same(row.get("word"), meta.get("enName")) && (day.isEmpty() || date.compareTo(day) <= 0)) {
+                        Map<String, Object> point = new LinkedHashMap<>();
+                        point.put("value", Store.text(row.get("value")));
+                        point.put("date", date);
+                        datalist.add(0, point);
+                    }
+                }
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("unit", meta.get("unit"));
+            item.put("enName", meta.get("enName"));
+            item.put("name", meta.get("name"));
+            item.put("bid", meta.get("bid"));
+            item.put("img", "");
+            item.put("datalist", datalist);
+            body.add(item);
+        }
+        return StubServer.ok("", body);
     }
 
     // ---- nutritionist comments ----

@@ -4,7 +4,9 @@ package server;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,6 +19,8 @@ public class Request {
     public final String endpoint;
     /** Query and form parameters; a form value wins over a query value of the same name. */
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** Every value of each parameter in the order sent (a repeated name keeps only its last in params). */
+    private final Map<String, List<String>> values = new LinkedHashMap<>();
     /** The raw body (empty for a form post that was read into params as well). */
     public final byte[] body;
     /** scheme://host:port the client used to reach the server. */
@@ -44,6 +48,12 @@ public class Request {
     public String param(String name, String fallback) {
         String value = params.get(name);
         return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    /** All values sent under the name (query first, then form), empty when none was sent. */
+    public List<String> values(String name) {
+        List<String> found = values.get(name);
+        return found == null ? new ArrayList<String>() : new ArrayList<>(found);
     }
 
     /** A whole-number parameter, or the fallback when it is missing or not a number. */
@@ -81,6 +91,10 @@ public class Request {
                 value = value.substring(base.length());
             }
             params.put(name, value);
+            if (!values.containsKey(name)) {
+                values.put(name, new ArrayList<String>());
+            }
+            values.get(name).add(value);
         }
     }
 

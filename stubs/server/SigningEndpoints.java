@@ -22,8 +22,8 @@ import java.util.TreeSet;
  * / 1 supervised); "habitRecords" (hrid, hid, uid, content, addTime, imgs, days, checkStatus);
  * "healthWarnLogs" (wid, opera 1 habit / 2 letter, id, type 0 call / 1 message, uid, addTime);
  * "mavinApplies" (maid, trueName, phone, birthday, sex, info, sfz1, sfz2, aids, status, addTime);
- * "signIntros" (sid, title, img, context, timeStr, price, type); "metes" (mid, type jkwt health
- * problem / bszz symptom, pid = the problem of a symptom, mName);
+ * "signIntros" (sid, title, img, context, timeStr, price, tid = the team it signs with); "metes"
+ * (mid, type jkwt health problem / bszz symptom, pid = the problem of a symptom, mName);
  * "fcodes" (code, used). A team also has uuid, img, zy, price, endTime (recruits until then),
  * examId, context, teamType, shareUrl.
  * <p>
@@ -521,9 +521,20 @@ public final class SigningEndpoints {
         return StubServer.ok("获取成功", body);
     }
 
+    /**
+     * The signing service introduction; its type is the caller's state with the intro's team: 0
+     * may sign (not signed, unpaid or refused), 1 awaiting review, 2 signed, 3 signed with
+     * another team.
+     */
     static Map<String, Object> signIntro(Request request) {
         Map<String, Object> intro = request.store.find("signIntros", "sid", request.param("id", ""));
-        return intro == null ? StubServer.fail("没有签约服务介绍") : StubServer.ok("获取成功", intro);
+        if (intro == null) {
+            return StubServer.fail("没有签约服务介绍");
+        }
+        int state = signState(request.store, request.uid(), intro.get("tid"));
+        Map<String, Object> body = new LinkedHashMap<>(intro);
+        body.put("type", state == 1 || state == 2 ? state : state == 6 ? 3 : 0);
+        return StubServer.ok("获取成功", body);
     }
 
     /**

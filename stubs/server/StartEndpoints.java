@@ -15,7 +15,7 @@ import java.util.Set;
  * mid = expert), "signApplies" (uid, tid, isPass: 1 pending review, 2 passed), "schedules" (sid,
  * uid, mid, tid, content, addTime, status 1 to supervise / 2 to read, isTop), "habits" (mid,
  * checkStatus 0 unread, warnStatus 0 not supervised), "habitRecords" (uid), "notes" (mid,
- * colorType 1 red, 2 yellow, status 0 open) and
+ * colorType 2 red, 1 yellow, status 0 open) and
  * "warnDatas" (mid, status 0 unhandled). Labels are the table "labels" (mid, mName); a user's
  * label is the user's "label" column.
  * <p>
@@ -125,8 +125,8 @@ public final class StartEndpoints {
         int yellow = 0;
         for (Map<String, Object> note : request.store.findAll("notes", "mid", uid)) {
             if (number(note.get("status")) == 0) {
-                red += number(note.get("colorType")) == 1 ? 1 : 0;
-                yellow += number(note.get("colorType")) == 2 ? 1 : 0;
+                red += number(note.get("colorType")) == 2 ? 1 : 0;
+                yellow += number(note.get("colorType")) == 1 ? 1 : 0;
             }
         }
         int warnCount = 0;

@@ -78,7 +78,10 @@ public class StubServer {
         SigningEndpoints.register(this);
         ProfileEndpoints.register(this);
         GroupEndpoints.register(this);
+        WorkbenchEndpoints.register(this);
+        ShopEndpoints.register(this);
         MemberEndpoints.register(this);
+        PageEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint with the given file name, e.g. "login.htm". */
@@ -196,6 +199,10 @@ public class StubServer {
             boolean form = type == null || type.startsWith("application/x-www-form-urlencoded");
             Request request = new Request(name, exchange.getRequestURI().getRawQuery(), body, form && !UPLOAD.equals(name), base, store);
             Endpoint endpoint = endpoints.get(name);
+            if (endpoint == null && PageEndpoints.isPage(name)) {
+                answer(exchange, 200, PageEndpoints.plain(request), base);
+                return;
+            }
             if (endpoint == null) {
                 answer(exchange, 404, fail("没有这个接口: " + name), base);
                 return;
@@ -216,7 +223,8 @@ public class StubServer {
 
     private void answer(HttpExchange exchange, int status, Object result, String base) throws IOException {
         String text = result instanceof String ? (String) result : Json.write(withAddresses(result, base));
-        send(exchange, status, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+        String type = text.startsWith("<!DOCTYPE html") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8";
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {

@@ -13,12 +13,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The rules the group screens rest on, asked over HTTP: joining by invitation code, likes that
- * toggle, comments that show in the post's list and detail, member removal and group edits.
+ * toggle, comments that show in the post's list and detail, member removal and group edits,
+ * posts with several photos and joining a recruit's class group.
  */
 public class GroupEndpointsTest {
 
@@ -125,5 +129,45 @@ public class GroupEndpointsTest {
         Map<String, Object> settings = first(post("setSocialCircle.htm", "sid", 1));
         assertEquals("一起控糖", settings.get("intro"));
         assertEquals("135790", settings.get("invitation"));
+    }
+
+    @Test
+    public void aPostWithSeveralPhotosKeepsThemAll() throws Exception {
+        for (String url : new String[]{"/files/a.png", "/files/b.png"}) {
+            Map<String, Object> accessory = new LinkedHashMap<>();
+            accessory.put("url", url);
+            server.store().insert("accessory", "accessoryId", accessory);
+        }
+        List<Map<String, Object>> kept = server.store().rows("accessory");
+        Object first = kept.get(kept.size() - 2).get("accessoryId");
+        Object second = kept.get(kept.size() - 1).get("accessoryId");
+        assertEquals("1", post("postingSave.htm", "content", "两张早餐照片", "type", 2, "uid", 1001, "tId", 1,
+                "aIds", first, "aIds", second).get("status"));
+
+        Map<String, Object> listed = items(post("postingList.htm", "type", 2, "tId", 1, "uid", 1001, "isTop", 0, "currentPage", 1), "objs").get(0);
+        assertEquals("两张早餐照片", listed.get("context"));
+        assertEquals(2, ((List<?>) listed.get("accessorys")).size());
+
+        assertEquals("1", post("writeClassPost.htm", "uid", 1002, "groupId", 1, "source", 5, "type", 1, "context", "两张饭菜照片",
+                "accessoryIds", first, "accessoryIds", second).get("status"));
+        Map<String, Object> note = items(post("classPostList.htm", "uid", 1002, "groupId", 1, "source", 5, "type", 1, "currentPage", 1),
+                "classPostList").get(0);
+        assertEquals(2, ((List<?>) note.get("img")).size());
+    }
+
+    @Test
+    public void aRecruitIsJoinedThroughItsExamOnlyByAUserInNoOtherGroup() throws Exception {
+        assertEquals("2", text(first(post("getRecruitInfo.htm", "rid", 1, "uid", 1002)).get("type")));
+        assertEquals("您已加入该小组", post("getExamobjInfo.htm", "rid", 1, "uid", 1002).get("msg"));
+        assertEquals("0", text(first(post("getRecruitInfo.htm", "rid", 1, "uid", 1001)).get("type")));
+        assertEquals("饮食习惯问卷", first(post("getExamobjInfo.htm", "rid", 1, "uid", 1001)).get("examname"));
+
+        Map<String, Object> other = new LinkedHashMap<>();
+        other.put("groupId", 2);
+        other.put("uid", 2001);
+        other.put("members", new ArrayList<Object>(Arrays.asList(1001L)));
+        server.store().insert("recruits", "rid", other);
+        assertEquals("3", text(first(post("getRecruitInfo.htm", "rid", 1, "uid", 1001)).get("type")));
+        assertEquals("您已加入其他小组", post("getExamobjInfo.htm", "rid", 1, "uid", 1001).get("msg"));
     }
 }

@@ -119,6 +119,21 @@ public class NetworkRequest {
         return target.toString();
     }
 
+    /**
+     * The address a WebView loads for a page URL: http(s) URLs go to the configured server as
+     * requests do; others (javascript:, file:///android_asset) are returned as they are.
+     */
+    public static String toPageUrl(String url) {
+        if (url == null || !url.trim().matches("(?i)https?://.*")) {
+            return url;
+        }
+        try {
+            return toServerUrl(url);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String execute(String url, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

@@ -14,7 +14,7 @@ public class WebViewUtils {
     public static void loadUrl(WebView webView, String url) {
         // Settings are applied before loading so they take effect for this page.
         configureSettings(webView.getSettings());
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkRequest.toPageUrl(url));
     }
 
     /**

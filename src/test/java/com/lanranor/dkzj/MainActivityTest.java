@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +78,7 @@ public class MainActivityTest {
     @Test
     public void eachTabShowsItsFirstPageFromTheServer() throws Exception {
         final MainActivity main = StartServer.loginToMain();
-        awaitShown(main, "homeTag", "管理小组：2个");
+        awaitShown(main, "homeTag", "管理小组：3个");
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("homeTag") instanceof WorkbenchFragment);
 
         main.findViewById(R.id.btn_two).performClick();
@@ -110,8 +109,7 @@ public class MainActivityTest {
     @Test
     public void anImConflictLogsOutAndReturnsToLogin() throws Exception {
         SpUtils.saveLong("uid", StartServer.EXPERT_UID, RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("conflict", true)).setup().get();
+        MainActivity main = StartServer.openMain(new Intent().putExtra("conflict", true));
         Dialog conflict = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             conflict = dialog.findViewById(R.id.subject) != null ? dialog : conflict;

@@ -12,12 +12,15 @@ import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
 import com.lanranor.dkzj.ui.bledata.BluetoothLeService;
+import com.lanranor.dkzj.ui.im.ImManager;
 import com.lanranor.dkzj.ui.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,9 @@ public class StartServer {
             "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"};
 
+    /** Main screens opened by openMain; stop() takes them off the IM's list of screens in front. */
+    private static final List<MainActivity> OPENED = new ArrayList<>();
+
     public final StubServer server;
     private final String savedBase;
 
@@ -55,6 +61,12 @@ public class StartServer {
     }
 
     public void stop() {
+        // MainActivity leaves that list only when destroyed; left on it, it would count as an app
+        // in front in later tests
+        for (MainActivity main : OPENED) {
+            ImManager.getInstance().popActivity(main);
+        }
+        OPENED.clear();
         EMClient.getInstance().logout(false, null);
         AppConfig.setServerBase(savedBase);
         server.stop();
@@ -118,6 +130,13 @@ public class StartServer {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit(login, EXPERT_PHONE, EXPERT_PASSWORD);
         Intent next = awaitNextStarted(login);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return openMain(next);
+    }
+
+    /** Opens the main screen from the Intent its caller sends. */
+    public static MainActivity openMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        OPENED.add(main);
+        return main;
     }
 }

@@ -325,6 +325,7 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
         dataNameText = (TextView) findViewIn(headerView, R.id.id_tv_data_name);
         pypLayout = (LinearLayout) findViewIn(headerView, R.id.id_ll_pyp);
         inviteSetText = (TextView) findViewIn(headerView, R.id.id_tv_invite_set);
+        dataContainer = findViewIn(headerView, R.id.fl_member_data);
         // The arguments are read again here because setArgs may have replaced them after initViews
         // ran. The header is built lazily, after the first check result arrives.
         arguments = getArgs();

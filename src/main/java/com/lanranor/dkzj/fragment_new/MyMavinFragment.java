@@ -1,6 +1,8 @@
 package com.lanranor.dkzj.fragment_new;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,8 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.utils.DensityUtils;
 import com.app.utils.ImageCompressor;
 import com.app.utils.LogUtil;
+import com.app.utils.SpUtils;
 import com.app.utils.SwipeRefreshUtils;
 import com.app.utils.ToastUtils;
 import com.lanranor.dkzj.R;
@@ -18,8 +22,21 @@ import com.lanranor.dkzj.info_new.home.ScheduleListInfo;
 import com.lanranor.dkzj.ui.base.BaseFragment;
 import com.lanranor.dkzj.ui.my.CreditActivity;
 import com.lanranor.dkzj.ui.my.MyInfoActivtiy;
+import com.lanranor.dkzj.ui.program.ProgramSignedActivity;
+import com.lanranor.dkzj.ui.signing.SignInstructionActivity;
 import com.lanranor.dkzj.ui.user.SetingActivity;
+import com.lanranor.dkzj.ui_new.home.HomeDataListActivity;
+import com.lanranor.dkzj.ui_new.home.HomeUserActivity;
 import com.lanranor.dkzj.ui_new.message.MyMessageActivity;
+import com.lanranor.dkzj.ui_new.userdata.HealthHabitListActivity;
+import com.lanranor.dkzj.ui_new.userdata.ManagePlanListActivity;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import app.adapter.ScheduleAdapter;
 import home.view.HomeView;
@@ -64,6 +81,9 @@ public class MyMavinFragment extends BaseFragment implements HomeView, SwipeRefr
     protected void initViews() {
         adapter = new ScheduleAdapter(activity, schedules);
         scheduleList.setLayoutManager(new LinearLayoutManager(activity));
+        // the swipe menu is set before the adapter, which the list then wraps
+        ((SwipeMenuRecyclerView) scheduleList).setSwipeMenuCreator(menuCreator);
+        ((SwipeMenuRecyclerView) scheduleList).setSwipeMenuItemClickListener(menuItemClickListener);
         scheduleList.setAdapter(adapter);
 
         presenter = new MavinHomePresenter(this, activity);
@@ -83,7 +103,13 @@ public class MyMavinFragment extends BaseFragment implements HomeView, SwipeRefr
         rootView.findViewById(R.id.id_ll_my_message).setOnClickListener(this);
         rootView.findViewById(R.id.id_ll_my_credit).setOnClickListener(this);
         rootView.findViewById(R.id.id_ll_setting).setOnClickListener(this);
+        rootView.findViewById(R.id.id_ll_sign_expert).setOnClickListener(this);
+        rootView.findViewById(R.id.id_ll_sign_service).setOnClickListener(this);
+        rootView.findViewById(R.id.id_ll_health_habit).setOnClickListener(this);
+        rootView.findViewById(R.id.id_ll_manage_plan).setOnClickListener(this);
         loadMoreText.setOnClickListener(this);
+        memberNumText.setOnClickListener(this);
+        dataNumText.setOnClickListener(this);
     }
 
     @Override
@@ -101,6 +127,25 @@ public class MyMavinFragment extends BaseFragment implements HomeView, SwipeRefr
                 break;
             case R.id.id_ll_setting:
                 startActivity(new Intent(activity, SetingActivity.class));
+                break;
+            case R.id.id_ll_sign_expert:
+                startActivity(new Intent(activity, ProgramSignedActivity.class));
+                break;
+            case R.id.id_ll_sign_service:
+                startActivity(new Intent(activity, SignInstructionActivity.class));
+                break;
+            case R.id.id_ll_health_habit:
+                startActivity(new Intent(activity, HealthHabitListActivity.class)
+                        .putExtra("userId", String.valueOf(SpUtils.getLong("uid", 0, activity))));
+                break;
+            case R.id.id_ll_manage_plan:
+                startActivity(new Intent(activity, ManagePlanListActivity.class));
+                break;
+            case R.id.id_tv_memberNum:
+                startActivity(new Intent(activity, HomeUserActivity.class));
+                break;
+            case R.id.id_tv_dataNum:
+                startActivity(new Intent(activity, HomeDataListActivity.class));
                 break;
             case R.id.id_tv_load_more:
                 if (currentPage < totalPage) {
@@ -161,6 +206,38 @@ public class MyMavinFragment extends BaseFragment implements HomeView, SwipeRefr
         }
         adapter.notifyDataSetChanged();
     }
+
+    /**
+     * 进度条目的侧滑菜单：置顶、删除
+     */
+    private final SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
+        @Override
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+            int width = DensityUtils.dp2px(activity, 72.0F);
+            swipeRightMenu.addMenuItem(new SwipeMenuItem(activity)
+                    .setBackgroundColor(ContextCompat.getColor(activity, R.color.char_color_c2c2c2))
+                    .setText("置顶").setTextColor(Color.WHITE).setTextSize(15).setWidth(width).setHeight(-1));
+            swipeRightMenu.addMenuItem(new SwipeMenuItem(activity)
+                    .setBackgroundColor(ContextCompat.getColor(activity, R.color.char_color_f74c32))
+                    .setText("删除").setTextColor(Color.WHITE).setTextSize(15).setWidth(width).setHeight(-1));
+        }
+    };
+
+    private final SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
+        @Override
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            menuBridge.closeMenu();
+            int adapterPosition = menuBridge.getAdapterPosition();
+            if (adapterPosition >= 0 && adapterPosition < schedules.size()) {
+                int sid = schedules.get(adapterPosition).sid;
+                if (menuBridge.getPosition() == 0) {
+                    presenter.topSchedule(sid);
+                } else {
+                    presenter.deleteSchedule(sid);
+                }
+            }
+        }
+    };
 
     @Override
     public void onScheduleDeleted() {

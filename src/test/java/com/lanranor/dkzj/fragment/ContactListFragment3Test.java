@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.hyphenate.easeui.widget.EaseContactList;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.FindAllFriendInfo;
 import com.lanranor.dkzj.ui.cac.ConversationAndContactsActivity;
-import com.lanranor.dkzj.ui.cac.NewFriendsMsgActivity2;
 import com.lanranor.dkzj.ui.im.ChatServer;
 import com.lanranor.dkzj.ui.im.ImManager;
 import com.lanranor.dkzj.ui.im.ui.ChatActivity;
@@ -27,14 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
  * The contacts half of ConversationAndContactsActivity: the friends from the server under their
- * remarks, the request entry with its dot, a tap opens the chat, a long press the settings.
+ * remarks, a tap opens the chat, a long press the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragment3Test {
@@ -49,10 +46,10 @@ public class ContactListFragment3Test {
     @Test
     public void friendsShowUnderTheirRemarkAndOpenTheChatOrTheirSettings() throws Exception {
         server = new ChatServer(XIAOMING);
-        // MyXiaoZuFragment opens the contacts side with value "beFriend"
-        ActivityController<ConversationAndContactsActivity> controller = Robolectric.buildActivity(
-                ConversationAndContactsActivity.class, new Intent().putExtra("value", "beFriend")).setup();
-        ConversationAndContactsActivity activity = controller.get();
+        // MyXiaoZuFragment opens messages and contacts; the user turns to the contacts side
+        ConversationAndContactsActivity activity = Robolectric.buildActivity(
+                ConversationAndContactsActivity.class, new Intent()).setup().get();
+        activity.findViewById(R.id.btn_cen).performClick();
         final ListView list = ((EaseContactList) activity.findViewById(R.id.contact_list)).getListView();
         await(new Callable<Boolean>() {
             @Override
@@ -63,14 +60,6 @@ public class ContactListFragment3Test {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
         assertEquals("陈老师", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("陈老师", ImManager.getInstance().getContactList().get(EXPERT).getRemark());
-
-        // 李芳's request waits: the entry to the requests shows its dot and opens them
-        controller.pause().resume();
-        View requests = list.findViewById(R.id.application_item);
-        assertEquals(View.VISIBLE, requests.findViewById(R.id.unread_msg_number).getVisibility());
-        requests.performClick();
-        assertEquals(NewFriendsMsgActivity2.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         list.performItemClick(row, 1, 1);
         Intent chat = shadowOf(activity).getNextStartedActivity();

@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The conversation list: newest conversation first with the peer's name and unread count, a tap
  * opens the chat with the peer, and an unread message read in the chat leaves the count; a
- * contact's remark names its conversation and a long press deletes it.
+ * contact's remark names its conversation and a long press deletes it; the customer service is
+ * counted apart and a conversation with myself opens no chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
@@ -113,5 +115,27 @@ public class ConversationFragmentTest {
         fragment.onContextItemSelected(delete);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(null, EMClient.getInstance().chatManager().getConversation(EXPERT));
+    }
+
+    @Test
+    public void customerServiceKeepsItsNameAndOwnCountAndMyselfIsNoPeer() throws Exception {
+        ChatServer.receive("customer", "您好，请问有什么可以帮您", "");
+        Thread.sleep(5);
+        ChatServer.receive(XIAOMING, "备忘：周五复查", "王小明");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = host.findViewById(R.id.conversation_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("客服咨询", rowText(list, 1, R.id.name));
+        assertEquals("1", rowText(list, 1, R.id.unread_msg_number));
+        // the customer service's message counts apart, not in the tab's dot
+        assertEquals(1, ImManager.getCustomerUnreadMsgCount());
+        assertEquals(0, ImManager.getUnreadMsgCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        assertEquals(host.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
     }
 }

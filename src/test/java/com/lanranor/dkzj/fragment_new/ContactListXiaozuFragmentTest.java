@@ -52,14 +52,14 @@ public class ContactListXiaozuFragmentTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+                return list.getAdapter() != null && list.getAdapter().getCount() == 4;
             }
         });
         assertEquals("控糖管理团队", text(list, 0, R.id.tv_title));
         assertEquals("减脂管理团队", text(list, 1, R.id.tv_title));
         assertEquals("管理人数：2人", text(list, 1, R.id.tv_num_gl));
         assertEquals("主营养师：陈营养师", text(list, 1, R.id.tv_name_main));
-        assertEquals("我的好友", text(list, 2, R.id.tv_title));
+        assertEquals("我的好友", text(list, 3, R.id.tv_title));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent team = shadowOf(host).getNextStartedActivity();
@@ -67,7 +67,7 @@ public class ContactListXiaozuFragmentTest {
         assertEquals("2", team.getStringExtra("tid"));
         assertEquals("减脂管理团队", team.getStringExtra("teamName"));
 
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         assertEquals(FriendActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -89,7 +89,7 @@ public class FriendActivityTest {
     public void showsFriendsAndTeamsAndATapOpensTheChat() throws Exception {
         assertEquals("王小明", rowName(1));
         MyListView teams = list.findViewById(R.id.my_list_view);
-        assertEquals(2, teams.getAdapter().getCount());
+        assertEquals(3, teams.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -123,8 +123,10 @@ public class AddGoalActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.im_share:
                 Intent intent=new Intent(this,AddGoalActivityV2.class);
-                intent.putExtra("from","member");
-                intent.putExtra("tid",tid);
+                Bundle bundle=new Bundle();
+                bundle.putString("from","member");
+                bundle.putString("tid",tid);
+                intent.putExtra("bundle",bundle);
                 startActivityForResult(intent,SHARE_REQUEST_CODE);
                 break;
             case R.id.im_fanhui:

@@ -112,6 +112,7 @@ public class AddGoalActivityV2 extends BaseActivity implements SwipeRefreshLayou
         } else if ("member".equals(from)) {
             shareButton.setVisibility(View.GONE);
         }
+        initHeader();
     }
 
     /**
@@ -451,12 +452,11 @@ public class AddGoalActivityV2 extends BaseActivity implements SwipeRefreshLayou
                                    int position, long l) {
         if (purposes != null && purposes.size() > 0) {
             // The position is kept for the delete callback, which removes this index from purposes
-            // once the server confirms.
-            selectedPosition = position;
+            // once the server confirms; the list's header row comes before the goals.
+            selectedPosition = position - listView.getHeaderViewsCount();
             LogUtils.logError("长按条目位置", selectedPosition + "");
-            // Guards against positions past the data, such as the footer row, which has no goal
-            // behind it.
-            if (selectedPosition < purposes.size()) {
+            // Guards against the header and footer rows, which have no goal behind them.
+            if (selectedPosition >= 0 && selectedPosition < purposes.size()) {
                 GoalInfoV2.PurposeBean purposeBean = purposes.get(selectedPosition);
                 purposePid = purposeBean.pid;
                 LogUtils.logError("能不能删除", purposeBean.sender + " ;pid==" + purposePid);

@@ -285,6 +285,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
         manageLetterView.setOnClickListener(this);
         habitCardView.setOnClickListener(this);
         dynamicView.setOnClickListener(this);
+        bindView(R.id.id_tv_task).setOnClickListener(this);
     }
 
     @Override
@@ -320,6 +321,10 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
                 openActivity(DynamicListActivity.class, new String[]{
                         "tid", teamId,
                         "userId", userId});
+                break;
+            case R.id.id_tv_task: // 全部计划
+                openActivity(com.lanranor.dkzj.ui.group.AllTaskActivity.class, new String[]{
+                        "from", "infomation", "tid", teamId, "userId", userId});
                 break;
             case R.id.id_iv_user_photo: // 联系人照片
                 openChat(); // 开启聊天界面

@@ -73,12 +73,9 @@ public class CommonH5Activity extends BaseActivity implements View.OnClickListen
 
         userId = SpUtils.getLong("uid", 0, this);
 
-        if ("data".equals(sourceFrom)) {
-            shareButton.setImageResource(R.drawable.add_task);
-            shareButton.setVisibility(View.VISIBLE);
-        } else {
-            shareButton.setVisibility(View.GONE);
-        }
+        // the add button: one metric's entry screen ("data"), else the group's add page
+        shareButton.setImageResource(R.drawable.add_task);
+        shareButton.setVisibility(View.VISIBLE);
 
         if ("blood_sugar".equals(sourceFrom)) {
             url = "http://api.healthapp.example/d_/Native/bloodSugarDatav1.html?uid=" + userIdText;
@@ -115,11 +112,11 @@ public class CommonH5Activity extends BaseActivity implements View.OnClickListen
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        webView.loadUrl(webUrl);
+        webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(webUrl));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);// 当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，则返回true
+                view.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));// 当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，则返回true
                 return true;
             }
 

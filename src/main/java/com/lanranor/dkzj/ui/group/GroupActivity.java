@@ -401,9 +401,11 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The whole condition is true only when recruitingInfo is non-null and its type is
-                // 3. Types 0 and 1, or no data yet, do nothing on click.
-                if ((recruitingInfo == null || recruitingInfo.body.get(0).type != 0)
+                // Type 0 checks the join (getExamobjInfo) and opens the exam; type 3 is told it is
+                // in another group. Type 1, or no data yet, does nothing on click.
+                if (recruitingInfo != null && recruitingInfo.body.get(0).type == 0) {
+                    verifyJoinGroup(recruitId, recruitingInfo.body.get(0).zhaomu.get(0).ifpay);
+                } else if ((recruitingInfo == null || recruitingInfo.body.get(0).type != 0)
                         && recruitingInfo != null && recruitingInfo.body.get(0).type == 3) {
                     ToastUtils.showShortToast(App.getAppContext(), "您已加入其他小组");
                 }

@@ -78,14 +78,14 @@ public class HealthH5Activity extends BaseActivity  implements View.OnClickListe
         webSettings.setDomStorageEnabled(true);
         // The client is set after loadUrl is called. Links on the page still open inside this
         // WebView because of the override below.
-        webView.loadUrl(url);
+        webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
         webView.setWebViewClient(new WebViewClient() {
             //使用WebView加载显示url
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link, whatever its scheme, loads in this same WebView instead of going to
                 // an outside app.
-                view.loadUrl(url);
+                view.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
                 return true;
             }
 

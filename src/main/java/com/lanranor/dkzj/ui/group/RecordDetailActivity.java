@@ -352,7 +352,7 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
             // 覆盖链接的另一种方式
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(NetworkRequest.toPageUrl(url));
                 return true;
             }
 

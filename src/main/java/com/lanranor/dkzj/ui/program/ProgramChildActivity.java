@@ -317,7 +317,7 @@ public class ProgramChildActivity extends BaseActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    view.loadUrl(HttpRequest.toPageUrl(url));
                     LogUtil.logError("msg", "shouldOverrideUrlLoading。");
                     return true;
                 }

@@ -209,7 +209,7 @@ public class EnlistSignExplainActivity extends BaseActivity implements View.OnCl
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(NetworkRequest.toPageUrl(url));
                 return true;
             }
 

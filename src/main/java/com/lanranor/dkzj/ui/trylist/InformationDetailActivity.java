@@ -531,7 +531,7 @@ public class InformationDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(NetworkRequest.toPageUrl(url));
                 return true;
             }
 

@@ -521,7 +521,7 @@ public class ProgramDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(NetworkRequest.toPageUrl(url));
                 return true;
             }
 

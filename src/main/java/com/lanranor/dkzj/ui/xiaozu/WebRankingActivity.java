@@ -56,6 +56,6 @@ public class WebRankingActivity extends BaseActivity {
         super.onResume();
         // The page is loaded in onResume, so it reloads every time the screen comes back to the
         // foreground.
-        webView.loadUrl(url);
+        webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
     }
 }

@@ -58,7 +58,7 @@ public class HomeUserActivity extends BaseActivity {
 
     private void loadWebPage() {
         WebViewUtils.configureWebView(webView);
-        webView.loadUrl(url);
+        webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
         // The client is set after loadUrl; the first page's onPageFinished still reaches it
         // because loading runs asynchronously after this method returns.
         webView.setWebViewClient(new WebViewClient() {
@@ -66,7 +66,7 @@ public class HomeUserActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Keeps every link inside this WebView instead of handing it to an external
                 // browser.
-                view.loadUrl(url);
+                view.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
                 return true;
             }
 

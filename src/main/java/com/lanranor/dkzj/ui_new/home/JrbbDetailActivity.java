@@ -75,7 +75,7 @@ public class JrbbDetailActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
                 return true;
             }
 

@@ -87,12 +87,12 @@ public class ManageNoteActivity extends BaseActivity {
         // mobile layout.
         ws.setJavaScriptEnabled(true);
 
-        webView.loadUrl(url);
+        webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Keeps navigation inside this WebView.
-                view.loadUrl(url);
+                view.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
                 return true;
             }
 

@@ -94,13 +94,13 @@ public class SendNoteActivity extends BaseActivity {
 
     private void loadWebPage() {
         WebViewUtils.configureWebView(webView);
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(pageUrl));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 // Links open inside this WebView instead of leaving the app.
-                webView.loadUrl(s);
+                webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(s));
                 return true;
             }
 

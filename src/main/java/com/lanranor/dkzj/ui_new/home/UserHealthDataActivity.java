@@ -60,7 +60,7 @@ public class UserHealthDataActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.loadUrl(url);
+		webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
 		// The client is set right after loadUrl on the same thread, so it is in place before the
 		// first page's callbacks run.
 		webView.setWebViewClient(new LaunchWebViewClient());
@@ -73,7 +73,7 @@ public class UserHealthDataActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Loading the URL here and returning true keeps the navigation inside this view.
-			view.loadUrl(url);
+			view.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
 			return true;
 		}
 

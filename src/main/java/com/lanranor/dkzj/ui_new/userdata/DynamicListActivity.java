@@ -102,6 +102,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
         //设置菜单
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
+        recyclerView.setSwipeItemClickListener(this);
 
         presenter.showProgress();
         presenter.loadPersonalLog(currentPage, tid, userId);

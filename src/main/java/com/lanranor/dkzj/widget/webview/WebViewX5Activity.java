@@ -41,7 +41,7 @@ public class WebViewX5Activity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            webView.loadUrl(com.app.utils.NetworkRequest.toPageUrl(url));
         }
     }
 

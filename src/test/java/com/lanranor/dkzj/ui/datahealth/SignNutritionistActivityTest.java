@@ -60,7 +60,7 @@ public class SignNutritionistActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
             }
         });
         assertEquals("控糖管理团队", text(list, 0, R.id.tv_title));

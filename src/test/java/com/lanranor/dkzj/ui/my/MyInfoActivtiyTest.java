@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.app.utils.SpUtils;
@@ -172,6 +173,29 @@ public class MyInfoActivtiyTest {
         assertEquals("男", text(again, R.id.tv_gender));
         assertEquals("高级营养师", text(again, R.id.tv_alias));
         assertEquals("擅长糖尿病饮食", text(again, R.id.tv_jianjie));
+    }
+
+    @Test
+    public void aBirthdayPickedOnTheWheelsShowsOnTheProfileAndInTheNextRead() throws Exception {
+        MyInfoActivtiy profile = openProfile();
+        AlterBirthdayActivity editor = openEditor(profile, R.id.rl_birthday, AlterBirthdayActivity.class);
+        assertEquals("1980-02-20", text(editor, R.id.tv_sr));
+
+        editor.findViewById(R.id.tv_sr).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = find(sheet, NumberPicker.class);
+        year.setValue(1985);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) year.getParent().getParent()).getChildAt(0);
+        TextView confirm = (TextView) buttons.getChildAt(buttons.getChildCount() - 1);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals("1985-01-01", text(editor, R.id.tv_sr));
+
+        editor.findViewById(R.id.tv_overall_right).performClick();
+        returnResult(profile, editor);
+        assertEquals("1985-01-01", text(profile, R.id.tv_birthday));
+        assertEquals("1985-01-01", server.user(EXPERT).get("birthday"));
+        assertEquals("1985-01-01", text(openProfile(), R.id.tv_birthday));
     }
 
     @Test

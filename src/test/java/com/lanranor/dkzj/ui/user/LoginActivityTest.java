@@ -76,7 +76,7 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertEquals(StartServer.EXPERT_UID, SpUtils.getLong("uid", 0, RuntimeEnvironment.getApplication()));
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final MainActivity main = StartServer.openMain(next);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

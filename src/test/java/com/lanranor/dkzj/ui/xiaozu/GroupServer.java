@@ -1,65 +1,29 @@
 package com.lanranor.dkzj.ui.xiaozu;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.app.utils.SpUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.lanranor.dkzj.AppConfig;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import server.Store;
-import server.StubServer;
+import server.LoggedInServer;
 
 /**
  * The stand-in server started in-process for the group tests, with a user logged in.
  */
-public class GroupServer {
-
-    public final StubServer server;
-    private final String savedBase;
+public class GroupServer extends LoggedInServer {
 
     public GroupServer(long uid) throws Exception {
-        server = new StubServer(Store.load()).start(0);
-        savedBase = AppConfig.getServerBase();
-        AppConfig.setServerBase(server.base());
-        Context context = RuntimeEnvironment.getApplication();
-        SpUtils.saveLong("uid", uid, context);
-    }
-
-    public void stop() {
-        AppConfig.setServerBase(savedBase);
-        server.stop();
+        super(uid);
     }
 
     /** Rows of a table of the server's store. */
     public List<Map<String, Object>> rows(String table) {
         return server.store().rows(table);
-    }
-
-    /** Idles the main looper until the condition holds (the HTTP layer answers on a background thread). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for the screen", condition.call());
     }
 
     /** Idles the main looper for a while, so that pending delayed loads and their answers are done. */

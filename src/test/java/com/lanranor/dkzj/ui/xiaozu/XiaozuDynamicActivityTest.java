@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 /**
  * A group's pinned posts ("组内动态"), as the group page starts it: the list, a like, the
- * detail page and a pinned post published from the list.
+ * detail page with its like and a pinned post published from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiaozuDynamicActivityTest {
@@ -102,7 +102,7 @@ public class XiaozuDynamicActivityTest {
     }
 
     @Test
-    public void aTappedPostOpensItsDetail() throws Exception {
+    public void aTappedPostOpensItsDetailWhereALikeIsCounted() throws Exception {
         XiaozuDynamicActivity activity = open(1);
         row(activity, R.id.recyclerview, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -119,6 +119,16 @@ public class XiaozuDynamicActivityTest {
         assertEquals("本周打卡排行已更新，大家继续加油", text(page, R.id.tv_huodong));
         assertEquals("陈营养师", text(page, R.id.tv_name));
         assertEquals("1", text(page, R.id.tv_yanjing));
+
+        final View zan = page;
+        page.findViewById(R.id.ll_zan).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(text(zan, R.id.tv_zan));
+            }
+        });
+        assertEquals(1, likesOf(3));
     }
 
     @Test

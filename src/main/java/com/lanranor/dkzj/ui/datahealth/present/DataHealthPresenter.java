@@ -364,6 +364,8 @@ public class DataHealthPresenter implements ActionDispatcher {
                 } else {
                     if (!"1".equals(commentInfo.status) || commentInfo.body == null || commentInfo.body.size() <= 0) {
                         ToastUtils.showShortToast(activity, commentInfo.msg);
+                    } else if (callback != null) {
+                        callback.onData(commentInfo);
                     }
                 }
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -52,6 +53,7 @@ public class ExerciseActivityTest {
     private HealthDataServer server;
     private SportBand band;
     private Application app;
+    private ActivityController<ExerciseActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +68,11 @@ public class ExerciseActivityTest {
 
     @After
     public void tearDown() {
+        // the band pages' helpers are process-wide: the pages drop them when they close
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        SpUtils.remove2("deviceAddress", app);
         SportBand.clear();
         server.stop();
     }
@@ -95,7 +102,8 @@ public class ExerciseActivityTest {
         }
         band.walk(today(10, 0, 1), 3000, 100, 2400);
 
-        final ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(ExerciseActivity.class, new Intent()).setup();
+        final ExerciseActivity activity = controller.get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -137,7 +145,8 @@ public class ExerciseActivityTest {
 
     @Test
     public void bindsTheBandTheScanFindsAndForwardsACall() throws Exception {
-        final ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(ExerciseActivity.class, new Intent()).setup();
+        final ExerciseActivity activity = controller.get();
         Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SearchDeviceActivity.class.getName(), search.getComponent().getClassName());
         final SearchDeviceActivity searching = Robolectric.buildActivity(SearchDeviceActivity.class, search).setup().get();

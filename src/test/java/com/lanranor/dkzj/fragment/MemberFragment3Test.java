@@ -1,0 +1,105 @@
+package com.lanranor.dkzj.fragment;
+
+import static com.lanranor.dkzj.ui.datahealth.MemberServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.lanranor.dkzj.info.CommentInfo;
+
+import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.ui.datahealth.FriendDataActivity;
+import com.lanranor.dkzj.ui.datahealth.MemberServer;
+import com.lanranor.dkzj.ui.datahealth.PlanDetailActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * A friend's dashboard as the contacts list opens it (FriendDataActivity with the friend's uid):
+ * who the friend is (checkHealthV2), the header, plans and goals (homeNoneV2), the nutritionist's
+ * comments (postingList with the friend as keeper) and the trend chart of the friend's values
+ * (getOneYearDataV2); a plan opens its detail read-only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberFragment3Test {
+
+    private MemberServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MemberServer(2001);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(FriendDataActivity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** A view of the dashboard's header itself (the chart's cells reuse some of its ids). */
+    private static String headerText(FriendDataActivity activity, int id) {
+        View goals = activity.findViewById(R.id.id_my_goal1);
+        ViewGroup header = goals == null ? null : (ViewGroup) goals.getParent();
+        for (int i = 0; header != null && i < header.getChildCount(); i++) {
+            if (header.getChildAt(i).getId() == id) {
+                return ((TextView) header.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    private static List<?> comments(FriendDataActivity activity) {
+        EasyRecyclerView list = (EasyRecyclerView) activity.findViewById(R.id.id_recyclerview);
+        return ((RecyclerArrayAdapter<?>) list.getRecyclerView().getAdapter()).getAllData();
+    }
+
+    @Test
+    public void aFriendsDashboardShowsTheFriendsDataAndOpensAPlan() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("userId", "1001");
+        final FriendDataActivity activity = Robolectric.buildActivity(FriendDataActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView plans = (RecyclerView) activity.findViewById(R.id.id_recycle_plan);
+                return "王小明".equals(text(activity, R.id.id_tv_mavin_name))
+                        && plans != null && plans.getChildCount() == 3
+                        && comments(activity).size() == 1
+                        && headerText(activity, R.id.id_tv_data_name).endsWith("数据走势");
+            }
+        });
+        assertEquals("体检编号：TJ20260001", text(activity, R.id.id_tv_mavin_tjcode));
+        assertEquals("本周饮食结构合理，注意减少精米白面。", ((CommentInfo.ObjsBean) comments(activity).get(0)).context);
+        assertEquals("餐前血糖数据走势", headerText(activity, R.id.id_tv_data_name));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_member_data) instanceof TrendFragment);
+        RecyclerView goals = (RecyclerView) activity.findViewById(R.id.id_recycle_goal);
+        assertEquals(2, goals.getAdapter().getItemCount());
+
+        RecyclerView plans = (RecyclerView) activity.findViewById(R.id.id_recycle_plan);
+        plans.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlanDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("tid"));
+        assertEquals("friend", detail.getStringExtra("from"));
+    }
+}

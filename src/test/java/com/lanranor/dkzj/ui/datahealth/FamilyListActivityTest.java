@@ -1,0 +1,87 @@
+package com.lanranor.dkzj.ui.datahealth;
+
+import static com.lanranor.dkzj.ui.xiaozu.GroupServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.info.FamilyListInfo;
+import com.lanranor.dkzj.ui.classes.PostActivity1;
+import com.lanranor.dkzj.ui.xiaozu.GroupServer;
+import com.app.utils.TextToastShadow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The family circle as the member page opens it for an admin (user_type admin): its posts, and a
+ * post written from it that shows at its top.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextToastShadow.class)
+public class FamilyListActivityTest {
+
+    private GroupServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GroupServer(1002);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ListView list(FamilyListActivity activity) {
+        return (ListView) activity.findViewById(R.id.id_list_family);
+    }
+
+    private static FamilyListInfo.ObjsBean post(FamilyListActivity activity, int position) {
+        return (FamilyListInfo.ObjsBean) list(activity).getAdapter().getItem(position);
+    }
+
+    @Test
+    public void aPostWrittenFromTheCircleShowsAtItsTop() throws Exception {
+        final FamilyListActivity circle = Robolectric.buildActivity(FamilyListActivity.class,
+                new Intent().putExtra("user_type", "admin")).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(circle).getAdapter() != null && list(circle).getAdapter().getCount() > 1;
+            }
+        });
+        assertEquals("晚饭后全家一起散步三十分钟", post(circle, 0).context);
+
+        circle.findViewById(R.id.im_share).performClick();
+        Intent intent = shadowOf(circle).getNextStartedActivityForResult().intent;
+        final PostActivity1 write = Robolectric.buildActivity(PostActivity1.class, intent).setup().get();
+        ((EditText) write.findViewById(R.id.id_common_et)).setText("今天测了血压，很正常");
+        write.findViewById(R.id.id_tv_release).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return write.isFinishing();
+            }
+        });
+        shadowOf(circle).receiveResult(intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "今天测了血压，很正常".equals(post(circle, 0).context);
+            }
+        });
+        assertEquals("李芳", post(circle, 0).sendUser.trueName);
+    }
+}
