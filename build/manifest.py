@@ -80,6 +80,10 @@ for k, fq in comps:
         out.append('        </%s>' % k)
     else:
         out.append('        <%s android:name="%s"%s/>' % (k, name, attrs.get(fq, '')))
+out.append('''        <provider android:name="android.support.v4.content.FileProvider" android:authorities="%s.fileprovider"
+            android:exported="false" android:grantUriPermissions="true">
+            <meta-data android:name="android.support.FILE_PROVIDER_PATHS" android:resource="@xml/file_paths"/>
+        </provider>''' % P)
 out.append('    </application>')
 out.append('</manifest>')
 open(ROOT + '/src/main/AndroidManifest.xml', 'w').write('\n'.join(out) + '\n')

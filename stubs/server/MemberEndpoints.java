@@ -37,7 +37,8 @@ import java.util.Map;
  * plan to run; upTask.htm (tid) puts it first in personTask.htm (field "top"); delTask.htm (tid)
  * deletes it with its records; getTaskReply.htm (tid) lists its records with a picture;
  * taskList.htm (tid, keeper = a member or uid = the expert, currentPage) lists a team's plans;
- * toMember.htm (uid = the member, tid) is the member's data for the expert; getOneYearDataV2.htm
+ * toMember.htm (uid = the member, tid, did = the data message opened, marked read) is the member's
+ * data for the expert, its auditUrl the page user-data.html (uid) with the member's "bodyMetas"; getOneYearDataV2.htm
  * (IDCode = the exam code, data = the last day, metaJson = the metrics) gives each metric's
  * values from "bodyMetas", newest first.
  */
@@ -376,6 +377,12 @@ public final class MemberEndpoints {
             @Override
             public Object answer(Request request) {
                 return member(request);
+            }
+        });
+        add(server, "user-data.html", new Answer() {
+            @Override
+            public Object answer(Request request) {
+                return memberDataPage(request);
             }
         });
         add(server, "getOneYearDataV2.htm", new Answer() {
@@ -848,6 +855,11 @@ public final class MemberEndpoints {
                 apply = candidate;
             }
         }
+        // opened from a data message: that message is read now
+        Map<String, Object> message = request.store.find("dataMessages", "did", request.param("did", ""));
+        if (message != null) {
+            message.put("isRead", 1L);
+        }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("data", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         body.put("progress", "");
@@ -856,7 +868,7 @@ public final class MemberEndpoints {
         body.put("sex", user.get("sex") == null ? 0 : user.get("sex"));
         body.put("name", user.get("trueName"));
         body.put("age", age(Store.text(user.get("birthday"))));
-        body.put("auditUrl", "");
+        body.put("auditUrl", "http://h5.example/d_/Native/mavin/user-data.html?uid=" + Store.text(uid));
         body.put("images", user.get("user_img"));
         body.put("userStatus", apply == null ? "0" : Store.text(apply.get("isPass")));
         body.put("userPhone", user.get("username"));
@@ -865,6 +877,37 @@ public final class MemberEndpoints {
         body.put("tjCode", tjCode(request.store, uid));
         body.put("meteStr", metes(request.store));
         return StubServer.ok("", body);
+    }
+
+    /** user-data.html (uid): the member's name and each metric's values, newest first. */
+    static String memberDataPage(Request request) {
+        Map<String, Object> user = request.store.find("users", "uid", request.param("uid", ""));
+        String title = user == null ? "个人数据" : Store.text(user.get("trueName"));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(title)).append("</title></head><body><h3>").append(escape(title)).append("</h3>");
+        for (Map<String, Object> kind : request.store.rows("bodyMetaKinds")) {
+            List<Map<String, Object>> values = new ArrayList<>();
+            for (Map<String, Object> row : request.store.findAll("bodyMetas", "uid", user == null ? "" : user.get("uid"))) {
+                if (Store.same(row.get("word"), kind.get("word"))) {
+                    values.add(0, row);
+                }
+            }
+            if (values.isEmpty()) {
+                continue;
+            }
+            html.append("<table><caption>").append(escape(Store.text(kind.get("name")))).append("（")
+                    .append(escape(Store.text(kind.get("unit")))).append("）</caption>");
+            for (Map<String, Object> row : values) {
+                html.append("<tr><td>").append(escape(Store.text(row.get("time")))).append("</td><td>")
+                        .append(escape(Store.text(row.get("value")))).append("</td></tr>");
+            }
+            html.append("</table>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static int age(String birthday) {

@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Keeps each user's contacts and the invitations between users. Events meant for a user who is not
- * logged in wait until that user logs in; the listener hears of them on the main thread.
+ * logged in wait until that user logs in; every listener set hears of them on the main thread.
  */
 public class EMContactManager {
     private static final int ADDED = 0;
@@ -25,7 +25,7 @@ public class EMContactManager {
     private static final int DECLINED = 4;
 
     private final EMClient client;
-    private EMContactListener listener;
+    private final List<EMContactListener> listeners = new ArrayList<EMContactListener>();
     private final Map<String, Set<String>> contacts = new HashMap<String, Set<String>>();
     /** invitee -> inviter -> reason */
     private final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
@@ -36,9 +36,12 @@ public class EMContactManager {
         this.client = client;
     }
 
+    /** Adds a listener; every listener set hears every event. */
     public void setContactListener(EMContactListener listener) {
         synchronized (client) {
-            this.listener = listener;
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
         deliverPending();
     }
@@ -168,43 +171,49 @@ public class EMContactManager {
     }
 
     /**
-     * Tells the listener, on the main thread, the events waiting for the logged-in user.
+     * Tells the listeners, on the main thread, the events waiting for the logged-in user.
      */
     void deliverPending() {
-        final EMContactListener target;
+        final List<EMContactListener> targets;
         final List<String[]> events;
         synchronized (client) {
             String me = client.getCurrentUser();
-            if (me == null || listener == null || !pending.containsKey(me)) {
+            if (me == null || listeners.isEmpty() || !pending.containsKey(me)) {
                 return;
             }
-            target = listener;
+            targets = new ArrayList<EMContactListener>(listeners);
             events = pending.remove(me);
         }
         client.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 for (String[] event : events) {
-                    String name = event[1];
-                    switch (Integer.parseInt(event[0])) {
-                        case ADDED:
-                            target.onContactAdded(name);
-                            break;
-                        case DELETED:
-                            target.onContactDeleted(name);
-                            break;
-                        case INVITED:
-                            target.onContactInvited(name, event[2]);
-                            break;
-                        case ACCEPTED:
-                            target.onFriendRequestAccepted(name);
-                            break;
-                        default:
-                            target.onFriendRequestDeclined(name);
-                            break;
+                    for (EMContactListener target : targets) {
+                        tell(target, event);
                     }
                 }
             }
         });
+    }
+
+    private static void tell(EMContactListener target, String[] event) {
+        String name = event[1];
+        switch (Integer.parseInt(event[0])) {
+            case ADDED:
+                target.onContactAdded(name);
+                break;
+            case DELETED:
+                target.onContactDeleted(name);
+                break;
+            case INVITED:
+                target.onContactInvited(name, event[2]);
+                break;
+            case ACCEPTED:
+                target.onFriendRequestAccepted(name);
+                break;
+            default:
+                target.onFriendRequestDeclined(name);
+                break;
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -139,7 +140,10 @@ public class TakePhotoImpl implements TakePhoto {
     private void startCapture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (outPutUri != null) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+            // the camera writes into the file behind outPutUri through the app's FileProvider
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".fileprovider", new File(outPutUri.getPath())));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         activity.startActivityForResult(intent, RC_PICK_FROM_CAPTURE);
     }

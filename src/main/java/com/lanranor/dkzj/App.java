@@ -6,8 +6,8 @@ import android.content.Context;
 import com.app.utils.AppManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.hyphenate.chat.EMOptions;
-import com.hyphenate.easeui.controller.EaseUI;
 import com.lanranor.dkzj.info.EventPatch;
+import com.lanranor.dkzj.ui.im.ImManager;
 import com.taobao.sophix.PatchStatus;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
@@ -95,11 +95,11 @@ public class App extends Application {
     }
 
     /**
-     * 环信：好友申请需要用户同意，登录由登录页完成
+     * 环信：好友申请需要用户同意，登录由登录页完成；联系人有变化时通知打开的页面
      */
     private void initIm() {
         EMOptions options = new EMOptions();
         options.setAcceptInvitationAlways(false);
-        EaseUI.getInstance().init(this, options);
+        ImManager.getInstance().init(this, options);
     }
 }

@@ -53,10 +53,10 @@ public class ToggleButton extends View {
     }
 
     /**
-     * Switches on; the argument says whether to animate, which this view does not do.
+     * Sets the state: on or off.
      */
-    public void setToggleOn(boolean animate) {
-        setState(true);
+    public void setToggleOn(boolean on) {
+        setState(on);
     }
 
     /**

@@ -1,11 +1,16 @@
 package com.lanranor.dkzj.ui.im;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.utils.SpUtils;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseNotifier;
@@ -33,6 +38,7 @@ public class ImManager {
      */
     private Map<String, EaseUser> contactList;
     private final UserProfileManager profileManager = new UserProfileManager();
+    private final EMContactListener contactListener = new ContactChangeListener();
 
     private ImManager() {
     }
@@ -42,6 +48,14 @@ public class ImManager {
             instance = new ImManager();
         }
         return instance;
+    }
+
+    /**
+     * 启动环信，并监听联系人变化
+     */
+    public void init(Context context, EMOptions options) {
+        EaseUI.getInstance().init(context, options);
+        EMClient.getInstance().contactManager().setContactListener(contactListener);
     }
 
     public boolean isLoggedIn() {
@@ -150,6 +164,41 @@ public class ImManager {
     public static int getUnreadMessageCount(String username) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
         return conversation == null ? 0 : conversation.getUnreadMsgCount();
+    }
+
+    /**
+     * 联系人增删、好友申请及其回复：广播 action_contact_changed，打开的页面据此刷新列表和小红点
+     */
+    private static class ContactChangeListener implements EMContactListener {
+
+        private void broadcast() {
+            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("action_contact_changed"));
+        }
+
+        @Override
+        public void onContactAdded(String username) {
+            broadcast();
+        }
+
+        @Override
+        public void onContactDeleted(String username) {
+            broadcast();
+        }
+
+        @Override
+        public void onContactInvited(String username, String reason) {
+            broadcast();
+        }
+
+        @Override
+        public void onFriendRequestAccepted(String username) {
+            broadcast();
+        }
+
+        @Override
+        public void onFriendRequestDeclined(String username) {
+            broadcast();
+        }
     }
 
     /**

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,12 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 /**
@@ -227,27 +230,25 @@ public class MyInfoActivtiyTest {
         assertEquals("￥20", text(openProfile(), R.id.tv_price));
     }
 
-    @Test
-    public void anAvatarPickedFromTheGalleryIsUploadedAndBecomesThePortrait() throws Exception {
-        MyInfoActivtiy profile = openProfile();
-        File photo = new File(profile.getCacheDir(), "gallery.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+    /** Opens the avatar chooser, picks the item at position and returns the Intent it started. */
+    private static Intent chooseAvatar(MyInfoActivtiy profile, int position, String item) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
         profile.findViewById(R.id.im_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertEquals("从相册中选取", choices.getItemAtPosition(1));
-        choices.performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(item, choices.getItemAtPosition(position));
+        choices.performItemClick(null, position, position);
+        return shadowOf(profile).getNextStartedActivityForResult().intent;
+    }
 
-        // the upload ends with a new read of the profile, which keeps the new portrait
-        final Context context = profile;
+    private static void writePhoto(OutputStream out) throws Exception {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** The upload ends with a new read of the profile, which keeps the new portrait. */
+    private void assertPortraitUploaded(final Context context) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -258,5 +259,36 @@ public class MyInfoActivtiyTest {
         String key = String.valueOf(server.user(EXPERT).get("user_img")).substring("/files/".length());
         assertTrue(SpUtils.getString2("portraitUrl", "", context).endsWith(key));
         assertTrue(server.server.store().getFile(key).data.length > 0);
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsUploadedAndBecomesThePortrait() throws Exception {
+        MyInfoActivtiy profile = openProfile();
+        File photo = new File(profile.getCacheDir(), "gallery.jpg");
+        writePhoto(new FileOutputStream(photo));
+
+        Intent pick = chooseAvatar(profile, 1, "从相册中选取");
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertPortraitUploaded(profile);
+    }
+
+    @Test
+    public void anAvatarShotWithTheCameraThroughTheFileProviderIsUploadedAndBecomesThePortrait() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyInfoActivtiy profile = openProfile();
+
+        Intent capture = chooseAvatar(profile, 0, "拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(profile.getPackageName() + ".fileprovider", output.getAuthority());
+        // the camera writes the photo into the file the provider's path "external_cache" maps the Uri to
+        writePhoto(new FileOutputStream(new File(profile.getExternalCacheDir(),
+                output.getPath().substring("/external_cache/".length()))));
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertPortraitUploaded(profile);
     }
 }

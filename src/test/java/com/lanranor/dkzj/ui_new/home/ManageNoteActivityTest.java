@@ -32,8 +32,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import server.LoggedInServer;
+import server.Store;
 
 /**
  * The expert's pages on one member: the notes page and the note form (H5 pages of the stand-in
@@ -139,9 +141,38 @@ public class ManageNoteActivityTest {
         assertEquals("1001", intent.getStringExtra("userId"));
         assertEquals("1", intent.getStringExtra("did"));
         assertEquals("homeData", intent.getStringExtra("from"));
+        Robolectric.buildActivity(UserDataActivity2.class, intent).setup();
+        LoggedInServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Store.same(server.server.store().find("dataMessages", "did", 1).get("isRead"), 1);
+            }
+        });
 
         String users = page(Robolectric.buildActivity(HomeUserActivity.class).setup().get());
         assertTrue(users.contains("王小明 · 控糖管理团队 · 2026-12-05 10:20:00 · 待审核"));
         assertTrue(users.contains("李芳 · 减脂管理团队 · 2026-12-02 15:00:00 · 已通过"));
+    }
+
+    @Test
+    public void theMembersDataPageShowsTheirValues() throws Exception {
+        final UserDataActivity2 member = Robolectric.buildActivity(UserDataActivity2.class,
+                new Intent().putExtra("tid", "1").putExtra("userId", "1001")).setup().get();
+        LoggedInServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(member, R.id.id_tv_teamName).isEmpty();
+            }
+        });
+        member.findViewById(R.id.id_tv_lookUser).performClick();
+        Intent intent = shadowOf(member).getNextStartedActivity();
+        assertEquals(UserHealthDataActivity.class.getName(), intent.getComponent().getClassName());
+
+        UserHealthDataActivity data = Robolectric.buildActivity(UserHealthDataActivity.class, intent).setup().get();
+        WebView web = data.findViewById(R.id.id_web_home);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.server.base()));
+        String html = page(data);
+        assertTrue(html.contains("王小明"));
+        assertTrue(html.contains("餐前血糖（mmol/L）</caption><tr><td>2026-12-01 07:30:00</td><td>5.6</td>"));
     }
 }
