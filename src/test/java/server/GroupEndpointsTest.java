@@ -6,13 +6,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -39,27 +32,8 @@ public class GroupEndpointsTest {
     }
 
     /** Form-posts the parameters (name, value, ...) to the endpoint; the parsed answer. */
-    @SuppressWarnings("unchecked")
     private Map<String, Object> post(String endpoint, Object... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=')
-                    .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + "/json/" + endpoint).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            text.write(buffer, 0, n);
-        }
-        return (Map<String, Object>) Json.parse(new String(text.toByteArray(), StandardCharsets.UTF_8));
+        return LoggedInServer.post(server, endpoint, params);
     }
 
     @SuppressWarnings("unchecked")

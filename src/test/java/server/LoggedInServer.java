@@ -10,7 +10,15 @@ import com.lanranor.dkzj.AppConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,5 +52,36 @@ public class LoggedInServer {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for the screen", condition.call());
+    }
+
+    /** GETs the address, or POSTs the form to it when one is given; the answer's text. */
+    public static String fetch(String address, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(text.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Form-posts the parameters (name, value, ...) to the server's endpoint; the parsed answer. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> post(StubServer server, String endpoint, Object... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+        }
+        return (Map<String, Object>) Json.parse(fetch(server.base() + "/json/" + endpoint, form.toString()));
     }
 }

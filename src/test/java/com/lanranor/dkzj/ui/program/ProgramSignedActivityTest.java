@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.utils.SpUtils;
 import com.app.utils.TextToastShadow;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lanranor.dkzj.R;
@@ -26,14 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,11 +45,7 @@ public class ProgramSignedActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SignServer(0);
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("username", "13600000005");
-        member.put("trueName", "吴强");
-        long uid = ((Number) server.server.store().insert("users", "uid", member).get("uid")).longValue();
-        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
+        long uid = server.logInNewMember("13600000005", "吴强");
     }
 
     @After

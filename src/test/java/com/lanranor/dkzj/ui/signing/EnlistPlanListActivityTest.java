@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.utils.SpUtils;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui_new.home.SignServer;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,11 +37,7 @@ public class EnlistPlanListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SignServer(0);
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("username", "13600000006");
-        member.put("trueName", "郑洁");
-        uid = ((Number) server.server.store().insert("users", "uid", member).get("uid")).longValue();
-        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
+        uid = server.logInNewMember("13600000006", "郑洁");
     }
 
     @After

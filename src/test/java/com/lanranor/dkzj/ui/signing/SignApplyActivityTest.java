@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.app.utils.SpUtils;
 import com.lanranor.dkzj.R;
 import com.app.utils.TextToastShadow;
 import com.lanranor.dkzj.ui_new.home.SignServer;
@@ -20,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -44,12 +41,8 @@ public class SignApplyActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SignServer(0);
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("username", "13600000003");
-        member.put("trueName", "周明");
         // a member without any application yet, logged in
-        uid = ((Number) server.server.store().insert("users", "uid", member).get("uid")).longValue();
-        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
+        uid = server.logInNewMember("13600000003", "周明");
     }
 
     @After

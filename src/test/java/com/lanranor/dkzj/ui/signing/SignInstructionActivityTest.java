@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.app.utils.SpUtils;
 import com.app.utils.TextToastShadow;
 import com.lanranor.dkzj.MainActivity;
 import com.lanranor.dkzj.R;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,11 +46,7 @@ public class SignInstructionActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SignServer(0);
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("username", "13600000004");
-        member.put("trueName", "孙丽");
-        uid = ((Number) server.server.store().insert("users", "uid", member).get("uid")).longValue();
-        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
+        uid = server.logInNewMember("13600000004", "孙丽");
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.app.utils.SpUtils;
 import com.app.utils.TextToastShadow;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ReportInfo;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +41,7 @@ public class SignSubmitActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SignServer(0);
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("username", "13600000008");
-        member.put("trueName", "冯涛");
-        uid = ((Number) server.server.store().insert("users", "uid", member).get("uid")).longValue();
-        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
+        uid = server.logInNewMember("13600000008", "冯涛");
     }
 
     @After

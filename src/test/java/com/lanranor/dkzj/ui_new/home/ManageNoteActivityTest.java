@@ -3,6 +3,7 @@ package com.lanranor.dkzj.ui_new.home;
 import static com.lanranor.dkzj.ui_new.home.SignServer.awaitRows;
 import static com.lanranor.dkzj.ui_new.home.SignServer.rowText;
 import static com.lanranor.dkzj.ui_new.home.SignServer.text;
+import static server.LoggedInServer.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.LoggedInServer;
@@ -64,26 +59,6 @@ public class ManageNoteActivityTest {
     private static String page(Activity activity) throws Exception {
         WebView web = activity.findViewById(R.id.id_web_home);
         return fetch(shadowOf(web).getLastLoadedUrl(), null);
-    }
-
-    /** GET the address, or POST the form to it when one is given. */
-    private static String fetch(String address, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            text.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(text.toByteArray(), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.utils.AppManager;
+import com.app.utils.SpUtils;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -32,6 +36,16 @@ public class SignServer extends LoggedInServer {
         if (AppManager.getInstance().getActivityStack() != null) {
             AppManager.getInstance().getActivityStack().clear();
         }
+    }
+
+    /** Adds a member without any application yet and logs them in; their uid. */
+    public long logInNewMember(String phone, String name) {
+        Map<String, Object> member = new LinkedHashMap<>();
+        member.put("username", phone);
+        member.put("trueName", name);
+        long uid = ((Number) server.store().insert("users", "uid", member).get("uid")).longValue();
+        SpUtils.saveLong("uid", uid, RuntimeEnvironment.getApplication());
+        return uid;
     }
 
     /** The row of a table whose field has the value. */
