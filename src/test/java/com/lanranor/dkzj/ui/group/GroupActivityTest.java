@@ -100,7 +100,7 @@ public class GroupActivityTest {
         assertEquals("加入小组", text(page, R.id.tv_join_group));
         assertEquals("坚持记录一周，餐后血糖降到7以下", ((GroupListInfo.ClassPostListBean) list(group).getItem(0)).context);
 
-        while (shadowOf(group).getNextStartedActivity() != null) {
+        while (shadowOf(group).getNextStartedActivityForResult() != null) {
             // only what the join starts is looked at
         }
         group.findViewById(R.id.tv_join_group).performClick();
