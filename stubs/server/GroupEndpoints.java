@@ -13,8 +13,9 @@ import java.util.Map;
 /**
  * Groups live in the table "groups" (sid, name, images = cover, headPortrait, uid = admin, intro,
  * notice, invitation = join code, standard = step target, members = list of uids); posts in
- * "posts" (pId, type: 0 family circle, 2 group post, 3 group notice, 5 exchange; sid = group,
- * uid, title, context, addTime, isTop, readNum, accessorys); comments in "comments" (cid, oid =
+ * "posts" (pId, type: 0 family circle, 1 a talent's story, 2 group post, 3 group notice, 5 exchange;
+ * sid = group, uid, title, context, addTime, isTop, readNum, accessorys; a story also honor, tag,
+ * zy, shareImg, shareUrl); comments in "comments" (cid, oid =
  * post, type, uid, relayUid, content, time); likes in "zans" (key, type, id, uid).
  * <p>
  * getAllSocialCircle.htm and getSocialCircleByUid.htm (uid) list groups; applySocialCircleV2.htm
@@ -23,7 +24,7 @@ import java.util.Map;
  * 2 intro, 3 cover, 4 portrait (both an accessoryId), 5 step target, 6 invitation code);
  * getAllSocialMember.htm (sid, currentPage) and deleteSocialMember.htm (sid, mid = uids joined
  * by commas). postingList.htm and postingListV2.htm (type, tId, isTop, uid, currentPage) page
- * posts; postingInfo.htm (pId, uid); postingSave.htm (content, title, type, uid, tId, isTop,
+ * posts; postingInfo.htm (pId, uid); postingInfoV2.htm (pId, uid) a story with its comments; postingSave.htm (content, title, type, uid, tId, isTop,
  * aIds); postingDel.htm (pId); zanclick.htm (type, uid, id) likes or takes a like back;
  * commentListV3.htm (oid, type, uid, currentPage) and commentSaveV2.htm (uid, relayUid,
  * context, oid, type). A notice with signup = 1 takes sign-ups, kept in "activityApply" (aid,
@@ -110,6 +111,12 @@ public final class GroupEndpoints {
             @Override
             public Object answer(Request request) {
                 return postInfo(request);
+            }
+        });
+        server.add("postingInfoV2.htm", new StubServer.Endpoint() {
+            @Override
+            public Object answer(Request request) {
+                return storyInfo(request);
             }
         });
         server.add("postingSave.htm", new StubServer.Endpoint() {
@@ -440,6 +447,40 @@ public final class GroupEndpoints {
         }
         post.put("readNum", number(post.get("readNum")) + 1);
         return StubServer.ok("", postItem(request.store, post, request.uid(), true));
+    }
+
+    /** A talent's story as postingInfo.htm answers a post, with its author's signature and comments. */
+    static Map<String, Object> storyInfo(Request request) {
+        Map<String, Object> post = request.store.find("posts", "pId", request.param("pId", ""));
+        if (post == null) {
+            return StubServer.fail("帖子不存在");
+        }
+        post.put("readNum", number(post.get("readNum")) + 1);
+        long uid = request.uid();
+        Map<String, Object> item = postItem(request.store, post, uid, true);
+        Map<String, Object> author = request.store.find("users", "uid", post.get("uid"));
+        item.put("signature", author == null ? "" : text(author, "remark"));
+        for (String field : new String[]{"honor", "tag", "zy", "shareImg", "shareUrl"}) {
+            item.put(field, text(post, field));
+        }
+        List<Object> comments = new ArrayList<>();
+        for (Map<String, Object> comment : request.store.findAll("comments", "oid", post.get("pId"))) {
+            if (Store.same(comment.get("type"), "5")) {
+                Map<String, Object> user = request.store.find("users", "uid", comment.get("uid"));
+                List<Map<String, Object>> zans = likes(request.store, "2", comment.get("cid"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("cid", Store.text(comment.get("cid")));
+                row.put("img", user == null ? "" : user.get("user_img"));
+                row.put("trueName", user == null ? "" : user.get("trueName"));
+                row.put("content", comment.get("content"));
+                row.put("zanNum", zans.size());
+                row.put("zanStatus", likedBy(zans, uid) ? 1 : 0);
+                row.put("time_diff", comment.get("time"));
+                comments.add(row);
+            }
+        }
+        item.put("comments", comments);
+        return StubServer.ok("", item);
     }
 
     static Map<String, Object> savePost(Request request) {

@@ -39,7 +39,10 @@ import java.util.Map;
  * title, img, artcleId, zy, width, heigth): meteDateListV2.htm (type, currentPage). Coupons are
  * "coupons" (couponInfoId, uid, couponSn, status 0 unused / 1 used, addTime, couponId,
  * couponName, couponAmount, couponOrderAmount, couponBeginTime, couponEndTime):
- * getCouponOrderCount.htm (uid) lists the unused ones of the user.
+ * getCouponOrderCount.htm (uid) lists the unused ones of the user. A user's review of an
+ * ordered item is "evaluates" (evaluatesId, uid, ofid, goodsId, evaluatesGoodsSpec, evauatesInfo,
+ * evaluatesDescription, evaluatesService, evaluatesShip, aids, addTime): saveEvaluates.htm takes
+ * those fields, aids once per photo.
  */
 public final class ShopEndpoints {
 
@@ -140,6 +143,34 @@ public final class ShopEndpoints {
                 return addTodayPlan(request);
             }
         });
+        server.add("saveEvaluates.htm", new StubServer.Endpoint() {
+            @Override
+            public Object answer(Request request) {
+                return saveReview(request);
+            }
+        });
+    }
+
+    static Map<String, Object> saveReview(Request request) {
+        long uid = request.uid();
+        if (request.store.find("users", "uid", uid) == null) {
+            return StubServer.fail("请先登录");
+        }
+        if (request.param("evauatesInfo", "").trim().isEmpty()) {
+            return StubServer.fail("评价内容不能为空");
+        }
+        Map<String, Object> review = new LinkedHashMap<>();
+        review.put("uid", uid);
+        for (String field : new String[]{"ofid", "goodsId", "evaluatesGoodsSpec", "evauatesInfo"}) {
+            review.put(field, request.param(field, ""));
+        }
+        for (String field : new String[]{"evaluatesDescription", "evaluatesService", "evaluatesShip"}) {
+            review.put(field, request.number(field, 0));
+        }
+        review.put("aids", request.values("aids"));
+        review.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        request.store.insert("evaluates", "evaluatesId", review);
+        return StubServer.ok("评价成功");
     }
 
     // ---- shipping addresses ----

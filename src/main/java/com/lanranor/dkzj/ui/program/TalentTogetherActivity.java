@@ -234,7 +234,7 @@ public class TalentTogetherActivity extends BaseActivity {
         loadingDialog.show();
 
         Map<String, Object> data = new HashMap<>();
-        data.put("type", "4");
+        data.put("type", "5");
         data.put("uid", uid);
         data.put("id", pid);
         NetworkRequest.postWithParams(this, "http://api.health.example/mavin/zanclick.htm", data, new NetworkRequest.Callback() {

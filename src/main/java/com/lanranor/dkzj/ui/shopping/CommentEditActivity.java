@@ -387,9 +387,9 @@ public class CommentEditActivity extends BaseActivity {
         commentUrl = commentUrl + "&goodsId=" + goodsId;
         commentUrl = commentUrl + "&evaluatesGoodsSpec=" + evaluatesGoodsSpec;
         commentUrl = commentUrl + "&evauatesInfo=" + comContent;
-        commentUrl = commentUrl + "&evaluatesDescription=" + goodsRatingBar.getNumStars();
-        commentUrl = commentUrl + "&evaluatesService=" + serviceRatingBar.getNumStars();
-        commentUrl = commentUrl + "&evaluatesShip=" + expressRatingBar.getNumStars();
+        commentUrl = commentUrl + "&evaluatesDescription=" + (int) goodsRatingBar.getRating();
+        commentUrl = commentUrl + "&evaluatesService=" + (int) serviceRatingBar.getRating();
+        commentUrl = commentUrl + "&evaluatesShip=" + (int) expressRatingBar.getRating();
         for (int i = 0; i < accessoryIds.size(); i++) {
             commentUrl = commentUrl + "&aids=" + String.valueOf(accessoryIds.get(i));
             LogUtil.logError("图片ID", String.valueOf(accessoryIds.get(i)));

@@ -27,7 +27,7 @@ import server.LoggedInServer;
 
 /**
  * Schemes: the list, a scheme's tasks added to today's plan, a suggestion's recipes added too,
- * its reading list.
+ * its reading list; a talent's story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
@@ -94,5 +94,18 @@ public class ProgramActivityTest {
         List<Map<String, Object>> found = server.server.store().findAll("todayPlans", "uid", 1001);
         found.removeIf(plan -> !String.valueOf(fenlei).equals(String.valueOf(plan.get("fenlei"))));
         return found;
+    }
+
+    @Test
+    public void aTalentsStoryShowsWithItsCommentsAndTakesALike() throws Exception {
+        TalentTogetherActivity story = Robolectric.buildActivity(TalentTogetherActivity.class,
+                new Intent().putExtra("pid", "10")).setup().get();
+        final TextView title = (TextView) story.findViewById(R.id.tv_title);
+        LoggedInServer.await(() -> "我带学员控糖的一年".equals(title.getText().toString()));
+        assertEquals("陈营养师 | talker", ((TextView) story.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, ((ListView) story.findViewById(R.id.listview)).getAdapter().getCount());
+
+        story.findViewById(R.id.rl_z).performClick();
+        LoggedInServer.await(() -> server.server.store().find("zans", "key", "5:10:1001") != null);
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
@@ -18,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import server.LoggedInServer;
 
 /**
- * The topic list, picking a coupon for an order, and a scheme file opened from a letter.
+ * The topic list, picking a coupon for an order, a scheme file opened from a letter, and a review
+ * of an ordered item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -67,5 +73,22 @@ public class ShopPagesTest {
                 new Intent().putExtra("artcleId", "1")).setup().get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_Overall_title);
         LoggedInServer.await(() -> "三餐控糖方案".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void aReviewIsSavedWithItsStarsOnlyWithText() throws Exception {
+        CommentEditActivity review = Robolectric.buildActivity(CommentEditActivity.class,
+                new Intent().putExtra("ofid", "7").putExtra("goodsId", "3")).setup().get();
+        review.findViewById(R.id.editcomment_btn_commit).performClick();
+        assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(2100); // the commit button takes one click in two seconds
+        ((EditText) review.findViewById(R.id.postmake_dket_main)).setText("包装完好，味道不错");
+        ((RatingBar) review.findViewById(R.id.goods_comment_star_goods)).setRating(4);
+        review.findViewById(R.id.editcomment_btn_commit).performClick();
+        LoggedInServer.await(() -> !server.server.store().rows("evaluates").isEmpty());
+        Map<String, Object> saved = server.server.store().rows("evaluates").get(0);
+        assertEquals("包装完好，味道不错", saved.get("evauatesInfo"));
+        assertEquals(4L, saved.get("evaluatesDescription"));
     }
 }
