@@ -132,8 +132,8 @@ public final class AccountEndpoints {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("uid", user.get("uid"));
-        body.put("messageStatus", number(user.get("messageStatus")));
-        body.put("meteStatus", number(user.get("meteStatus")));
+        body.put("messageStatus", Store.number(user.get("messageStatus")));
+        body.put("meteStatus", Store.number(user.get("meteStatus")));
         return StubServer.ok("登录成功", body);
     }
 
@@ -277,16 +277,16 @@ public final class AccountEndpoints {
             return StubServer.fail("用户不存在");
         }
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("from", text(user.get("from")));
+        body.put("from", Store.text(user.get("from")));
         body.put("uid", user.get("uid"));
-        body.put("user_img", text(user.get("user_img")));
-        body.put("needUserInfo", number(user.get("needUserInfo")));
-        body.put("role", text(user.get("role")));
-        body.put("points", number(user.get("points")));
-        body.put("username", text(user.get("username")));
-        body.put("trueName", text(user.get("trueName")));
-        body.put("unReadNum", number(user.get("unReadNum")));
-        body.put("coponNum", Store.text(number(user.get("coponNum"))));
+        body.put("user_img", Store.text(user.get("user_img")));
+        body.put("needUserInfo", Store.number(user.get("needUserInfo")));
+        body.put("role", Store.text(user.get("role")));
+        body.put("points", Store.number(user.get("points")));
+        body.put("username", Store.text(user.get("username")));
+        body.put("trueName", Store.text(user.get("trueName")));
+        body.put("unReadNum", Store.number(user.get("unReadNum")));
+        body.put("coponNum", Store.text(Store.number(user.get("coponNum"))));
         return StubServer.ok("", body);
     }
 
@@ -297,21 +297,21 @@ public final class AccountEndpoints {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("uid", user.get("uid"));
-        body.put("trueName", text(user.get("trueName")));
-        body.put("userName", text(user.get("username")));
-        body.put("sex", number(user.get("sex")));
-        body.put("userImg", text(user.get("user_img")));
-        body.put("priceType", text(user.get("priceType")));
-        body.put("title", text(user.get("title")));
-        body.put("idcard", text(user.get("idcard")));
-        body.put("from", text(user.get("from")));
-        body.put("remark", text(user.get("remark")));
-        body.put("role", text(user.get("role")));
-        body.put("birthday", text(user.get("birthday")));
-        body.put("fd_price", number(user.get("fd_price")));
-        body.put("fd_max_price", number(user.get("fd_max_price")));
-        body.put("fd_min_price", number(user.get("fd_min_price")));
-        body.put("email", text(user.get("email")));
+        body.put("trueName", Store.text(user.get("trueName")));
+        body.put("userName", Store.text(user.get("username")));
+        body.put("sex", Store.number(user.get("sex")));
+        body.put("userImg", Store.text(user.get("user_img")));
+        body.put("priceType", Store.text(user.get("priceType")));
+        body.put("title", Store.text(user.get("title")));
+        body.put("idcard", Store.text(user.get("idcard")));
+        body.put("from", Store.text(user.get("from")));
+        body.put("remark", Store.text(user.get("remark")));
+        body.put("role", Store.text(user.get("role")));
+        body.put("birthday", Store.text(user.get("birthday")));
+        body.put("fd_price", Store.number(user.get("fd_price")));
+        body.put("fd_max_price", Store.number(user.get("fd_max_price")));
+        body.put("fd_min_price", Store.number(user.get("fd_min_price")));
+        body.put("email", Store.text(user.get("email")));
         return StubServer.ok("", body);
     }
 
@@ -360,20 +360,5 @@ public final class AccountEndpoints {
         user.put("messageStatus", 0);
         user.put("meteStatus", 0);
         return store.insert("users", "uid", user);
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : Store.text(value);
-    }
-
-    private static long number(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? 0 : Long.parseLong(value.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

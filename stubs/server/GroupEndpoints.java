@@ -281,13 +281,13 @@ public final class GroupEndpoints {
         List<Object> notices = new ArrayList<>();
         for (Map<String, Object> post : posts(request.store, "3", group.get("sid"), null)) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("readNum", number(post.get("readNum")));
+            item.put("readNum", Store.number(post.get("readNum")));
             item.put("pId", Store.text(post.get("pId")));
             item.put("title", post.get("title"));
             item.put("context", post.get("context"));
             List<Object> images = accessorys(post);
             item.put("img", images.isEmpty() ? "" : images.get(0));
-            item.put("typeV2", number(post.get("signup")) == 1 ? 1 : 0);
+            item.put("typeV2", Store.number(post.get("signup")) == 1 ? 1 : 0);
             notices.add(item);
         }
         body.put("postings", notices);
@@ -342,7 +342,7 @@ public final class GroupEndpoints {
             }
         }
         body.put("nextPage", members.size() > PAGE_SIZE ? 1 : 0);
-        body.put("standard", number(group.get("standard")));
+        body.put("standard", Store.number(group.get("standard")));
         body.put("tid", group.get("sid"));
         body.put("members", new ArrayList<>(members.subList(0, Math.min(PAGE_SIZE, members.size()))));
         return StubServer.ok("", body);
@@ -445,7 +445,7 @@ public final class GroupEndpoints {
         if (post == null) {
             return StubServer.fail("帖子不存在");
         }
-        post.put("readNum", number(post.get("readNum")) + 1);
+        post.put("readNum", Store.number(post.get("readNum")) + 1);
         return StubServer.ok("", postItem(request.store, post, request.uid(), true));
     }
 
@@ -455,7 +455,7 @@ public final class GroupEndpoints {
         if (post == null) {
             return StubServer.fail("帖子不存在");
         }
-        post.put("readNum", number(post.get("readNum")) + 1);
+        post.put("readNum", Store.number(post.get("readNum")) + 1);
         long uid = request.uid();
         Map<String, Object> item = postItem(request.store, post, uid, true);
         Map<String, Object> author = request.store.find("users", "uid", post.get("uid"));
@@ -635,7 +635,7 @@ public final class GroupEndpoints {
             }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("aid", Store.text(apply.get("aid")));
-            item.put("sex", number(apply.get("sex")));
+            item.put("sex", Store.number(apply.get("sex")));
             Map<String, Object> owner = new LinkedHashMap<>();
             owner.put("uid", request.uid());
             owner.put("trueName", user == null ? "" : user.get("trueName"));
@@ -659,7 +659,7 @@ public final class GroupEndpoints {
             return StubServer.fail("请先登录");
         }
         Map<String, Object> post = request.store.find("posts", "pId", request.param("pid", ""));
-        if (post == null || number(post.get("signup")) != 1) {
+        if (post == null || Store.number(post.get("signup")) != 1) {
             return StubServer.fail("活动不存在");
         }
         String name = request.param("userName", "").trim();
@@ -698,14 +698,14 @@ public final class GroupEndpoints {
         if (post == null) {
             return StubServer.fail("帖子不存在");
         }
-        post.put("readnum", number(post.get("readnum")) + 1);
+        post.put("readnum", Store.number(post.get("readnum")) + 1);
         Map<String, Object> item = classPostItem(request.store, post, request.uid());
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("groupName", "");
-        group.put("groupId", number(post.get("groupId")));
+        group.put("groupId", Store.number(post.get("groupId")));
         item.put("group", group);
-        item.put("source", number(post.get("source")));
-        item.put("type", number(post.get("type")));
+        item.put("source", Store.number(post.get("source")));
+        item.put("type", Store.number(post.get("type")));
         item.put("isPermitted", inClass(request.store, post.get("groupId"), request.uid()) ? 1 : 0);
         return StubServer.ok("", item);
     }
@@ -761,7 +761,7 @@ public final class GroupEndpoints {
         Map<String, Object> sender = new LinkedHashMap<>();
         sender.put("img", user == null ? "" : user.get("user_img"));
         sender.put("trueName", user == null ? "" : user.get("trueName"));
-        sender.put("userId", number(post.get("uid")));
+        sender.put("userId", Store.number(post.get("uid")));
         sender.put("userName", user == null ? "" : user.get("username"));
         item.put("user", sender);
         item.put("title", text(post, "title"));
@@ -769,11 +769,11 @@ public final class GroupEndpoints {
         item.put("addTime", post.get("addTime"));
         item.put("px", 0);
         item.put("commentNum", comments(store, "4", post.get("classPostId")));
-        item.put("isTop", number(post.get("isTop")));
+        item.put("isTop", Store.number(post.get("isTop")));
         item.put("status", 1);
         item.put("zanNum", zans.size());
         item.put("zanStatus", likedBy(zans, uid) ? 1 : 0);
-        item.put("readnum", number(post.get("readnum")));
+        item.put("readnum", Store.number(post.get("readnum")));
         item.put("img", accessorys(post, "img"));
         item.put("imgDetail", accessorys(post, "img"));
         return item;
@@ -817,8 +817,8 @@ public final class GroupEndpoints {
         Map<String, Object> zhaomu = new LinkedHashMap<>();
         zhaomu.put("name", recruit.get("name"));
         zhaomu.put("message", recruit.get("message"));
-        zhaomu.put("ifpay", number(recruit.get("ifpay")));
-        zhaomu.put("groupId", number(recruit.get("groupId")));
+        zhaomu.put("ifpay", Store.number(recruit.get("ifpay")));
+        zhaomu.put("groupId", Store.number(recruit.get("groupId")));
         List<Object> admin = new ArrayList<>();
         admin.add(recruitUser(request.store, recruit.get("uid")));
         zhaomu.put("admin", admin);
@@ -893,7 +893,7 @@ public final class GroupEndpoints {
         xc.put("commentNum", best == null ? 0 : comments(store, "4", best.get("classPostId")));
         xc.put("authorid", best == null ? "" : Store.text(best.get("uid")));
         xc.put("cid", best == null ? "" : Store.text(best.get("classPostId")));
-        xc.put("readnum", best == null ? 0 : number(best.get("readnum")));
+        xc.put("readnum", best == null ? 0 : Store.number(best.get("readnum")));
         Object bestUid = null;
         for (Map.Entry<Object, Integer> entry : written.entrySet()) {
             if (bestUid == null || entry.getValue() > written.get(bestUid)) {
@@ -907,10 +907,10 @@ public final class GroupEndpoints {
         int punched = 0;
         for (Map<String, Object> task : bestUid == null ? new ArrayList<Map<String, Object>>() : store.findAll("tasks", "uid", bestUid)) {
             tasks++;
-            finished += number(task.get("finish")) == 1 ? 1 : 0;
-            if (number(task.get("type")) == 3) {
+            finished += Store.number(task.get("finish")) == 1 ? 1 : 0;
+            if (Store.number(task.get("type")) == 3) {
                 punches++;
-                punched += number(task.get("finish")) == 1 ? 1 : 0;
+                punched += Store.number(task.get("finish")) == 1 ? 1 : 0;
             }
         }
         int members = memberIds(recruit).size();
@@ -947,7 +947,7 @@ public final class GroupEndpoints {
             return StubServer.fail("问卷不存在");
         }
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("examid", number(exam.get("eid")));
+        body.put("examid", Store.number(exam.get("eid")));
         body.put("examname", exam.get("examname"));
         body.put("price", Store.text(exam.get("price")));
         body.put("oid", Store.text(recruit.get("rid")));
@@ -1032,7 +1032,7 @@ public final class GroupEndpoints {
             if (sid != null && !Store.same(post.get("sid"), sid)) {
                 continue;
             }
-            if (isTop != null && !isTop.equals(String.valueOf(number(post.get("isTop"))))) {
+            if (isTop != null && !isTop.equals(String.valueOf(Store.number(post.get("isTop"))))) {
                 continue;
             }
             found.add(post);
@@ -1058,10 +1058,10 @@ public final class GroupEndpoints {
         item.put("addTime", post.get("addTime"));
         item.put("zanNum", zans.size());
         item.put("zanStatus", likedBy(zans, uid) ? 1 : 0);
-        item.put("isTop", number(post.get("isTop")));
+        item.put("isTop", Store.number(post.get("isTop")));
         item.put("purposeStatus", Store.same(post.get("uid"), uid) ? 1 : 0);
         item.put(detail ? "cNum" : "commentNum", comments);
-        item.put("readNum", number(post.get("readNum")));
+        item.put("readNum", Store.number(post.get("readNum")));
         item.put("accessoryStatus", images.isEmpty() ? 0 : 1);
         Map<String, Object> sendUser = new LinkedHashMap<>();
         sendUser.put("trueName", user == null ? "" : user.get("trueName"));
@@ -1075,7 +1075,7 @@ public final class GroupEndpoints {
     private static Map<String, Object> commentUser(Store store, Object uid) {
         Map<String, Object> user = store.find("users", "uid", uid);
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("uid", number(uid));
+        item.put("uid", Store.number(uid));
         item.put("userImg", user == null ? "" : user.get("user_img"));
         item.put("userName", user == null ? "" : user.get("trueName"));
         return item;
@@ -1130,17 +1130,6 @@ public final class GroupEndpoints {
     }
 
     private static String text(Map<String, Object> row, String field) {
-        return row.get(field) == null ? "" : Store.text(row.get(field));
-    }
-
-    private static long number(Object value) {
-        if (value == null) {
-            return 0;
-        }
-        try {
-            return Long.parseLong(Store.text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Store.text(row.get(field));
     }
 }

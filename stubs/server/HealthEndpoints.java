@@ -304,34 +304,44 @@ public final class HealthEndpoints {
             title = kind == null ? type : Store.text(kind.get("name"));
             words.add(type);
         }
-        StringBuilder html = new StringBuilder();
-        html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(escape(title)).append("</title></head><body>");
-        html.append("<h3>").append(escape(title)).append("</h3>");
+        StringBuilder html = PageEndpoints.head(title);
         boolean add = name.startsWith("NativeApp_addData");
         for (String word : words) {
             Map<String, Object> kind = store.find("bodyMetaKinds", "word", word);
             if (kind == null) {
                 continue;
             }
-            String label = escape(Store.text(kind.get("name"))) + "（" + escape(Store.text(kind.get("unit"))) + "）";
             if (add) {
-                html.append("<form method=\"post\" action=\"saveOneBodyMeta.htm\">").append(label)
-                        .append("<input type=\"hidden\" name=\"uid\" value=\"").append(escape(uid)).append("\">")
-                        .append("<input type=\"hidden\" name=\"data\" value=\"").append(escape(word)).append("\">")
-                        .append("<input type=\"number\" step=\"any\" name=\"value\" value=\"").append(escape(Store.text(kind.get("def")))).append("\">")
+                html.append("<form method=\"post\" action=\"saveOneBodyMeta.htm\">").append(label(kind))
+                        .append("<input type=\"hidden\" name=\"uid\" value=\"").append(PageEndpoints.escape(uid)).append("\">")
+                        .append("<input type=\"hidden\" name=\"data\" value=\"").append(PageEndpoints.escape(word)).append("\">")
+                        .append("<input type=\"number\" step=\"any\" name=\"value\" value=\"").append(PageEndpoints.escape(Store.text(kind.get("def")))).append("\">")
                         .append("<button type=\"submit\">保存</button></form>");
             } else {
-                html.append("<table><caption>").append(label).append("</caption>");
+                List<Map<String, Object>> values = new ArrayList<>();
                 for (Map<String, Object> row : store.findAll("bodyMetas", "uid", uid)) {
                     if (word.equals(row.get("word"))) {
-                        html.append("<tr><td>").append(escape(Store.text(row.get("time")))).append("</td><td>")
-                                .append(escape(Store.text(row.get("value")))).append("</td></tr>");
+                        values.add(row);
                     }
                 }
-                html.append("</table>");
+                appendTable(html, kind, values);
             }
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** A metric's values as a table under its name and unit. */
+    static void appendTable(StringBuilder html, Map<String, Object> kind, List<Map<String, Object>> values) {
+        html.append("<table><caption>").append(label(kind)).append("</caption>");
+        for (Map<String, Object> row : values) {
+            html.append("<tr><td>").append(PageEndpoints.escape(Store.text(row.get("time")))).append("</td><td>")
+                    .append(PageEndpoints.escape(Store.text(row.get("value")))).append("</td></tr>");
+        }
+        html.append("</table>");
+    }
+
+    private static String label(Map<String, Object> kind) {
+        return PageEndpoints.escape(Store.text(kind.get("name"))) + "（" + PageEndpoints.escape(Store.text(kind.get("unit"))) + "）";
     }
 
     private static List<String> groupWords(Store store, String group) {
@@ -363,9 +373,5 @@ public final class HealthEndpoints {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

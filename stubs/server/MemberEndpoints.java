@@ -883,8 +883,7 @@ public final class MemberEndpoints {
     static String memberDataPage(Request request) {
         Map<String, Object> user = request.store.find("users", "uid", request.param("uid", ""));
         String title = user == null ? "个人数据" : Store.text(user.get("trueName"));
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(escape(title)).append("</title></head><body><h3>").append(escape(title)).append("</h3>");
+        StringBuilder html = PageEndpoints.head(title);
         for (Map<String, Object> kind : request.store.rows("bodyMetaKinds")) {
             List<Map<String, Object>> values = new ArrayList<>();
             for (Map<String, Object> row : request.store.findAll("bodyMetas", "uid", user == null ? "" : user.get("uid"))) {
@@ -895,19 +894,9 @@ public final class MemberEndpoints {
             if (values.isEmpty()) {
                 continue;
             }
-            html.append("<table><caption>").append(escape(Store.text(kind.get("name")))).append("（")
-                    .append(escape(Store.text(kind.get("unit")))).append("）</caption>");
-            for (Map<String, Object> row : values) {
-                html.append("<tr><td>").append(escape(Store.text(row.get("time")))).append("</td><td>")
-                        .append(escape(Store.text(row.get("value")))).append("</td></tr>");
-            }
-            html.append("</table>");
+            HealthEndpoints.appendTable(html, kind, values);
         }
         return html.append("</body></html>").toString();
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static int age(String birthday) {

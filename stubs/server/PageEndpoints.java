@@ -70,11 +70,16 @@ public final class PageEndpoints {
     }
 
     private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body>"
-                + "<h3>" + escape(title) + "</h3>" + body + "</body></html>";
+        return head(title).append(body).append("</body></html>").toString();
     }
 
-    private static String escape(String text) {
+    /** A page's opening up to its heading, the title; the caller appends the body and closes it. */
+    static StringBuilder head(String title) {
+        return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(escape(title))
+                .append("</title></head><body><h3>").append(escape(title)).append("</h3>");
+    }
+
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -134,7 +134,7 @@ public final class ProfileEndpoints {
             if (price < 0) {
                 return StubServer.fail("请输入价格");
             }
-            if (price < number(user.get("fd_min_price")) || price > number(user.get("fd_max_price"))) {
+            if (price < Store.number(user.get("fd_min_price")) || price > Store.number(user.get("fd_max_price"))) {
                 return StubServer.fail("请输入区间内的价格");
             }
             user.put("priceType", "0");
@@ -152,10 +152,10 @@ public final class ProfileEndpoints {
             return StubServer.fail("用户不存在");
         }
         List<Map<String, Object>> users = request.store.rows("users");
-        long points = number(user.get("points"));
+        long points = Store.number(user.get("points"));
         int rank = 1;
         for (Map<String, Object> other : users) {
-            if (number(other.get("points")) > points) {
+            if (Store.number(other.get("points")) > points) {
                 rank++;
             }
         }
@@ -266,10 +266,10 @@ public final class ProfileEndpoints {
             user.put("unReadNum", unread);
         }
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("pid", number(row.get("pid")));
+        body.put("pid", Store.number(row.get("pid")));
         body.put("msg", Store.text(row.get("msg")));
         body.put("addTime", Store.text(row.get("addTime")));
-        body.put("type", number(row.get("type")));
+        body.put("type", Store.number(row.get("type")));
         return StubServer.ok("", body);
     }
 
@@ -280,7 +280,7 @@ public final class ProfileEndpoints {
             return StubServer.fail("请先登录");
         }
         Map<String, Object> myself = new LinkedHashMap<>();
-        myself.put("uid", number(user.get("uid")));
+        myself.put("uid", Store.number(user.get("uid")));
         myself.put("name", Store.text(user.get("trueName")));
         myself.put("images", Store.text(user.get("user_img")));
         myself.put("relationBZ", "");
@@ -291,7 +291,7 @@ public final class ProfileEndpoints {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("uid", number(member.get("uid")));
+            item.put("uid", Store.number(member.get("uid")));
             item.put("name", Store.text(member.get("trueName")));
             item.put("images", Store.text(member.get("user_img")));
             item.put("relationBZ", row.get("remark") == null ? "" : Store.text(row.get("remark")));
@@ -311,8 +311,8 @@ public final class ProfileEndpoints {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("uid", user.get("uid"));
-        body.put("messageStatus", number(user.get("messageStatus")));
-        body.put("meteStatus", number(user.get("meteStatus")));
+        body.put("messageStatus", Store.number(user.get("messageStatus")));
+        body.put("meteStatus", Store.number(user.get("meteStatus")));
         return StubServer.ok("登录成功", body);
     }
 
@@ -330,16 +330,5 @@ public final class ProfileEndpoints {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static long number(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? 0 : Long.parseLong(Store.text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -196,7 +196,7 @@ public final class ShopEndpoints {
             item.put("mobile", address.get("mobile"));
             item.put("trueName", address.get("trueName"));
             item.put("userZip", address.get("userZip"));
-            item.put("status", number(address.get("status")));
+            item.put("status", Store.number(address.get("status")));
             Map<String, Object> owner = new LinkedHashMap<>();
             owner.put("userId", uid);
             owner.put("userName", user.get("username"));
@@ -271,7 +271,7 @@ public final class ShopEndpoints {
         }
         Map<String, Object> author = request.store.find("users", "uid", article.get("uid"));
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("artcleId", number(article.get("artcleId")));
+        body.put("artcleId", Store.number(article.get("artcleId")));
         body.put("title", article.get("title"));
         body.put("context", article.get("context"));
         body.put("img", article.get("img"));
@@ -280,7 +280,7 @@ public final class ShopEndpoints {
         body.put("shareUrl", article.get("shareUrl"));
         body.put("publishTime", article.get("publishTime"));
         body.put("zy", article.get("zy"));
-        body.put("userId", number(article.get("uid")));
+        body.put("userId", Store.number(article.get("uid")));
         body.put("userName", author == null ? "" : author.get("trueName"));
         body.put("user_img", author == null ? "" : author.get("user_img"));
         body.put("remark", author == null ? "" : author.get("remark"));
@@ -309,7 +309,7 @@ public final class ShopEndpoints {
                 }
             }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("cid", number(comment.get("cid")));
+            item.put("cid", Store.number(comment.get("cid")));
             item.put("content", comment.get("content"));
             item.put("time", comment.get("time"));
             item.put("zanNum", zanNum);
@@ -327,13 +327,13 @@ public final class ShopEndpoints {
         }
         Map<String, Object> author = request.store.find("users", "uid", file.get("uid"));
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("artcleId", number(file.get("sfid")));
+        body.put("artcleId", Store.number(file.get("sfid")));
         body.put("title", file.get("title"));
         body.put("context", file.get("context"));
         body.put("videoUrl", text(file, "videoUrl"));
         body.put("thumUrl", text(file, "thumUrl"));
         body.put("shareUrl", text(file, "shareUrl"));
-        body.put("userId", number(file.get("uid")));
+        body.put("userId", Store.number(file.get("uid")));
         body.put("userName", author == null ? "" : author.get("trueName"));
         body.put("user_img", author == null ? "" : author.get("user_img"));
         body.put("remark", author == null ? "" : author.get("remark"));
@@ -352,7 +352,7 @@ public final class ShopEndpoints {
     static Map<String, Object> coupons(Request request) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> row : request.store.findAll("coupons", "uid", request.uid())) {
-            if (number(row.get("status")) != 0) {
+            if (Store.number(row.get("status")) != 0) {
                 continue;
             }
             Map<String, Object> coupon = new LinkedHashMap<>();
@@ -361,7 +361,7 @@ public final class ShopEndpoints {
                 coupon.put(field, row.get(field));
             }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("couponInfoId", number(row.get("couponInfoId")));
+            item.put("couponInfoId", Store.number(row.get("couponInfoId")));
             item.put("couponSn", row.get("couponSn"));
             item.put("status", 0);
             item.put("addTime", row.get("addTime"));
@@ -384,12 +384,12 @@ public final class ShopEndpoints {
             }
             Map<String, Object> author = request.store.find("users", "uid", scheme.get("uid"));
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("sid", number(scheme.get("sid")));
+            item.put("sid", Store.number(scheme.get("sid")));
             item.put("title", scheme.get("title"));
             item.put("zy", scheme.get("zy"));
             item.put("img", scheme.get("img"));
             item.put("metaName", scheme.get("metaName"));
-            item.put("readNum", number(scheme.get("readNum")));
+            item.put("readNum", Store.number(scheme.get("readNum")));
             item.put("use", planUsers(request.store, scheme.get("sid")).size());
             item.put("author_name", author == null ? "" : author.get("trueName"));
             item.put("author_img", author == null ? "" : author.get("user_img"));
@@ -408,7 +408,7 @@ public final class ShopEndpoints {
         long uid = request.uid();
         Map<String, Object> author = request.store.find("users", "uid", scheme.get("uid"));
         Map<String, Object> sendUser = new LinkedHashMap<>();
-        sendUser.put("uid", number(scheme.get("uid")));
+        sendUser.put("uid", Store.number(scheme.get("uid")));
         sendUser.put("trueName", author == null ? "" : author.get("trueName"));
         sendUser.put("title", author == null ? "" : author.get("title"));
         sendUser.put("userImg", author == null ? "" : author.get("user_img"));
@@ -428,7 +428,7 @@ public final class ShopEndpoints {
             Map<String, Object> suggest = request.store.find("suggests", "aid", aid);
             if (suggest != null) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("type", number(suggest.get("type")));
+                item.put("type", Store.number(suggest.get("type")));
                 item.put("aid", Store.text(suggest.get("aid")));
                 item.put("title", suggest.get("title"));
                 item.put("zy", suggest.get("zy"));
@@ -443,7 +443,7 @@ public final class ShopEndpoints {
             imgs.add(row == null ? "" : row.get("user_img"));
         }
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("sid", number(scheme.get("sid")));
+        body.put("sid", Store.number(scheme.get("sid")));
         body.put("title", scheme.get("title"));
         body.put("zy", scheme.get("zy"));
         body.put("tj_resion", scheme.get("tj_resion"));
@@ -505,13 +505,13 @@ public final class ShopEndpoints {
             }
             Map<String, Object> author = request.store.find("users", "uid", article.get("uid"));
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("artcleId", number(article.get("artcleId")));
+            item.put("artcleId", Store.number(article.get("artcleId")));
             item.put("title", article.get("title"));
             item.put("zy", article.get("zy"));
             item.put("img", article.get("img"));
             item.put("pushTime", text(article, "publishTime").length() >= 10 ? text(article, "publishTime").substring(0, 10) : "");
             item.put("meteDatas", scheme.get("metaName"));
-            item.put("userId", number(article.get("uid")));
+            item.put("userId", Store.number(article.get("uid")));
             item.put("userName", author == null ? "" : author.get("trueName"));
             item.put("user_img", author == null ? "" : author.get("user_img"));
             item.put("hfNum", articleCommentRows(request.store, article.get("artcleId")).size());
@@ -581,11 +581,6 @@ public final class ShopEndpoints {
     }
 
     private static String text(Map<String, Object> row, String field) {
-        return row.get(field) == null ? "" : Store.text(row.get(field));
-    }
-
-    private static long number(Object value) {
-        String text = value == null ? "" : Store.text(value);
-        return text.isEmpty() ? 0 : Long.parseLong(text);
+        return Store.text(row.get(field));
     }
 }

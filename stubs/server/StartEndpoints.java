@@ -98,55 +98,55 @@ public final class StartEndpoints {
         Set<Object> teams = teamIds(request.store, uid);
         int signCount = 0;
         for (Map<String, Object> apply : request.store.rows("signApplies")) {
-            if (contains(teams, apply.get("tid")) && number(apply.get("isPass")) == 1) {
+            if (contains(teams, apply.get("tid")) && Store.number(apply.get("isPass")) == 1) {
                 signCount++;
             }
         }
         int scheduleCheck = 0;
         int scheduleWarn = 0;
         for (Map<String, Object> schedule : request.store.findAll("schedules", "mid", uid)) {
-            if (number(schedule.get("status")) == 2) {
+            if (Store.number(schedule.get("status")) == 2) {
                 scheduleCheck++;
-            } else if (number(schedule.get("status")) == 1) {
+            } else if (Store.number(schedule.get("status")) == 1) {
                 scheduleWarn++;
             }
         }
         int habitCheck = 0;
         int habitWarn = 0;
         for (Map<String, Object> habit : request.store.findAll("habits", "mid", uid)) {
-            if (number(habit.get("checkStatus")) == 0) {
+            if (Store.number(habit.get("checkStatus")) == 0) {
                 habitCheck++;
             }
-            if (number(habit.get("warnStatus")) == 0) {
+            if (Store.number(habit.get("warnStatus")) == 0) {
                 habitWarn++;
             }
         }
         int red = 0;
         int yellow = 0;
         for (Map<String, Object> note : request.store.findAll("notes", "mid", uid)) {
-            if (number(note.get("status")) == 0) {
-                red += number(note.get("colorType")) == 2 ? 1 : 0;
-                yellow += number(note.get("colorType")) == 1 ? 1 : 0;
+            if (Store.number(note.get("status")) == 0) {
+                red += Store.number(note.get("colorType")) == 2 ? 1 : 0;
+                yellow += Store.number(note.get("colorType")) == 1 ? 1 : 0;
             }
         }
         int warnCount = 0;
         for (Map<String, Object> warn : request.store.findAll("warnDatas", "mid", uid)) {
-            warnCount += number(warn.get("status")) == 0 ? 1 : 0;
+            warnCount += Store.number(warn.get("status")) == 0 ? 1 : 0;
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("scheduleWarn", scheduleWarn);
         body.put("scheduleCheck", scheduleCheck);
         body.put("habitWarn", habitWarn);
         body.put("habitCheck", habitCheck);
-        body.put("unReadNum", number(user.get("unReadNum")));
+        body.put("unReadNum", Store.number(user.get("unReadNum")));
         body.put("redNoteCount", red);
         body.put("yellowNoteCount", yellow);
         body.put("warnCount", warnCount);
         body.put("teamNum", teams.size());
         body.put("uid", Store.text(uid));
-        body.put("name", text(user.get("trueName")));
-        body.put("userImg", text(user.get("user_img")));
-        body.put("hasMessage", number(user.get("unReadNum")) > 0 ? 1 : 0);
+        body.put("name", Store.text(user.get("trueName")));
+        body.put("userImg", Store.text(user.get("user_img")));
+        body.put("hasMessage", Store.number(user.get("unReadNum")) > 0 ? 1 : 0);
         body.put("signCount", signCount);
         return StubServer.ok("", body);
     }
@@ -168,8 +168,8 @@ public final class StartEndpoints {
         body.put("memberNum", members.size());
         body.put("dataNum", dataNum);
         body.put("uid", Store.text(uid));
-        body.put("name", text(user.get("trueName")));
-        body.put("userImg", text(user.get("user_img")));
+        body.put("name", Store.text(user.get("trueName")));
+        body.put("userImg", Store.text(user.get("user_img")));
         return StubServer.ok("", body);
     }
 
@@ -178,22 +178,22 @@ public final class StartEndpoints {
         Collections.sort(schedules, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
-                int top = Long.compare(number(b.get("isTop")), number(a.get("isTop")));
-                return top != 0 ? top : text(b.get("addTime")).compareTo(text(a.get("addTime")));
+                int top = Long.compare(Store.number(b.get("isTop")), Store.number(a.get("isTop")));
+                return top != 0 ? top : Store.text(b.get("addTime")).compareTo(Store.text(a.get("addTime")));
             }
         });
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> schedule : schedules) {
             Map<String, Object> member = request.store.find("users", "uid", schedule.get("uid"));
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("name", member == null ? "" : text(member.get("trueName")));
-            item.put("msg", text(schedule.get("content")));
-            item.put("time", text(schedule.get("addTime")));
-            item.put("uid", number(schedule.get("uid")));
-            item.put("userImg", member == null ? "" : text(member.get("user_img")));
-            item.put("tid", number(schedule.get("tid")));
-            item.put("sid", number(schedule.get("sid")));
-            item.put("mid", text(schedule.get("mid")));
+            item.put("name", member == null ? "" : Store.text(member.get("trueName")));
+            item.put("msg", Store.text(schedule.get("content")));
+            item.put("time", Store.text(schedule.get("addTime")));
+            item.put("uid", Store.number(schedule.get("uid")));
+            item.put("userImg", member == null ? "" : Store.text(member.get("user_img")));
+            item.put("tid", Store.number(schedule.get("tid")));
+            item.put("sid", Store.number(schedule.get("sid")));
+            item.put("mid", Store.text(schedule.get("mid")));
             items.add(item);
         }
         return StubServer.ok("", StubServer.page(items, request.number("currentPage", 1), PAGE_SIZE, "allRow", "data"));
@@ -226,8 +226,8 @@ public final class StartEndpoints {
         List<Map<String, Object>> body = new ArrayList<>();
         for (Map<String, Object> label : request.store.rows("labels")) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("mid", text(label.get("mid")));
-            item.put("mName", text(label.get("mName")));
+            item.put("mid", Store.text(label.get("mid")));
+            item.put("mName", Store.text(label.get("mName")));
             item.put("select", Store.same(label.get("mid"), user.get("label")) ? 1 : 0);
             body.add(item);
         }
@@ -262,7 +262,7 @@ public final class StartEndpoints {
         Set<Object> teams = teamIds(store, mid);
         Set<Object> uids = new LinkedHashSet<>();
         for (Map<String, Object> apply : store.rows("signApplies")) {
-            if (contains(teams, apply.get("tid")) && number(apply.get("isPass")) == 2) {
+            if (contains(teams, apply.get("tid")) && Store.number(apply.get("isPass")) == 2) {
                 uids.add(Store.text(apply.get("uid")));
             }
         }
@@ -271,20 +271,5 @@ public final class StartEndpoints {
 
     private static boolean contains(Set<Object> texts, Object value) {
         return value != null && texts.contains(Store.text(value));
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : Store.text(value);
-    }
-
-    private static long number(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? 0 : Long.parseLong(value.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -163,12 +163,27 @@ public class Store {
         return a != null && b != null && text(a).equals(text(b));
     }
 
-    /** A value as text: whole numbers without a fraction. */
+    /** A value as text: whole numbers without a fraction, null as "". */
     public static String text(Object value) {
+        if (value == null) {
+            return "";
+        }
         if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
             return String.valueOf(((Double) value).longValue());
         }
         return String.valueOf(value);
+    }
+
+    /** A value as a whole number: 0 when it is missing or no number. */
+    public static long number(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : Long.parseLong(text(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private List<Map<String, Object>> table(String name) {

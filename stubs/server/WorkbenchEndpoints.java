@@ -149,12 +149,12 @@ public final class WorkbenchEndpoints {
             }
             Map<String, Object> member = user(request.store, note.get("uid"));
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("trueName", text(member.get("trueName")));
-            item.put("user_img", text(member.get("user_img")));
-            item.put("addTime", text(note.get("addTime")));
+            item.put("trueName", Store.text(member.get("trueName")));
+            item.put("user_img", Store.text(member.get("user_img")));
+            item.put("addTime", Store.text(note.get("addTime")));
             item.put("teamName", teamName(request.store, note.get("tid")));
-            item.put("content", text(note.get("content")));
-            item.put("mid", text(note.get("mnid")));
+            item.put("content", Store.text(note.get("content")));
+            item.put("mid", Store.text(note.get("mnid")));
             item.put("color", color(note));
             items.add(item);
         }
@@ -171,12 +171,12 @@ public final class WorkbenchEndpoints {
             Map<String, Object> writer = user(request.store, note.get("mid"));
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("color", color(note));
-            item.put("trueName", text(writer.get("trueName")));
-            item.put("content", text(note.get("content")));
-            item.put("tid", number(note.get("tid")));
-            item.put("user_img", text(writer.get("user_img")));
-            item.put("mid", number(note.get("mnid")));
-            item.put("addTime", text(note.get("addTime")));
+            item.put("trueName", Store.text(writer.get("trueName")));
+            item.put("content", Store.text(note.get("content")));
+            item.put("tid", Store.number(note.get("tid")));
+            item.put("user_img", Store.text(writer.get("user_img")));
+            item.put("mid", Store.number(note.get("mnid")));
+            item.put("addTime", Store.text(note.get("addTime")));
             items.add(item);
         }
         return StubServer.ok("", StubServer.page(items, request.number("currentPage", 1), PAGE_SIZE, "allRow", "objs"));
@@ -189,14 +189,14 @@ public final class WorkbenchEndpoints {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("color", color(note));
-        body.put("signMsg", text(note.get("signMsg")));
-        body.put("mnid", text(note.get("mnid")));
-        body.put("addTime", text(note.get("addTime")));
+        body.put("signMsg", Store.text(note.get("signMsg")));
+        body.put("mnid", Store.text(note.get("mnid")));
+        body.put("addTime", Store.text(note.get("addTime")));
         body.put("keeperUser", person(request.store, note.get("uid"), "keeperUserId"));
         body.put("sendUser", person(request.store, note.get("mid"), "sendUserId"));
         body.put("signUser", person(request.store, note.get("signUid"), "signUserId"));
-        body.put("signDate", text(note.get("signDate")));
-        body.put("content", text(note.get("content")));
+        body.put("signDate", Store.text(note.get("signDate")));
+        body.put("content", Store.text(note.get("content")));
         return StubServer.ok("", body);
     }
 
@@ -248,13 +248,13 @@ public final class WorkbenchEndpoints {
     /** The notes the expert (mid, else uid) wrote, newest first. */
     static String notesPage(Request request) {
         String mid = request.param("mid", request.param("uid", ""));
-        StringBuilder html = head("管理笔记");
+        StringBuilder html = PageEndpoints.head("管理笔记");
         html.append("<ul>");
         for (Map<String, Object> note : newestFirst(request.store.findAll("notes", "mid", mid))) {
-            html.append("<li>").append(escape(text(user(request.store, note.get("uid")).get("trueName"))))
-                    .append(" · ").append(escape(text(note.get("addTime"))))
-                    .append(" · ").append(number(note.get("status")) == 0 ? (number(note.get("colorType")) == 2 ? "重要" : "一般") : "已处理")
-                    .append("<p>").append(escape(text(note.get("content")))).append("</p></li>");
+            html.append("<li>").append(PageEndpoints.escape(Store.text(user(request.store, note.get("uid")).get("trueName"))))
+                    .append(" · ").append(PageEndpoints.escape(Store.text(note.get("addTime"))))
+                    .append(" · ").append(Store.number(note.get("status")) == 0 ? (Store.number(note.get("colorType")) == 2 ? "重要" : "一般") : "已处理")
+                    .append("<p>").append(PageEndpoints.escape(Store.text(note.get("content")))).append("</p></li>");
         }
         return html.append("</ul></body></html>").toString();
     }
@@ -262,14 +262,14 @@ public final class WorkbenchEndpoints {
     /** The form for writing a note about one member of the team tid; it posts to manageNoteSave.htm. */
     static String releasePage(Request request) {
         String tid = request.param("tid", "");
-        StringBuilder html = head("发送随笔");
+        StringBuilder html = PageEndpoints.head("发送随笔");
         html.append("<form method=\"post\" action=\"manageNoteSave.htm\">")
-                .append("<input type=\"hidden\" name=\"uid\" value=\"").append(escape(request.param("uid", ""))).append("\">")
-                .append("<input type=\"hidden\" name=\"tid\" value=\"").append(escape(tid)).append("\">")
+                .append("<input type=\"hidden\" name=\"uid\" value=\"").append(PageEndpoints.escape(request.param("uid", ""))).append("\">")
+                .append("<input type=\"hidden\" name=\"tid\" value=\"").append(PageEndpoints.escape(tid)).append("\">")
                 .append("<select name=\"keeper\">");
         for (Map<String, Object> apply : request.store.findAll("signApplies", "tid", tid)) {
-            html.append("<option value=\"").append(escape(text(apply.get("uid")))).append("\">")
-                    .append(escape(text(user(request.store, apply.get("uid")).get("trueName")))).append("</option>");
+            html.append("<option value=\"").append(PageEndpoints.escape(Store.text(apply.get("uid")))).append("\">")
+                    .append(PageEndpoints.escape(Store.text(user(request.store, apply.get("uid")).get("trueName")))).append("</option>");
         }
         html.append("</select><select name=\"colorType\"><option value=\"1\">一般</option><option value=\"2\">重要</option></select>")
                 .append("<textarea name=\"content\"></textarea><button type=\"submit\">发送</button></form>");
@@ -283,13 +283,13 @@ public final class WorkbenchEndpoints {
             applies.addAll(request.store.findAll("signApplies", "tid", team.get("tid")));
         }
         sortDown(applies, "date");
-        StringBuilder html = head("新签用户");
+        StringBuilder html = PageEndpoints.head("新签用户");
         html.append("<ul>");
         for (Map<String, Object> apply : applies) {
-            html.append("<li>").append(escape(text(user(request.store, apply.get("uid")).get("trueName"))))
-                    .append(" · ").append(escape(teamName(request.store, apply.get("tid"))))
-                    .append(" · ").append(escape(text(apply.get("date"))))
-                    .append(" · ").append(number(apply.get("isPass")) == 2 ? "已通过" : "待审核").append("</li>");
+            html.append("<li>").append(PageEndpoints.escape(Store.text(user(request.store, apply.get("uid")).get("trueName"))))
+                    .append(" · ").append(PageEndpoints.escape(teamName(request.store, apply.get("tid"))))
+                    .append(" · ").append(PageEndpoints.escape(Store.text(apply.get("date"))))
+                    .append(" · ").append(Store.number(apply.get("isPass")) == 2 ? "已通过" : "待审核").append("</li>");
         }
         return html.append("</ul></body></html>").toString();
     }
@@ -301,20 +301,20 @@ public final class WorkbenchEndpoints {
         List<Map<String, Object>> warns = request.store.findAll("warnDatas", "mid", request.uid());
         sortDown(warns, "addTime");
         for (Map<String, Object> warn : warns) {
-            if (number(warn.get("status")) != 0) {
+            if (Store.number(warn.get("status")) != 0) {
                 continue;
             }
-            String key = text(warn.get("uid")) + "/" + text(warn.get("tid"));
+            String key = Store.text(warn.get("uid")) + "/" + Store.text(warn.get("tid"));
             Map<String, Object> item = members.get(key);
             if (item == null) {
                 Map<String, Object> member = user(request.store, warn.get("uid"));
                 item = new LinkedHashMap<>();
                 item.put("count", 0);
-                item.put("img", text(member.get("user_img")));
+                item.put("img", Store.text(member.get("user_img")));
                 item.put("teamName", teamName(request.store, warn.get("tid")));
-                item.put("uid", text(warn.get("uid")));
-                item.put("trueName", text(member.get("trueName")));
-                item.put("tid", text(warn.get("tid")));
+                item.put("uid", Store.text(warn.get("uid")));
+                item.put("trueName", Store.text(member.get("trueName")));
+                item.put("tid", Store.text(warn.get("tid")));
                 members.put(key, item);
             }
             item.put("count", (Integer) item.get("count") + 1);
@@ -328,17 +328,17 @@ public final class WorkbenchEndpoints {
         sortDown(warns, "addTime");
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> warn : warns) {
-            if (number(warn.get("status")) != 0 || (!tid.isEmpty() && !Store.same(warn.get("tid"), tid))) {
+            if (Store.number(warn.get("status")) != 0 || (!tid.isEmpty() && !Store.same(warn.get("tid"), tid))) {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("dataType", text(warn.get("dataType")));
-            item.put("unit", text(warn.get("unit")));
-            item.put("testTime", text(warn.get("testTime")));
-            item.put("wid", number(warn.get("wid")));
-            item.put("addTime", text(warn.get("addTime")));
-            item.put("val", text(warn.get("val")));
-            item.put("status", number(warn.get("status")));
+            item.put("dataType", Store.text(warn.get("dataType")));
+            item.put("unit", Store.text(warn.get("unit")));
+            item.put("testTime", Store.text(warn.get("testTime")));
+            item.put("wid", Store.number(warn.get("wid")));
+            item.put("addTime", Store.text(warn.get("addTime")));
+            item.put("val", Store.text(warn.get("val")));
+            item.put("status", Store.number(warn.get("status")));
             items.add(item);
         }
         return StubServer.ok("", StubServer.page(items, request.number("currentPage", 1), PAGE_SIZE, "allRow", "objs"));
@@ -353,16 +353,16 @@ public final class WorkbenchEndpoints {
         for (Map<String, Object> message : messages) {
             Map<String, Object> member = user(request.store, message.get("uid"));
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("tid", text(message.get("tid")));
+            item.put("tid", Store.text(message.get("tid")));
             item.put("tName", teamName(request.store, message.get("tid")));
-            item.put("did", text(message.get("did")));
-            item.put("uid", text(message.get("uid")));
-            item.put("mid", text(message.get("mid")));
-            item.put("img", text(member.get("user_img")));
-            item.put("trueName", text(member.get("trueName")));
-            item.put("isRead", number(message.get("isRead")));
-            item.put("msg", text(message.get("msg")));
-            item.put("time", text(message.get("time")));
+            item.put("did", Store.text(message.get("did")));
+            item.put("uid", Store.text(message.get("uid")));
+            item.put("mid", Store.text(message.get("mid")));
+            item.put("img", Store.text(member.get("user_img")));
+            item.put("trueName", Store.text(member.get("trueName")));
+            item.put("isRead", Store.number(message.get("isRead")));
+            item.put("msg", Store.text(message.get("msg")));
+            item.put("time", Store.text(message.get("time")));
             items.add(item);
         }
         return StubServer.ok("", StubServer.page(items, request.number("currentPage", 1), PAGE_SIZE, "allRow", "data"));
@@ -382,21 +382,21 @@ public final class WorkbenchEndpoints {
         Collections.sort(schedules, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
-                return Long.compare(number(b.get("isTop")), number(a.get("isTop")));
+                return Long.compare(Store.number(b.get("isTop")), Store.number(a.get("isTop")));
             }
         });
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> schedule : schedules) {
             Map<String, Object> member = user(request.store, schedule.get("uid"));
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("name", text(member.get("trueName")));
-            item.put("msg", text(schedule.get("content")));
-            item.put("time", text(schedule.get("addTime")));
-            item.put("uid", number(schedule.get("uid")));
-            item.put("userImg", text(member.get("user_img")));
-            item.put("tid", number(schedule.get("tid")));
-            item.put("sid", number(schedule.get("sid")));
-            item.put("mid", text(schedule.get("mid")));
+            item.put("name", Store.text(member.get("trueName")));
+            item.put("msg", Store.text(schedule.get("content")));
+            item.put("time", Store.text(schedule.get("addTime")));
+            item.put("uid", Store.number(schedule.get("uid")));
+            item.put("userImg", Store.text(member.get("user_img")));
+            item.put("tid", Store.number(schedule.get("tid")));
+            item.put("sid", Store.number(schedule.get("sid")));
+            item.put("mid", Store.text(schedule.get("mid")));
             items.add(item);
         }
         return StubServer.ok("", StubServer.page(items, request.number("currentPage", 1), PAGE_SIZE, "allRow", "data"));
@@ -406,16 +406,16 @@ public final class WorkbenchEndpoints {
 
     /** The color a note is listed with: its colorType while open, HANDLED once handled. */
     private static long color(Map<String, Object> note) {
-        return number(note.get("status")) == 0 ? number(note.get("colorType")) : HANDLED;
+        return Store.number(note.get("status")) == 0 ? Store.number(note.get("colorType")) : HANDLED;
     }
 
     /** trueName, img and the id under idName of a user; empty values when there is none. */
     private static Map<String, Object> person(Store store, Object uid, String idName) {
         Map<String, Object> user = user(store, uid);
         Map<String, Object> person = new LinkedHashMap<>();
-        person.put("trueName", text(user.get("trueName")));
-        person.put("img", text(user.get("user_img")));
-        person.put(idName, number(user.get("uid")));
+        person.put("trueName", Store.text(user.get("trueName")));
+        person.put("img", Store.text(user.get("user_img")));
+        person.put(idName, Store.number(user.get("uid")));
         return person;
     }
 
@@ -427,7 +427,7 @@ public final class WorkbenchEndpoints {
 
     private static String teamName(Store store, Object tid) {
         Map<String, Object> team = tid == null ? null : store.find("healthTeams", "tid", tid);
-        return team == null ? "" : text(team.get("name"));
+        return team == null ? "" : Store.text(team.get("name"));
     }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> notes) {
@@ -440,36 +440,12 @@ public final class WorkbenchEndpoints {
         Collections.sort(rows, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
-                return text(b.get(field)).compareTo(text(a.get(field)));
+                return Store.text(b.get(field)).compareTo(Store.text(a.get(field)));
             }
         });
     }
 
-    private static StringBuilder head(String title) {
-        return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(escape(title))
-                .append("</title></head><body><h3>").append(escape(title)).append("</h3>");
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : Store.text(value);
-    }
-
-    private static long number(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? 0 : Long.parseLong(value.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -119,11 +119,9 @@ public class FriendRequestTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void acceptingARequestMakesFriendsOnTheServerAndInTheIm() throws Exception {
-        server = new ChatServer(XIAOMING);
-        final NewFriendsMsgActivity2 activity = Robolectric.buildActivity(NewFriendsMsgActivity2.class,
-                new Intent()).setup().get();
+    /** The friend requests as the user opens them, once the one pending request shows. */
+    private static NewFriendsMsgActivity2 openRequests() throws Exception {
+        NewFriendsMsgActivity2 activity = Robolectric.buildActivity(NewFriendsMsgActivity2.class, new Intent()).setup().get();
         final ListView list = activity.findViewById(R.id.lv_list);
         await(new Callable<Boolean>() {
             @Override
@@ -131,6 +129,14 @@ public class FriendRequestTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void acceptingARequestMakesFriendsOnTheServerAndInTheIm() throws Exception {
+        server = new ChatServer(XIAOMING);
+        NewFriendsMsgActivity2 activity = openRequests();
+        final ListView list = activity.findViewById(R.id.lv_list);
         View request = row(list, 0);
         assertEquals("李芳", text(request, R.id.name));
         assertEquals("请求加好友", text(request, R.id.message));
@@ -157,15 +163,8 @@ public class FriendRequestTest {
     @Test
     public void refusingARequestMakesNoFriends() throws Exception {
         server = new ChatServer(XIAOMING);
-        final NewFriendsMsgActivity2 activity = Robolectric.buildActivity(NewFriendsMsgActivity2.class,
-                new Intent()).setup().get();
+        NewFriendsMsgActivity2 activity = openRequests();
         final ListView list = activity.findViewById(R.id.lv_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
         row(list, 0).findViewById(R.id.user_state).performClick();
         await(new Callable<Boolean>() {
             @Override
