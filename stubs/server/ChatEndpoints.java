@@ -15,7 +15,7 @@ import java.util.Map;
  * owner's data). In a friends list, rid is the user's own row and seeStatus the friend's (may
  * the user see the friend's data). Friend requests live in "friendRequests": id, sendId, keeperId, msg, type,
  * status (0 waiting, 1 handled), isAgree (1 accepted), addTime. The teams of the contacts pages
- * are "healthTeams" (tid, name, mid = its expert); their members are the expert and the users
+ * are "healthTeams" (tid, name, mid = its expert, bestUid = its duty doctor); their members are the expert and the users
  * whose "signApplies" row for the team was passed (isPass 2).
  * <p>
  * Parameters: findAllFriendV2.htm and myFriendList.htm (uid); cancelFriendRelationV2.htm (sendId,
@@ -308,10 +308,11 @@ public final class ChatEndpoints {
         List<Object> teams = new ArrayList<>();
         for (Map<String, Object> team : teamsOf(request.store, uid)) {
             Map<String, Object> mavin = request.store.find("users", "uid", team.get("mid"));
+            Map<String, Object> best = request.store.find("users", "uid", team.get("bestUid"));
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("img", mavin == null ? "" : mavin.get("user_img"));
             item.put("memberCount", String.valueOf(members(request.store, team).size()));
-            item.put("bestUserTrueName", "");
+            item.put("bestUserTrueName", best == null ? "" : best.get("trueName"));
             item.put("name", team.get("name"));
             item.put("mavinCount", mavin == null ? "0" : "1");
             item.put("mavinName", mavin == null ? "" : mavin.get("trueName"));

@@ -1059,7 +1059,7 @@ public final class GroupEndpoints {
         item.put("zanNum", zans.size());
         item.put("zanStatus", likedBy(zans, uid) ? 1 : 0);
         item.put("isTop", Store.number(post.get("isTop")));
-        item.put("purposeStatus", Store.same(post.get("uid"), uid) ? 1 : 0);
+        item.put("purposeStatus", 0);
         item.put(detail ? "cNum" : "commentNum", comments);
         item.put("readNum", Store.number(post.get("readNum")));
         item.put("accessoryStatus", images.isEmpty() ? 0 : 1);

@@ -33,8 +33,9 @@ import java.util.Map;
  * one they are the group posts; checkHealthV2.htm (uid); homeNoneV2.htm and homeMemberV2.htm
  * (uid, tId); adminHome.htm (uid = the expert); adminHome1.htm (tid); getScheduleList.htm
  * (keeper, else uid = the member, tid, finish 0 / 1, currentPage) lists the member's letters
- * ("schedules"), by whether they are done when finish is sent. carryTask.htm (tid, carry) sets a
- * plan to run; upTask.htm (tid) puts it first in personTask.htm (field "top"); delTask.htm (tid)
+ * ("schedules"), by whether they are done when finish is sent; without finish, the team tid's
+ * diary entries too: its posts of type 2 (postingSave.htm, tId) by the member or the expert.
+ * carryTask.htm (tid, carry) sets a plan to run; upTask.htm (tid) puts it first in personTask.htm (field "top"); delTask.htm (tid)
  * deletes it with its records; getTaskReply.htm (tid) lists its records with a picture;
  * taskList.htm (tid, keeper = a member or uid = the expert, currentPage) lists a team's plans;
  * toMember.htm (uid = the member, tid, did = the data message opened, marked read) is the member's
@@ -311,6 +312,25 @@ public final class MemberEndpoints {
                     item.put("audio", "");
                     item.put("userImg", expert == null ? "" : expert.get("user_img"));
                     item.put("imgList", new ArrayList<Object>());
+                    list.add(0, item);
+                }
+                // the team's diary entries: its posts of type 2 (SendManageNoteActivity) by the member or the team's expert
+                Map<String, Object> team = request.store.find("healthTeams", "tid", tid);
+                for (Map<String, Object> post : request.store.findAll("posts", "sid", tid)) {
+                    if (team == null || request.param("finish") != null || !Store.same(post.get("type"), 2)
+                            || !Store.same(post.get("uid"), request.param("keeper", request.param("uid", "")))
+                            && !Store.same(post.get("uid"), team.get("mid"))) {
+                        continue;
+                    }
+                    Map<String, Object> author = request.store.find("users", "uid", post.get("uid"));
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("sid", post.get("pId"));
+                    item.put("type", 3);
+                    item.put("time1", post.get("addTime"));
+                    item.put("time2", "");
+                    item.put("msg", post.get("context"));
+                    item.put("userImg", author == null ? "" : author.get("user_img"));
+                    item.put("imgList", post.get("accessorys"));
                     list.add(0, item);
                 }
                 return StubServer.ok("", StubServer.page(list, request.number("currentPage", 1), PAGE_SIZE, "rows", "scheduleList"));
@@ -765,6 +785,8 @@ public final class MemberEndpoints {
         }
         // 1 a plan, 2 an article
         item.put("fenlei", task.get("fenlei") == null ? 1 : task.get("fenlei"));
+        Map<String, Object> team = store.find("healthTeams", "tid", task.get("teamId"));
+        item.put("from", team == null ? "" : team.get("name"));
         List<Object> replies = new ArrayList<>();
         for (Map<String, Object> reply : store.findAll("taskReplies", "tid", task.get("tid"))) {
             Map<String, Object> r = new LinkedHashMap<>();

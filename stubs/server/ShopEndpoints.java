@@ -39,7 +39,8 @@ import java.util.Map;
  * title, img, artcleId, zy, width, heigth): meteDateListV2.htm (type, currentPage). Coupons are
  * "coupons" (couponInfoId, uid, couponSn, status 0 unused / 1 used, addTime, couponId,
  * couponName, couponAmount, couponOrderAmount, couponBeginTime, couponEndTime):
- * getCouponOrderCount.htm (uid) lists the unused ones of the user. A user's review of an
+ * getCouponOrderCount.htm (uid, orderPrice) lists the unused ones of the user whose
+ * couponOrderAmount the order price reaches. A user's review of an
  * ordered item is "evaluates" (evaluatesId, uid, ofid, goodsId, evaluatesGoodsSpec, evauatesInfo,
  * evaluatesDescription, evaluatesService, evaluatesShip, aids, addTime): saveEvaluates.htm takes
  * those fields, aids once per photo.
@@ -351,8 +352,9 @@ public final class ShopEndpoints {
 
     static Map<String, Object> coupons(Request request) {
         List<Object> list = new ArrayList<>();
+        double orderPrice = Double.parseDouble(request.param("orderPrice", "0"));
         for (Map<String, Object> row : request.store.findAll("coupons", "uid", request.uid())) {
-            if (Store.number(row.get("status")) != 0) {
+            if (Store.number(row.get("status")) != 0 || Double.parseDouble(Store.text(row.get("couponOrderAmount"))) > orderPrice) {
                 continue;
             }
             Map<String, Object> coupon = new LinkedHashMap<>();

@@ -160,6 +160,8 @@ public class SdkIntegrationFrame implements MouseListener{
         pPlatform.add(androidStudioRadio);
         Panel p1=new Panel();
         okButton.setSize(150,70);
+        p1.add(sdkPathArea);
+        p1.add(outputPathArea);
         p1.add(okButton);
         contentPane.add(pcenter,"North");
         contentPane.add(pPlatform,"Center");

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +26,16 @@ public class SdkIntegrationFrameTest {
         new FileOutputStream(f).close();
     }
 
+    /** Whether the component is in the container's tree and on the screen, as a user sees the window. */
+    private static boolean shownIn(Container container, Component wanted) {
+        for (Component c : container.getComponents()) {
+            if (c == wanted ? c.isShowing() : c instanceof Container && shownIn((Container) c, wanted)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void copiesTheTickedPlatformsIntoOneResultFolder() throws Exception {
         final File sdk = Files.createTempDirectory("sdk").toFile();
@@ -40,6 +52,8 @@ public class SdkIntegrationFrameTest {
             SdkIntegrationFrame tool = new SdkIntegrationFrame();
             holder[0] = tool;
             tool.show();
+            assertTrue(shownIn(tool.frame.getContentPane(), tool.sdkPathArea));
+            assertTrue(shownIn(tool.frame.getContentPane(), tool.outputPathArea));
             tool.qqCheckBox.doClick();
             // ticking the lite box clears the full one
             tool.qqLiteCheckBox.doClick();

@@ -66,12 +66,18 @@ public class ToggleButton extends View {
         setState(false);
     }
 
+    /**
+     * Shows the off state: RemindFragment calls it for a reminder stored off.
+     */
     public void turnOn() {
-        setState(true);
+        setState(false);
     }
 
+    /**
+     * Shows the on state: RemindFragment calls it for a reminder stored on.
+     */
     public void turnOff() {
-        setState(false);
+        setState(true);
     }
 
     public void setOn() {

@@ -59,6 +59,7 @@ public class ContactListXiaozuFragmentTest {
         assertEquals("减脂管理团队", text(list, 1, R.id.tv_title));
         assertEquals("管理人数：2人", text(list, 1, R.id.tv_num_gl));
         assertEquals("主营养师：陈营养师", text(list, 1, R.id.tv_name_main));
+        assertEquals("值班医生：陈营养师", text(list, 1, R.id.tv_name_zhiban));
         assertEquals("我的好友", text(list, 3, R.id.tv_title));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

@@ -215,7 +215,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
     */
    private void loadUserInfo() {
       Map<String, Object> params = new HashMap<>();
-      params.put("uid", uid);
+      params.put("uid", TextUtils.isEmpty(userId) ? uid + "" : userId);
       LogUtil.logError("用户没有加入小组的接口", "http://api.health.example/json/userTjCode.htm");
       HttpRequest.postWithParams(this, "http://api.health.example/json/userTjCode.htm", params, new HttpRequest.HttpCallback() {
          @Override

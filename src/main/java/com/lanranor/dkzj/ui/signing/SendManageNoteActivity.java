@@ -352,7 +352,7 @@ public class SendManageNoteActivity extends BaseActivity implements
 			publisher.setContent(note);
 			// The uploaded image accessory ids go out in the same order as the uploads completed.
 			publisher.setTopicIds(accessoryIds);
-			if ("wo_group".equals(fromType)) {
+			if ("wo_group".equals(fromType) || fromType == null) {
 				publisher.publishDynamic(topicId);
 			} else if ("communicate".equals(fromType)) {
 				// 设置标题
@@ -436,6 +436,7 @@ public class SendManageNoteActivity extends BaseActivity implements
 	@Override
 	public void onSuccess() {
 		Intent intent = new Intent();
+		intent.putExtra("isSendNote", true);
 		if ("wo_group".equals(fromType)) {
 			// 家庭圈
 			intent.putExtra("isfamily", true);

@@ -364,6 +364,7 @@ public class LoginActivity extends BaseActivity {
                     if (loginBody.status.equals("0")) {
                         ToastUtils.showShortToastBottom(activity,
                                 loginBody.msg);
+                        loadingDialog.dismiss();
                     } else {
                         userId = loginBody.body.get(0).uid;
                         thirdPartyLogin = false;

@@ -116,6 +116,17 @@ public class AllTaskActivityTest {
         assertEquals("3", detail.getStringExtra("tid"));
         assertEquals("user", detail.getStringExtra("from"));
     }
+
+    @Test
+    public void aPlanRowSaysTheTeamItComesFrom() throws Exception {
+        AllTaskActivity activity = Robolectric.buildActivity(AllTaskActivity.class,
+                new Intent().putExtra("from", "member")).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.id_recycle_plan);
+        awaitRows(list, 3);
+        assertEquals("来自控糖管理团队",
+                ((TextView) row(list, 0).findViewById(R.id.id_tv_scheme_name)).getText().toString());
+    }
+
     @Test
     public void anIconPlansRecordShowsItsValueBriefly() throws Exception {
         Map<String, Object> task = new HashMap<>();

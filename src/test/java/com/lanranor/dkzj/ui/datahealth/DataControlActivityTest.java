@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.utils.SpUtils;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui.bledata.ui.ExerciseActivity;
 import com.lanranor.dkzj.ui.datahealth.input_data.HealthDataServer;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -76,6 +78,21 @@ public class DataControlActivityTest {
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals(ExerciseActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openedByTheExpertForAMemberShowsTheMembersHeader() throws Exception {
+        SpUtils.saveLong("uid", 2001, RuntimeEnvironment.getApplication());
+        Intent start = new Intent().putExtra("isFirend", false).putExtra("userId", "" + USER);
+        final DataControlActivity page = Robolectric.buildActivity(DataControlActivity.class, start).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.id_tv_mavin_tjcode)).length() > 0;
+            }
+        });
+        assertEquals("王小明", ((TextView) page.findViewById(R.id.id_tv_mavin_name)).getText().toString());
+        assertEquals("体检编号：TJ20260001", ((TextView) page.findViewById(R.id.id_tv_mavin_tjcode)).getText().toString());
     }
 
     static String fetch(String address) throws Exception {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The family circle as the member page opens it for an admin (user_type admin): its posts, and a
- * post written from it that shows at its top.
+ * post written from it that shows at its top, and one's own post that opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextToastShadow.class)
@@ -83,5 +83,22 @@ public class FamilyListActivityTest {
             }
         });
         assertEquals("李芳", post(circle, 0).sendUser.trueName);
+    }
+
+    @Test
+    public void tappingOnesOwnPostOpensItsDetail() throws Exception {
+        final FamilyListActivity circle = Robolectric.buildActivity(FamilyListActivity.class,
+                new Intent().putExtra("user_type", "admin")).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(circle).getAdapter() != null && list(circle).getAdapter().getCount() > 1;
+            }
+        });
+        assertEquals("李芳", post(circle, 0).sendUser.trueName);
+        list(circle).performItemClick(null, 0, 0);
+        Intent detail = shadowOf(circle).getNextStartedActivity();
+        assertEquals(CommentDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra("pId"));
     }
 }

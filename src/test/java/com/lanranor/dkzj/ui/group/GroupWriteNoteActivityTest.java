@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,7 +64,9 @@ public class GroupWriteNoteActivityTest {
         return server.server.store().findAll("taskReplies", "tid", 1);
     }
 
+    /** In the native graphics mode the start driver uses, as the picture is decoded on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNoteWithItsPhotoIsSavedAsTheTasksReply() throws Exception {
         File photo = folder.newFile("breakfast.png");
         Files.write(photo.toPath(), server.server.store().getFile("post_1.png").data);

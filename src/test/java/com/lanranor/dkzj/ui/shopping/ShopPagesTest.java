@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui.adapter.CouponAdapter2;
+import com.lanranor.dkzj.ui.adapter.EmptyCouponAdapter;
 import com.lanranor.dkzj.ui.trylist.ProgramDetailActivity;
 
 import org.junit.After;
@@ -64,6 +65,14 @@ public class ShopPagesTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("1", result.getStringExtra("couponId"));
         assertEquals(10.0, result.getDoubleExtra("discount", 0), 0.001);
+    }
+
+    @Test
+    public void anOrderBelowACouponsMinimumIsOfferedNone() throws Exception {
+        DiscountCouponActivity2 picker = Robolectric.buildActivity(DiscountCouponActivity2.class,
+                new Intent().putExtra("orderPrice", 60.0)).setup().get();
+        final ListView list = (ListView) picker.findViewById(R.id.lv_discount);
+        LoggedInServer.await(() -> list.getAdapter() instanceof EmptyCouponAdapter);
     }
 
     @Test

@@ -93,12 +93,19 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
+    public void aWrongPasswordOrUnknownPhoneShowsTheServersMessageClosesTheLoadingAndLetsTheUserRetry()
+            throws Exception {
         LoginActivity login = openLogin();
         submit(login, StartServer.EXPERT_PHONE, "wrong-password");
         awaitToast("用户名或密码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        submit(login, "13999999999", StartServer.EXPERT_PASSWORD);
+        awaitToast("该手机号未注册");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        submit(login, StartServer.EXPERT_PHONE, StartServer.EXPERT_PASSWORD);
+        assertEquals(MainActivity.class.getName(), awaitNextStarted(login).getComponent().getClassName());
     }
 
     @Test

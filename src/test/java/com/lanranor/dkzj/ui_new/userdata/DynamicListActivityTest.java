@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,8 +131,27 @@ public class DynamicListActivityTest {
         intent = shadowOf(diary).getNextStartedActivity();
         assertEquals(SendManageNoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("tid"));
-        SendManageNoteActivity composer = Robolectric.buildActivity(SendManageNoteActivity.class, intent).setup().get();
+        final SendManageNoteActivity composer = Robolectric.buildActivity(SendManageNoteActivity.class, intent).setup().get();
         composer.findViewById(R.id.tv_overall_right).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        // a written entry is posted to the team and shows in the diary on return
+        ((EditText) composer.findViewById(R.id.id_common_et)).setText("今天午餐后散步半小时");
+        composer.findViewById(R.id.tv_overall_right).performClick();
+        LoggedInServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return composer.isFinishing();
+            }
+        });
+        shadowOf(diary).receiveResult(intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        LoggedInServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notes.getAdapter().getCount() == 4;
+            }
+        });
+        assertEquals("今天午餐后散步半小时", ((TextView) notes.getAdapter().getView(0, null, notes)
+                .findViewById(R.id.id_tv_content)).getText().toString());
     }
 }

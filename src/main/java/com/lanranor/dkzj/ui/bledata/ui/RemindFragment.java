@@ -130,9 +130,6 @@ public class RemindFragment extends BaseFragment{
     }
 
     private void setQqToggle(boolean qqStatus) {
-        // A stored true makes the toggle turn off and a stored false makes it turn on. Keep this
-        // inversion in step with the other three setters and with whatever the ToggleButton's
-        // turnOn and turnOff do.
         if (qqStatus) {
             toggleQQ.setToggleOn(false);
             toggleQQ.turnOff();
