@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +51,8 @@ public class FriendActivityTest {
         server = new ChatServer(EXPERT);
         // the two are contacts in the IM as well
         EMClient.getInstance().contactManager().acceptInvitation(XIAOMING);
+        // its contact event is told before the page opens, so no second load races the test's edits
+        shadowOf(Looper.getMainLooper()).idle();
         // ContactListXiaozuFragment's "我的好友" row
         activity = Robolectric.buildActivity(FriendActivity.class, new Intent()).setup().get();
         list = ((EaseContactList) activity.findViewById(R.id.contact_list)).getListView();

@@ -52,8 +52,8 @@ public class FamilyListActivityTest {
         return (FamilyListInfo.ObjsBean) list(activity).getAdapter().getItem(position);
     }
 
-    @Test
-    public void aPostWrittenFromTheCircleShowsAtItsTop() throws Exception {
+    /** The circle as the family's admin opens it, once its posts have loaded. */
+    private static FamilyListActivity openCircle() throws Exception {
         final FamilyListActivity circle = Robolectric.buildActivity(FamilyListActivity.class,
                 new Intent().putExtra("user_type", "admin")).setup().get();
         await(new Callable<Boolean>() {
@@ -62,6 +62,12 @@ public class FamilyListActivityTest {
                 return list(circle).getAdapter() != null && list(circle).getAdapter().getCount() > 1;
             }
         });
+        return circle;
+    }
+
+    @Test
+    public void aPostWrittenFromTheCircleShowsAtItsTop() throws Exception {
+        final FamilyListActivity circle = openCircle();
         assertEquals("晚饭后全家一起散步三十分钟", post(circle, 0).context);
 
         circle.findViewById(R.id.im_share).performClick();
@@ -87,14 +93,7 @@ public class FamilyListActivityTest {
 
     @Test
     public void tappingOnesOwnPostOpensItsDetail() throws Exception {
-        final FamilyListActivity circle = Robolectric.buildActivity(FamilyListActivity.class,
-                new Intent().putExtra("user_type", "admin")).setup().get();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(circle).getAdapter() != null && list(circle).getAdapter().getCount() > 1;
-            }
-        });
+        final FamilyListActivity circle = openCircle();
         assertEquals("李芳", post(circle, 0).sendUser.trueName);
         list(circle).performItemClick(null, 0, 0);
         Intent detail = shadowOf(circle).getNextStartedActivity();
