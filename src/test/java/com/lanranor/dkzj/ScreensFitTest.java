@@ -2,13 +2,8 @@ package com.lanranor.dkzj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.utils.SpUtils;
-import com.lanranor.dkzj.ui.bledata.BluetoothLeService;
 import com.lanranor.dkzj.ui.bledata.ui.ExerciseActivity;
 import com.lanranor.dkzj.ui.datahealth.UserDataActivity2;
+import com.lanranor.dkzj.ui.datahealth.input_data.HealthDataServer;
 import com.lanranor.dkzj.ui.datahealth.input_data.UtilCircleSelectActivity;
 import com.lanranor.dkzj.ui.signing.EnlistPlanListActivity;
 import com.lanranor.dkzj.ui.signing.SchemeListActivity;
@@ -94,12 +89,7 @@ public class ScreensFitTest {
 
     @Test
     public void theBandPagesStepCountIsOnTheScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SportBand.place("AA:BB:CC:DD:EE:01", "DongKang-B1");
-        SpUtils.saveString("deviceAddress", "AA:BB:CC:DD:EE:01", app);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        HealthDataServer.pairBand("AA:BB:CC:DD:EE:01");
         band = Robolectric.buildActivity(ExerciseActivity.class, new Intent()).setup();
         LoggedInServer.await(() -> band.get().findViewById(R.id.tv_step_num) != null);
         assertOnScreen(band.get(), R.id.tv_step_num, R.id.tv_distance, R.id.tv_calorie, R.id.ll_step_detail);

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,7 +18,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.lanranor.dkzj.R;
-import com.lanranor.dkzj.ui.bledata.BluetoothLeService;
 import com.lanranor.dkzj.ui.datahealth.input_data.HealthDataServer;
 
 import org.junit.After;
@@ -57,14 +52,8 @@ public class SleepFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         server = new HealthDataServer(USER);
-        SportBand.clear();
-        band = SportBand.place(ADDRESS, "DongKang-B1");
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-        SpUtils.saveString("deviceAddress", ADDRESS, app);
+        band = HealthDataServer.pairBand(ADDRESS);
     }
 
     @After
