@@ -102,6 +102,13 @@ public class ConversationAndContactsActivityTest {
                 return friends.getAdapter().getCount() == 3;
             }
         });
+        // the request list's refresh after the accept: its answer also clears the request counter
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已同意".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_state));
+            }
+        });
         requestController.pause().stop().destroy();
         controller.resume();
 

@@ -56,6 +56,8 @@ public class InformationDetailActivityTest {
         final TextView title = (TextView) detail.findViewById(R.id.tv_Overall_title);
         LoggedInServer.await(() -> "控糖饮食的三个习惯".equals(title.getText().toString()));
         final View comments = detail.findViewById(R.id.ll_say);
+        // the comments come in their own answer: with none, it hides the comment area
+        LoggedInServer.await(() -> comments.getVisibility() == View.GONE);
         assertEquals(View.GONE, comments.getVisibility());
 
         detail.findViewById(R.id.llBottom).performClick();

@@ -1,14 +1,19 @@
 package com.lanranor.dkzj.ui.xiaozu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.app.utils.ThreadPoolUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.LoggedInServer;
 
@@ -26,15 +31,20 @@ public class GroupServer extends LoggedInServer {
         return server.store().rows(table);
     }
 
-    /** Idles the main looper for a while, so that pending delayed loads and their answers are done. */
+    /**
+     * Idles the main looper for a while, so that pending delayed loads are sent, then until no
+     * request is in flight and their answers are done.
+     */
     public static void settle() throws Exception {
         final long end = System.currentTimeMillis() + 1500;
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPoolUtils.getExecutor();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return System.currentTimeMillis() >= end;
+                return System.currentTimeMillis() >= end && requests.getActiveCount() == 0;
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The adapter of the screen's EasyRecyclerView. */

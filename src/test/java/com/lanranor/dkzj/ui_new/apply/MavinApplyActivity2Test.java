@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,21 +62,14 @@ public class MavinApplyActivity2Test {
     private void pickIdCard(MavinApplyActivity2 activity, int slot, File photo) throws Exception {
         GridView cards = activity.findViewById(R.id.id_grid_idcard);
         cards.getAdapter().getView(slot, null, cards).findViewById(R.id.iv_add1).performClick();
-        final int uploads = server.server.store().rows("accessory").size();
         activity.onActivityResult(233, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        // the upload's answer reaches the screen on the main thread and closes the loading dialog
+        final Dialog loading = ShadowDialog.getLatestDialog();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.server.store().rows("accessory").size() == uploads + 1;
-            }
-        });
-        // the upload's answer then reaches the screen on the main thread
-        final long settled = System.currentTimeMillis() + 1000;
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > settled;
+                return !loading.isShowing();
             }
         });
     }
