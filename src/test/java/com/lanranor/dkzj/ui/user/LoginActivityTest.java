@@ -69,11 +69,17 @@ public class LoginActivityTest {
 
     @Test
     public void loginOpensTheMainScreenOnTheHomeTabAndLogsIntoIm() throws Exception {
-        LoginActivity login = openLogin();
+        final LoginActivity login = openLogin();
         submit(login, StartServer.EXPERT_PHONE, StartServer.EXPERT_PASSWORD);
         Intent next = awaitNextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.isFinishing());
+        // the login thread finishes the screen after it starts the next one
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
         assertEquals(StartServer.EXPERT_UID, SpUtils.getLong("uid", 0, RuntimeEnvironment.getApplication()));
 
         final MainActivity main = StartServer.openMain(next);
