@@ -31,7 +31,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * Set only in the constructor; the helpers below use it for resource lookups.
      */
     private Context context;
-    private static View rootView;
+    private View rootView;
     /**
      * Per-holder cache from view id to view. It is filled lazily by findView and lives as long as
      * this holder.
@@ -109,7 +109,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      *
      * @return
      */
-    public static View getRootView() {
+    public View getRootView() {
         return rootView;
     }
 
