@@ -33,15 +33,16 @@ public class ItemHolder {
     }
 
     /**
-     * A recycled convertView returns its existing holder, and the position stays the one from
-     * inflation, not the new position.
+     * A recycled convertView returns its existing holder, updated to the new position.
      */
     public static ItemHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
             return new ItemHolder(context, parent, layoutId, position);
         } else {
             // This assumes convertView was created by this class. Any other tag breaks the cast.
-            return (ItemHolder) convertView.getTag();
+            ItemHolder holder = (ItemHolder) convertView.getTag();
+            holder.position = position;
+            return holder;
         }
     }
 
