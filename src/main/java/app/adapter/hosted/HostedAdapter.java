@@ -26,16 +26,15 @@ public class HostedAdapter extends BaseAdapter {
 
     List<HostedInfo.TeamBean> teams;
     /**
-     * The activity is static so that the static ViewHolder can read it for screen width and
-     * density. Every new adapter replaces it for all holders.
+     * The activity of this adapter. The ViewHolder takes screen width and density from the
+     * view it is given.
      */
-    static Activity activity;
+    Activity activity;
 
     public HostedAdapter(Activity activity, List<HostedInfo.TeamBean> teams) {
         this.teams = teams;
-        // This must run before any ViewHolder is created, because the holder's constructor reads
-        // this field.
-        HostedAdapter.activity = activity;
+        // getView uses this field for inflating rows and reading resources.
+        this.activity = activity;
     }
 
     @Override
@@ -86,11 +85,11 @@ public class HostedAdapter extends BaseAdapter {
             image = (ImageView) v.findViewById(R.id.shop_image);
             ViewGroup.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The image area is sized from the screen, not from the layout file.
-            params2.width = ViewUtils.getScreenWidth(activity);
+            params2.width = v.getResources().getDisplayMetrics().widthPixels;
             // The height is a 16:9 share of the width minus 30dp, using integer division. Example:
             // width 1080 gives 1080 * 9 / 16 = 607, and at 3x density 30dp is 90, so the height is
             // 517.
-            params2.height = params2.width * 9 / 16 - DensityUtil.dip2px(activity, 30);
+            params2.height = params2.width * 9 / 16 - DensityUtil.dip2px(v.getContext(), 30);
             rootLayout.setLayoutParams(params2);
             numText = (TextView) v.findViewById(R.id.tv_zj_num);
             addText = (TextView) v.findViewById(R.id.tv_zj_jia);
