@@ -21,6 +21,7 @@ public class ClipboardUtils {
         if (!cm.hasPrimaryClip()) return "";
         ClipData clip = cm.getPrimaryClip();
         // Only the first item is read. A clip whose item holds no text returns null from getText.
-        return clip.getItemAt(0).getText().toString();
+        CharSequence text = clip.getItemAt(0).getText();
+        return text == null ? "" : text.toString();
     }
 }
