@@ -524,10 +524,9 @@ public class ImageCompressor {
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
         // Loop exits once the JPEG is at or under maxSize KB, using integer division, so 1023
-        // bytes counts as 0 KB. Quality drops by 10 each pass: 100, 90, 80 and so on. Nothing
-        // stops it at zero, so an image that stays too large even at quality 0 keeps going into
-        // negative quality values.
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        // bytes counts as 0 KB. Quality drops by 10 each pass: 100, 90, 80 and so on. It stops
+        // at quality 0, so an image that stays too large even then is returned above maxSize.
+        while (baos.toByteArray().length / 1024 > maxSize && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -720,7 +719,7 @@ public class ImageCompressor {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         LogUtil.logError("压缩前1", baos.toByteArray().length / 1024 + "==size==" + size);
-        while (baos.toByteArray().length / 1024 > size) {
+        while (baos.toByteArray().length / 1024 > size && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -825,10 +824,11 @@ public class ImageCompressor {
      */
     public static void recycleBackground(ImageView iv) {
         if(iv != null){
-            // Same cast rule as above, applied to the background: a non-BitmapDrawable background
-            // throws.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable)iv.getBackground();
-            recycleDrawable(bitmapDrawable);
+            // Only a BitmapDrawable background is recycled; any other background is skipped.
+            if (iv.getBackground() instanceof BitmapDrawable) {
+                BitmapDrawable bitmapDrawable = (BitmapDrawable)iv.getBackground();
+                recycleDrawable(bitmapDrawable);
+            }
         }
     }
 
