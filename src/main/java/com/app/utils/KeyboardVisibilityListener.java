@@ -1,8 +1,10 @@
 package com.app.utils;
 
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -55,9 +57,15 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
 
-        // The difference between the root view height and the visible frame height. It also counts
-        // any system bars that sit outside the visible frame.
+        // The difference between the root view height and the visible frame height. Where the
+        // platform reports them, the system bars outside the visible frame are taken off.
         int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = rootView.getRootWindowInsets();
+            if (insets != null) {
+                heightDiff -= insets.getStableInsetTop() + insets.getStableInsetBottom();
+            }
+        }
 
         // Listeners are called only on a state change, not on every layout pass. A difference of
         // exactly 100px matches neither branch, so the state is kept.
