@@ -128,9 +128,11 @@ public class MediaPlayerUtils {
         if(player!=null&&paused){
 
             try {
-                // Calls setDataSource without a reset or prepare on a paused player; only an
+                // Resets the paused player before setting the new source, then prepares it; only an
                 // IOException is caught here.
+                player.reset();
                 player.setDataSource(path);
+                player.prepare();
 
                 player.start();
                 paused=false;
@@ -139,6 +141,7 @@ public class MediaPlayerUtils {
                 e.printStackTrace();
 
                 LogUtil.logError("resume", path);
+                paused=false;
 
             }
         }
