@@ -1,7 +1,10 @@
 package com.app.utils;
 
+import android.util.Base64;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  *  WebView 共用设置工具类
@@ -23,8 +26,9 @@ public class WebViewUtils {
     public static void loadHtml(WebView webView, String html) {
         WebSettings settings = webView.getSettings();
         configureSettings(settings);
-        // The charset is given in the MIME type, and the encoding argument is null.
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        // The charset is given in the MIME type, and the content is passed Base64-encoded.
+        String encoded = Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING);
+        webView.loadData(encoded, "text/html; charset=UTF-8", "base64");
     }
 
     /**
