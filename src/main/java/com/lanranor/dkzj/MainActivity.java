@@ -565,6 +565,9 @@ public class MainActivity extends BaseActivity {
 
 	private void registerContactReceiver() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
+		if (contactReceiver != null) {
+			unregisterContactReceiver();
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_contact_changed");
 		contactReceiver = new BroadcastReceiver() {
@@ -760,6 +763,9 @@ public class MainActivity extends BaseActivity {
 			appManager.finishAllActivity();
 		}
 		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+		if (contactReceiver != null) {
+			unregisterContactReceiver();
+		}
         ImManager.getInstance().popActivity(this);
 	}
 
@@ -895,7 +901,7 @@ public class MainActivity extends BaseActivity {
 
 				String type2 = message.getStringAttribute("type", "0");
 				String txt = message.getBody().toString();
-				String msg = EaseSmileUtils
+				String msg = !(message.getBody() instanceof EMTextMessageBody) ? txt : EaseSmileUtils
 						.getSmiledText(
 								MainActivity.this,
 								((EMTextMessageBody) message.getBody())
