@@ -514,9 +514,10 @@ public class VideoBusiness implements MediaPlayer.OnBufferingUpdateListener,
 
     public void onActivityPause() {
         LogUtil.logRuntimeInfo("VideoBusiness.onPause()");
-        // Only the PREPARED state is paused here; startPlayback sets PREPARING, so this applies
-        // after onPrepared has run.
-        if (playerStatus == PLAYER_STATUS.PREPARED) {
+        // PREPARED is paused here, and so is PREPARING once the view is already playing after a
+        // resume.
+        if (playerStatus == PLAYER_STATUS.PREPARED
+                || (playerStatus == PLAYER_STATUS.PREPARING && videoView.isPlaying())) {
             seekPosition = videoView.getCurrentPosition();
             // 暂停
             try {
@@ -533,8 +534,7 @@ public class VideoBusiness implements MediaPlayer.OnBufferingUpdateListener,
      * 暂停播放
      */
     public void suspendPlayback() {
-        // suspend runs before the check, so the playing test below sees the suspended view.
-        videoView.suspend();
+        // suspend runs after the check, so the playing test below sees the live view.
         if (videoView != null && videoView.isPlaying() == true && playerStatus != PLAYER_STATUS.IDLE) {
             seekPosition = videoView.getCurrentPosition();
             // 暂停
@@ -545,6 +545,7 @@ public class VideoBusiness implements MediaPlayer.OnBufferingUpdateListener,
             }
             videoView.stopPlayback();
         }
+        videoView.suspend();
     }
 
     /**
