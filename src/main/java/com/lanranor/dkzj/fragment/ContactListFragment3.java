@@ -155,6 +155,9 @@ public class ContactListFragment3 extends BaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 位置 0 是列表头，数据下标需减一
+                if (position < 1) {
+                    return false;
+                }
                 currentUser = friendUsers.get(position - 1);
                 final OptionDialog optionDialog = new OptionDialog(getContext());
 
@@ -376,7 +379,11 @@ public class ContactListFragment3 extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            friendUsers.remove(toBeDeleteUser);
+                            int index = friendUsers.indexOf(toBeDeleteUser);
+                            if (index >= 0) {
+                                friendUsers.remove(index);
+                                friendBeans.remove(index);
+                            }
                             contactList.refresh();
                         }
                     });
@@ -471,6 +478,10 @@ public class ContactListFragment3 extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtils.logError("修改备注result",result);
                 SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                if (info == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 ToastUtils.showShortToast(App.getContext(),info.msg);
                 if (info.status.equals("1")){
                     //请求成功再将备注的值赋值
