@@ -899,6 +899,7 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
         String msg2 = msg.getMsg();
         if ("msg_one".equals(msg2)) {
             LogUtils.logError("快快快刷新", msg2);
+            currentPage = 1;
             memberPresenter.checkHealth(userId, refreshMode);
         }
     }
