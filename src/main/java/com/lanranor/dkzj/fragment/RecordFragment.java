@@ -209,7 +209,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
 				// 等联网失败或者刷新失败后才显示无数据图片
 
 				if (loginChecker.isNetworkAvailable(activity) || !isPullRefresh) {// 有网络或不是手动刷新时立即处理
-					LogUtils.logError("档案报告接口error", exception.getMessage().toString());
+					LogUtils.logError("档案报告接口error", "" + exception.getMessage());
 					ToastUtils.showShortToast(activity, "" + message);
 					swipeRefreshLayout.setRefreshing(false);
 				} else {
@@ -217,14 +217,20 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
 						@Override
 						public void run() {
 							swipeRefreshLayout.setRefreshing(false);
-							LogUtils.logError("档案报告接口error", exception.getMessage().toString());
+							LogUtils.logError("档案报告接口error", "" + exception.getMessage());
 							ToastUtils.showShortToast(activity, "" + message);
 						}
 					}, 2000); // 延时后关闭刷新视图
 				}
-				// Any failure, including a failed next page, hides the whole list behind the empty
-				// image.
-				setEmptyVisible(0);
+				// A failed first page shows the empty image; a failed next page keeps the list and
+				// allows that page to be requested again.
+				if (currentPage > 1) {
+					currentPage--;
+					canLoadMore = true;
+					loadMoreView.setVisibility(View.INVISIBLE);
+				} else {
+					setEmptyVisible(0);
+				}
 				loadingHelper.dismiss();//关掉弹框
 
 			}
@@ -308,9 +314,9 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-				boolean enable = false;
-				// Pull-to-refresh is enabled only when the first row's top edge is flush with the
-				// list top, so scrolling up inside the list is not taken as a refresh.
+				boolean enable = true;
+				// When rows are shown, pull-to-refresh is enabled only when the first row's top edge
+				// is flush with the list top, so scrolling up inside the list is not taken as a refresh.
 				if (listView != null && listView.getChildCount() > 0) {
 					// check if the first item of the list is visible
 					boolean firstItemVisible = listView.getFirstVisiblePosition() == 0;
