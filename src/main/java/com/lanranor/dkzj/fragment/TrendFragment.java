@@ -213,7 +213,7 @@ public class TrendFragment extends BaseFragment {
             distance = lineView.getDistance();
         }
 
-        contentWidth = ViewUtils.getDisplayHeight(activity);
+        contentWidth = DensityUtils.getScreenWidth(activity);
         visibleCount = contentWidth / distance + 1;
         scrollView.setOnScrollListener(new ObservableScrollView.OnScrollListener() {
 
