@@ -241,7 +241,7 @@ public class MyMavinFragment extends BaseFragment implements HomeView, SwipeRefr
 
     @Override
     public void onScheduleDeleted() {
-        presenter.refreshPage(currentPage);
+        presenter.loadSchedules(1);
     }
 
     @Override
