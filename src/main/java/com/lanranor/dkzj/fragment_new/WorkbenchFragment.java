@@ -192,7 +192,9 @@ public class WorkbenchFragment extends BaseFragment implements SwipeRefreshLayou
             if (homeBody.hasMessage > 0) {
                 SpUtils.saveInt("hasMessage", 1, App.getContext());
                 EventBus.getDefault().post(new EventRefresh("显示小红点"));
-                ((MainActivity) getActivity()).updateUnreadBadge();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).updateUnreadBadge();
+                }
             } else {
                 SpUtils.saveInt("hasMessage", 0, App.getContext());
             }
