@@ -72,6 +72,7 @@ public class FindAllFriendInfo implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.hasMessage);
             dest.writeList(this.friendList);
             dest.writeList(this.groupList);
         }
@@ -80,6 +81,7 @@ public class FindAllFriendInfo implements Parcelable {
         }
 
         protected BodyBean(Parcel in) {
+            this.hasMessage = in.readInt();
             this.friendList = new ArrayList<FriendListBean>();
             in.readList(this.friendList, FriendListBean.class.getClassLoader());
             this.groupList = new ArrayList<GroupListBean>();
