@@ -413,6 +413,13 @@ public class ReportReviewAdminInfo implements Parcelable {
             dest.writeList(this.pjs);
             dest.writeList(this.userMete);
             dest.writeList(this.videoList);
+            dest.writeString(this.no);
+            dest.writeString(this.payType);
+            dest.writeString(this.price);
+            dest.writeString(this.addTime);
+            dest.writeString(this.fcode);
+            dest.writeString(this.commentDate);
+            dest.writeString(this.a_honor);
         }
 
         public BodyBean() {
@@ -450,6 +457,13 @@ public class ReportReviewAdminInfo implements Parcelable {
             in.readList(this.userMete, UserMeteBean.class.getClassLoader());
             this.videoList = new ArrayList<>();
             in.readList(this.videoList, VideoListBean.class.getClassLoader());
+            this.no = in.readString();
+            this.payType = in.readString();
+            this.price = in.readString();
+            this.addTime = in.readString();
+            this.fcode = in.readString();
+            this.commentDate = in.readString();
+            this.a_honor = in.readString();
         }
 
         public static final Creator<BodyBean> CREATOR = new Creator<BodyBean>() {
