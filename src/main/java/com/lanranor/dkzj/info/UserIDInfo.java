@@ -3,11 +3,12 @@ package com.lanranor.dkzj.info;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response holder whose body pages through card entries. The Parcel constructor reads only the
- * four strings.
+ * Response holder whose body pages through card entries. The Parcel constructor reads the four
+ * strings and then the body list.
  */
 public class UserIDInfo implements Parcelable {
 
@@ -31,7 +32,7 @@ public class UserIDInfo implements Parcelable {
     /**
      * Paging wrapper. pageSize, currentPage, totalPage and rows come back alongside the objs list.
      */
-    public static class BodyEntity {
+    public static class BodyEntity implements Serializable {
 
         public int pageSize;
         public int currentPage;
@@ -56,7 +57,7 @@ public class UserIDInfo implements Parcelable {
         /**
          * Card entry. It is parcelled field by field as two ints followed by four strings.
          */
-        public static class ObjsEntity implements Parcelable {
+        public static class ObjsEntity implements Parcelable, Serializable {
 
             public int cardId;
             public int status;
@@ -162,6 +163,7 @@ public class UserIDInfo implements Parcelable {
         this.ANDROID_VERSION_CODE = in.readString();
         this.ANDROID_VERSION = in.readString();
         this.msg = in.readString();
+        this.body = in.readArrayList(BodyEntity.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<UserIDInfo> CREATOR = new Parcelable.Creator<UserIDInfo>() {
