@@ -9,4 +9,8 @@ public class WXPayEvent {
     public WXPayEvent(boolean isSuccess) {
         this.isSuccess = isSuccess;
     }
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
 }
