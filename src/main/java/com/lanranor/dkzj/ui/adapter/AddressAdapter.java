@@ -108,7 +108,6 @@ public class AddressAdapter extends BaseAdapter {
         }
         holder.addressText.setText(detailAddress);
         String idCard = "" + addressBean.body.get(0).addressList.get(position).IDCard;
-        LogUtils.logError("IDcard", idCard);
         if (TextUtils.isEmpty(idCard) || idCard.equals("null") || idCard.length() < 8) {
             holder.idNumText.setText("无");
         } else {
