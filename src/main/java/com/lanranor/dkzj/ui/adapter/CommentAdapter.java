@@ -79,8 +79,7 @@ public class CommentAdapter extends BaseAdapter {
         }
 
 
-        // With no sender, the avatar, name and click listener stay as set for the previously
-        // recycled row.
+        // With no sender, the avatar, name and click listener are cleared.
         if (comment.sendUser != null) {
             ImageLoader.displayAvatarImage(holder.portrait, comment.sendUser.userImg);
             if (!TextUtils.isEmpty(comment.sendUser.userImg)) {
@@ -98,6 +97,10 @@ public class CommentAdapter extends BaseAdapter {
                 }
             });
             holder.userName.setText(comment.sendUser.userName);
+        } else {
+            ImageLoader.displayAvatarImage(holder.portrait, null);
+            holder.portrait.setOnClickListener(null);
+            holder.userName.setText("");
         }
 
 
@@ -130,8 +133,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.imageContainer.setVisibility(View.GONE);
         } else {
             holder.imageContainer.setVisibility(View.VISIBLE);
-            // More than three pictures matches no case, so the thumbnails keep the previous row's
-            // images.
+            // More than three pictures shows the first three.
             switch (comment.picDesc.size()) {
                 case 1:
                     ImageLoader.displayImage(holder.image1, comment.picDesc.get(0).accessory);
@@ -145,6 +147,7 @@ public class CommentAdapter extends BaseAdapter {
                     holder.image2.setVisibility(View.VISIBLE);
                     holder.image3.setVisibility(View.INVISIBLE);
                     break;
+                default:
                 case 3:
                     ImageLoader.displayImage(holder.image1, comment.picDesc.get(0).accessory);
                     ImageLoader.displayImage(holder.image2, comment.picDesc.get(1).accessory);
