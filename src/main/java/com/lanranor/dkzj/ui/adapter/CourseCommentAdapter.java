@@ -73,8 +73,8 @@ public class CourseCommentAdapter extends BaseAdapter {
             holder = (CommentViewHolder) convertView.getTag();
         }
 
-        // Avatar and name are only set when a sender exists; otherwise a recycled row keeps the
-        // previous sender's avatar and name.
+        // Avatar and name are only set when a sender exists; otherwise they are cleared so a
+        // recycled row does not show the previous sender.
         if (comment.getSendUser() != null) {
             ImageLoader.displayAvatarImage(holder.portrait, comment.getSendUser().getUserImg());
             holder.portrait.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +84,9 @@ public class CourseCommentAdapter extends BaseAdapter {
             });
 
             holder.userName.setText(comment.getSendUser().getUserName());
+        } else {
+            ImageLoader.displayAvatarImage(holder.portrait, null);
+            holder.userName.setText("");
         }
 
         holder.time.setText(comment.getTime());
