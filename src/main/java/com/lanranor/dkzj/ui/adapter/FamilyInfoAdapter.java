@@ -68,7 +68,7 @@ public class FamilyInfoAdapter extends ListBaseAdapter<FamilyInfo.BodyBean.ObjsB
 
 
         ListViewHolder holder=null;
-        // Any purposeStatus other than 0 or 1 maps to -1 and the row returns null.
+        // Any purposeStatus other than 0 or 1 maps to -1 and the row uses the plain post layout.
         switch (getItemViewType(position)){
 
             case TYPE_ITEM1 :
@@ -80,7 +80,8 @@ public class FamilyInfoAdapter extends ListBaseAdapter<FamilyInfo.BodyBean.ObjsB
                 break;
 
             default:
-                return null;
+                holder=bindItemOne(convertView,parent,position);
+                break;
         }
 
         return holder.getConvertView();
@@ -159,12 +160,12 @@ public class FamilyInfoAdapter extends ListBaseAdapter<FamilyInfo.BodyBean.ObjsB
 
         holder.setText(R.id.id_tv_time,bean.addTime);
 
-        // likeCount is one adapter-wide value, so it is only trusted for a position also marked in
-        // likedMap.
+        // A position marked in likedMap shows its own loaded count plus the like added in this
+        // session.
         Boolean aBoolean=likedMap.get(position);
 
-        if(likeCount>0&&aBoolean!=null&&aBoolean){
-            holder.setText(R.id.id_tv_comeon_num,""+likeCount);
+        if(bean.zanStatus!=1&&aBoolean!=null&&aBoolean){
+            holder.setText(R.id.id_tv_comeon_num,""+(bean.zanNum+1));
         }else {
             holder.setText(R.id.id_tv_comeon_num,""+bean.zanNum);
         }
