@@ -76,7 +76,8 @@ public class FamilyListAdapter extends ListBaseAdapter<FamilyListInfo.ObjsBean> 
                 break;
 
             default:
-                return null;
+                holder = bindItemOne(convertView, parent, position);
+                break;
         }
 
         return holder.getConvertView();
@@ -151,11 +152,10 @@ public class FamilyListAdapter extends ListBaseAdapter<FamilyListInfo.ObjsBean> 
 
         TextView tvZan = (TextView) holder.getView(R.id.id_tv_comeon_num);
 
-        // The session count is used only for positions liked locally, since likeCount is shared
-        // across all rows.
-        if (likeCount > 0 && aBoolean != null && aBoolean) {
+        // Positions liked locally show this row's server count plus the local like.
+        if (aBoolean != null && aBoolean) {
             tvZan.setVisibility(View.VISIBLE);
-            tvZan.setText(likeCount + "人加油");
+            tvZan.setText((bean.zanNum + 1) + "人加油");
         } else {
             // A zero count hides the label instead of showing "0人加油"; the text is cleared too so a
             // recycled view stays empty.
@@ -262,7 +262,7 @@ public class FamilyListAdapter extends ListBaseAdapter<FamilyListInfo.ObjsBean> 
     @Override
     public int getItemViewType(int position) {
         viewType = items.get(position).purposeStatus;
-        // purposeStatus values other than 0 and 1 yield -1 and getView returns null for that row.
+        // purposeStatus values other than 0 and 1 yield -1 and getView uses the plain post layout.
         return viewType == 0 ? TYPE_ITEM1 : (viewType == 1 ? TYPE_ITEM2 : -1);
     }
 
