@@ -74,8 +74,10 @@ public class FooterLoadAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The footer holder is also passed to the wrapped adapter here, so that adapter must
-        // tolerate positions past its own count.
+        // The footer holder is not passed to the wrapped adapter, so it only sees its own positions.
+        if (isFooterPosition(position)) {
+            return;
+        }
         wrappedAdapter.onBindViewHolder(holder, position);
     }
 
