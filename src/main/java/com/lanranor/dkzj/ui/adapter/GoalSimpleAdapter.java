@@ -61,8 +61,7 @@ public class GoalSimpleAdapter extends BaseRecyclerAdapter<HomeInfo.PuposeBean> 
                 tvComeOn.setVisibility(View.VISIBLE);
                 tvComeOn.setText("等" + goal.zanNum + "人给你加油!");
 
-                // More than four avatars matches no case, so none are loaded while all four remain
-                // visible.
+                // Four or more avatars fill all four views with the first four entries.
                 switch (goal.zanImgs.size()) {
                     case 1:
                         loadImages(goal.zanImgs, im1);
@@ -76,7 +75,7 @@ public class GoalSimpleAdapter extends BaseRecyclerAdapter<HomeInfo.PuposeBean> 
                         loadImages(goal.zanImgs, im1, im2, im3);
                         setImagesVisibility(View.GONE, im4);
                         break;
-                    case 4:
+                    default:
                         loadImages(goal.zanImgs, im1, im2, im3, im4);
                         break;
                 }
