@@ -102,7 +102,7 @@ public class GoodsCommentAdapter extends BaseAdapter {
 
             // All three image views are hidden first because a recycled row may still show images
             // from another comment; only the first one, two or three are then shown. With four or
-            // more URLs none of the three is shown, though the container stays visible.
+            // more URLs the first three are shown.
             if (imageUrls.size() > 0) {
                 commentViewHolder.imageContainer.setVisibility(View.VISIBLE);
                 commentViewHolder.image1.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class GoodsCommentAdapter extends BaseAdapter {
                     commentViewHolder.image2.setVisibility(View.VISIBLE);
                     ImageLoader.displayImage(commentViewHolder.image1, imageUrls.get(0));
                     ImageLoader.displayImage(commentViewHolder.image2, imageUrls.get(1));
-                } else if (imageUrls.size() == 3) {
+                } else if (imageUrls.size() >= 3) {
                     commentViewHolder.image1.setVisibility(View.VISIBLE);
                     commentViewHolder.image2.setVisibility(View.VISIBLE);
                     commentViewHolder.image3.setVisibility(View.VISIBLE);
