@@ -58,9 +58,10 @@ public class LearningListAdapter extends ListBaseAdapter<LearningInfo.BodyBean> 
         TextView tv_attendance = (TextView) lvh.getView(R.id.id_tv_attendance);
 
         // Status -1 hides the attendance block; 0, 1 and 2 set icon, label and colour. The
-        // visibility set for -1 is not restored for other statuses on a recycled view, and unknown
+        // block is made visible again before each bind, and unknown
         // statuses keep the recycled contents.
         String status = bodyBean.signStatus;
+        lvh.getView(R.id.ll_ttendance).setVisibility(View.VISIBLE);
         if ("-1".equals(status)) {
             lvh.getView(R.id.ll_ttendance).setVisibility(View.INVISIBLE);
         } else if ("0".equals(status)) {
