@@ -47,6 +47,8 @@ public class MyClassAdapter extends ListBaseAdapter<ClassCourseInfo.BodyBean.MyC
         if (myClass.classPost != null && myClass.classPost.size() >= 2) {
             holder.setText(R.id.tv_note_name, "" + myClass.classPost.get(0).title);
             holder.setText(R.id.tv_xueye, myClass.classPost.get(1).title + "");
+            holder.getView(R.id.tv_note_name).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_xueye).setVisibility(View.VISIBLE);
             holder.getView(R.id.tv_note_name).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -66,8 +68,8 @@ public class MyClassAdapter extends ListBaseAdapter<ClassCourseInfo.BodyBean.MyC
                 }
             });
         } else {
-            // Nothing here sets these views back to VISIBLE, so a recycled row that hid them stays
-            // hidden after it is rebound to a class that has two posts.
+            // The branch above sets these views back to VISIBLE when a recycled row that hid them
+            // is rebound to a class that has two posts.
             holder.getView(R.id.tv_note_name).setVisibility(View.GONE);
             holder.getView(R.id.tv_xueye).setVisibility(View.GONE);
         }
