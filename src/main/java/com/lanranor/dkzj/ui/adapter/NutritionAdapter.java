@@ -38,11 +38,14 @@ public class NutritionAdapter extends ListBaseAdapter<ReviewInfo.ObjsBean> {
         holder.setText(R.id.id_tv_desc, n.context);
         holder.setText(R.id.id_tv_data_time, n.addTime);
 
-        // Avatar and name are set only when user is present. Otherwise a recycled row keeps the
-        // previous review's avatar and name.
+        // Avatar and name are set only when user is present. Otherwise they are cleared so a
+        // recycled row does not keep the previous review's avatar and name.
         if (n.user != null) {
             ImageLoader.displayAvatarImage(imageView, n.user.img);
             holder.setText(R.id.id_tv_nutrition_name, n.user.trueName);
+        } else {
+            ImageLoader.displayAvatarImage(imageView, null);
+            holder.setText(R.id.id_tv_nutrition_name, "");
         }
 
         // This field keeps only the star view of the row bound most recently.
