@@ -29,6 +29,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter{
     public void bindItem(RecyclerViewHolder holder, int position) {
 
         Object object = data.get(position);
+        answer = null;
         if (object instanceof PlanDetailInfo2.AnswerBean) {
             answer = (PlanDetailInfo2.AnswerBean) object;
 
