@@ -75,12 +75,10 @@ public class PlanAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The guard compares the position with the number of stored entries, not with a key, so a
-     * position below size() that was never set makes get() return null, and unboxing it throws
-     * NullPointerException.
+     * A position that was never set reads as unchecked.
      */
     public boolean isChecked(int position) {
-        if (position >= checkedStates.size()) {
+        if (!checkedStates.containsKey(position)) {
             return false;
         }
         return checkedStates.get(position);
