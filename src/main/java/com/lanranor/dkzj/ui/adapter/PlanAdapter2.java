@@ -104,14 +104,17 @@ public class PlanAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Adds a listener on every getView call, so a recycled row gathers several; each recomputes
-     * from the position it was bound with.
+     * Replaces the row's attach listener on every getView call, so a recycled row keeps only one;
+     * it recomputes from the position it was bound with.
      */
     private void bindCountdown(final PlanViewHolder holder, final int position){
-        holder.countdown.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if(holder.countdownListener!=null){
+            holder.countdown.removeOnAttachStateChangeListener(holder.countdownListener);
+        }
+        holder.countdownListener=new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
-                final EnlistInfo.ObjsBean item = beans.get(position);
+                final EnlistInfo.ObjsBean item = (beans!=null&&position<beans.size())?beans.get(position):null;
                 if(item!=null){
                     long left=DateUtils.parseDefault(item.endTime)-DateUtils.parseDefault(DateUtils.currentDateTime());
                     holder.setCountdown(left);
@@ -125,7 +128,8 @@ public class PlanAdapter2 extends BaseAdapter {
             public void onViewDetachedFromWindow(View view) {
                 holder.countdown.stop();
             }
-        });
+        };
+        holder.countdown.addOnAttachStateChangeListener(holder.countdownListener);
     }
 
     static class PlanViewHolder{
@@ -134,6 +138,7 @@ public class PlanAdapter2 extends BaseAdapter {
         public TextView schemeNum;
         public ImageView photo,background;
         public CountdownView countdown;
+        private View.OnAttachStateChangeListener countdownListener;
 
         private TextView endText;
         private LinearLayout timeLayout;
