@@ -151,8 +151,8 @@ public class PlanItemAdapter extends ListBaseAdapter<TaskListInfo.ObjsBean> {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) id_ll_photo.getLayoutParams();
         // At most the first three replies are copied, e.g. five replies give indices 0, 1 and 2.
         if (bean.reply != null && bean.reply.size() > 0) {
-            // Shared adapter-wide list, cleared before each row fills it.
-            photoReplys.clear();
+            // Each row gets its own list before filling it.
+            photoReplys = new ArrayList<>();
             for (int i = 0; i < bean.reply.size(); i++) {
                 LogUtils.logError("i==", "" + i);
                 if (i < 3) {
@@ -170,7 +170,7 @@ public class PlanItemAdapter extends ListBaseAdapter<TaskListInfo.ObjsBean> {
             id_tv_plan_desc.setVisibility(View.GONE);
 
         } else {
-            photoReplys.clear();
+            photoReplys = new ArrayList<>();
             params.topMargin = DensityUtils.dp2px(activity, 16);
             params.bottomMargin = DensityUtils.dp2px(activity, 16);
             recyclerView.setVisibility(View.GONE);
