@@ -252,13 +252,12 @@ public class SchemeHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         super.onViewAttachedToWindow(holder);
         if (holder instanceof PlanViewHolder) {
             PlanViewHolder planHolder = (PlanViewHolder) holder;
-            // Can be NO_POSITION (-1) during updates; the negative index would then pass the size
-            // check only.
+            // Can be NO_POSITION (-1) during updates; the negative index is then skipped.
             int position = planHolder.getAdapterPosition();
             LogUtils.logError("onViewAttachedToWindow", position + "");
             SchemeHomeInfo.EnlishBean bean = null;
             int index = position - extraCount - fanganList.size();
-            if (enlistList != null && enlistList.size() > index) {
+            if (enlistList != null && index >= 0 && enlistList.size() > index) {
                 bean = enlistList.get(index);
             }
             if (bean != null) {
