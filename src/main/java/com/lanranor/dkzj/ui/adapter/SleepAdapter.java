@@ -75,10 +75,13 @@ public class SleepAdapter extends BaseAdapter {
             // A null record returns a null view, which AdapterView does not accept for a row.
             return null;
         }
-        // When list is null, deepSleepCount and sleepLevels keep the values of the last row that
-        // had data, so this row shows that row's deep sleep.
+        // When list is null, deepSleepCount and sleepLevels are cleared so this row shows no deep
+        // sleep.
         if (sleepInfo.list != null) {
             computeSegments(sleepInfo.list, holder);
+        } else {
+            deepSleepCount = 0;
+            sleepLevels = new ArrayList<>();
         }
         int start_sleep_time = sleepInfo.start_sleep_time;
         int end_sleep_time = sleepInfo.end_sleep_time;
@@ -101,8 +104,8 @@ public class SleepAdapter extends BaseAdapter {
 
         if (sleepLevels != null) {
 
-            // The provider returns the sleepLevels field when called, not a copy, so the level
-            // view sees the segments of whichever row was computed last.
+            // The provider returns the list computed for this row, so the level view sees this
+            // row's own segments.
             holder.levelView.setOnListener(new MySleepLevelView.SleepInfoProvider() {
                 @Override
                 public List<SleepInfo> getSleepInfos() {
