@@ -116,12 +116,15 @@ public class TalentCommentAdapter extends BaseAdapter {
 					public void onSuccess(String s) {
 						LogUtils.logError("点赞", s);
 						SimpleInfo info =JsonUtils.fromJson2(s, SimpleInfo.class);
-						// The icon and count change only when status is "1"; the comment bean
-						// itself is not updated, so rebinding the row shows the old count again.
+						// The icon, count and comment bean change only when status is "1", so a
+						// rebound row keeps the liked state; the server takes back a like that
+						// is already there.
 						if (info != null){
 							if(info.status.equals("1")){
-								zanIcon.setImageResource(R.drawable.talent_pinglun_zan_ok);
-								zanCount.setText((comment.zanNum + 1)+"");
+								comment.zanNum = comment.zanNum + (comment.zanStatus == 1 ? -1 : 1);
+								comment.zanStatus = comment.zanStatus == 1 ? 0 : 1;
+								zanIcon.setImageResource(comment.zanStatus == 1 ? R.drawable.talent_pinglun_zan_ok : R.drawable.talent_pinglun_zan);
+								zanCount.setText(comment.zanNum > 0 ? comment.zanNum+"" : "");
 							}else{
 								ToastUtils.showShortToast(App.getAppContext(), info.msg);
 							}
