@@ -119,11 +119,15 @@ public class TestQuestionAdapter extends ListBaseAdapter<TryoutAppInfo.QuestionB
                             recordThirdAnswer(2, i, answers);
                             break;
                         case R.id.rb_d:
-                            // With only three answers, choosing D records the third answer and
-                            // returns without posting the answered-count event.
+                            // With only three answers, choosing D records the D pick with no
+                            // answer value or option, and still posts the answered-count event.
                             if (answers.size() < 4) {
-                                recordFourthAnswer(2, i, answers);
-                                return;
+                                currentInfo.aNo = "D";
+                                currentInfo.value = "";
+                                currentInfo.option = "";
+                                currentInfo.qid = questions.get(i).qid + "";
+                                selected.put(i + "", currentInfo);
+                                break;
                             }
                             recordFourthAnswer(3, i, answers);
                             break;
