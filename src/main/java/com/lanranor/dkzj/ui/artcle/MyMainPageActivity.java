@@ -88,6 +88,7 @@ public class MyMainPageActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception ex, String msg) {
+                loadingDialog.dismiss();
                 ToastUtils.showShortToast(MyMainPageActivity.this,msg );
             }
 
