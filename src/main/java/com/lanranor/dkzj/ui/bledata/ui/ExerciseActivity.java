@@ -119,8 +119,13 @@ public class ExerciseActivity extends BaseActivity {
         }
         pages = new Fragment[]{new ExerciseFragment(), new SleepFragment(), new RemindFragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment page : pages) {
-            transaction.add(R.id.fl_band, page);
+        for (int i = 0; i < pages.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+            if (restored != null) {
+                pages[i] = restored;
+            } else {
+                transaction.add(R.id.fl_band, pages[i], "page" + i);
+            }
         }
         transaction.commitNow();
         showTab(0);
