@@ -37,9 +37,11 @@ public class MyNotificationService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.e("pxx", "Get Message-----ssss" + sbn.getPackageName());
-        Log.e("pxx", "Get Message-----ssss" + sbn.getNotification().tickerText.toString());
+        CharSequence tickerText = sbn.getNotification().tickerText;
+        String ticker = tickerText != null ? tickerText.toString() : "";
+        Log.e("pxx", "Get Message-----ssss" + ticker);
         EventBus.getDefault().post(new NotificationInfo(sbn.getPackageName(),
-                sbn.getNotification().tickerText.toString()));
+                ticker));
         Message msg = handler.obtainMessage();
         msg.what = 1;
         msg.obj = sbn.getPackageName();
