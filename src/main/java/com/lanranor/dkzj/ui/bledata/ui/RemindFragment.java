@@ -312,8 +312,8 @@ public class RemindFragment extends BaseFragment{
             switch (type){
                 case REQ_CALL:
                     Acp.getInstance(getContext()).request(new AcpOptions.Builder()
-                            .setPermissions(Manifest.permission.READ_PHONE_STATE)
-                            .setPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS)
+                            .setPermissions(Manifest.permission.READ_PHONE_STATE,
+                                    Manifest.permission.PROCESS_OUTGOING_CALLS)
                             .build(), new AcpListener() {
                         @Override
                         public void onGranted() {
@@ -346,9 +346,7 @@ public class RemindFragment extends BaseFragment{
                     });
                     break;
                 case REQ_WEIXIN:
-                    Acp.getInstance(getContext()).request(new AcpOptions.Builder()
-                            .setPermissions(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)//通知栏监听权限
-                            .build(), new AcpListener() {
+                    new AcpListener() {
                         @Override
                         public void onGranted() {
                             // Until isOpen has been saved as true by onActivityResult, turning on
@@ -371,12 +369,10 @@ public class RemindFragment extends BaseFragment{
                             // branches call resetToggle instead.
                             toggleWeixin.setToggleOn(false);
                         }
-                    });
+                    }.onGranted();
                     break;
                 case REQ_QQ:
-                    Acp.getInstance(getContext()).request(new AcpOptions.Builder()
-                            .setPermissions(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)//通知栏监听权限
-                            .build(), new AcpListener() {
+                    new AcpListener() {
                         @Override
                         public void onGranted() {
                             if (!isOpen) {
@@ -393,7 +389,7 @@ public class RemindFragment extends BaseFragment{
                             LogUtils.logError("msg","设备权限没拿到");
                             toggleQQ.setToggleOn(false);
                         }
-                    });
+                    }.onGranted();
                     break;
             }
 
