@@ -249,6 +249,9 @@ public class SleepFragment1 extends BaseFragment {
 
         LogUtils.logError("数据集合大小mDatas size===", ""+mDatas.size());
         //获取睡眠质量值
+        list.clear();
+        list2.clear();
+        sum_time = 0;
         parseSleepLevels(mDatas);
 
         if(sleepAdapter == null){
@@ -598,6 +601,10 @@ public class SleepFragment1 extends BaseFragment {
         sum_time = 0;
         mDatas.clear();
         timeIndexes.clear();
+        index = 1;
+        if(sleepAdapter != null){
+            sleepAdapter.notifyDataSetChanged();
+        }
 
         if(position == 100 && sleepAdapter != null){
             isListShown = false;
