@@ -512,8 +512,10 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
 
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showShortToast(this, "正文不能为空");
-        } else if (bitmaps.size() <= 0) {
+            loadingDialog.dismiss();
+        } else if (selectedPhotos.size() <= 0) {
             ToastUtils.showShortToast(this, "任务图片不能为空");
+            loadingDialog.dismiss();
         } else {
             Map<String, Object> literal = new HashMap<>();
 
@@ -782,6 +784,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 }
                 selectedPhotos.clear();
+                uploadFinished = false;
 
                 if (photos != null) {
                     selectedPhotos.addAll(photos);
@@ -839,6 +842,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                                 }
                             } else {
                                 LogUtils.logError("msg", "qiniu图上传失败");
+                                loadingDialog.dismiss();
                             }
                             uploadedCount++;
 
@@ -851,6 +855,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
             public void onFailure(Exception e, String des) {
                 LogUtils.logError("onError", e.getMessage());
                 ToastUtils.showShortToast(App.getContext(),des);
+                loadingDialog.dismiss();
             }
         });
     }
