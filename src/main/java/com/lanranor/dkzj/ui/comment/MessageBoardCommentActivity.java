@@ -60,6 +60,7 @@ public class MessageBoardCommentActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        userId = SpUtils.getLong("uid", 0, this);
         String comentString = SpUtils.getString2("messageboard", "", this);
         commentInput.setText(comentString);
         commentInput.setSelection(comentString.length());
