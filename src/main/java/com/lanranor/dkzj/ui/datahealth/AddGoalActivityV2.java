@@ -200,7 +200,7 @@ public class AddGoalActivityV2 extends BaseActivity implements SwipeRefreshLayou
                         if (info == null) {
                             LogUtils.logError("目标列表info", "JSON解析失败");
                             setEmptyVisibility(0);
-                        } else if ("1".equals(info.status) && info.body != null && info.body.size() >= 0) {
+                        } else if ("1".equals(info.status) && info.body != null && info.body.size() > 0) {
                             //显示目标列表
                             showGoals(info);
                         } else {
@@ -218,7 +218,11 @@ public class AddGoalActivityV2 extends BaseActivity implements SwipeRefreshLayou
                     public void onFailure(Exception e, String errMsg) {
                         LogUtils.logError("目标列表error", "" + e);
                         ToastUtils.showShortToast(context, errMsg);
-                        setEmptyVisibility(0);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        } else {
+                            setEmptyVisibility(0);
+                        }
                         refreshLayout.setRefreshing(false);
                         // After a failure the footer is hidden and paging stops until a refresh or
                         // an added goal resets the page to 1.
@@ -245,6 +249,7 @@ public class AddGoalActivityV2 extends BaseActivity implements SwipeRefreshLayou
             purposes.addAll(body.purpose);
             goalAdapter = new GoalInfoAdapter(this, purposes, from);
             listView.setAdapter(goalAdapter);
+            canLoadMore = true;
         } else {
             if (goalAdapter != null) {
                 runOnUiThread(new Runnable() {
