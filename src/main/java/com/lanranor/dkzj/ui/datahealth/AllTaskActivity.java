@@ -171,16 +171,21 @@ public class AllTaskActivity extends BaseActivity implements
                         @Override
                         public void run() {
                             swipeRefreshLayout.setRefreshing(false);
-                            LogUtil.logError("更多任务列表", exception.getMessage().toString());
+                            LogUtil.logError("更多任务列表", "" + exception.getMessage());
                             ToastUtils.showShortToast(AllTaskActivity.this, "" + result);
                         }
                     }, 2000);
                 } else {
-                    LogUtil.logError("更多任务列表", exception.getMessage().toString());
+                    LogUtil.logError("更多任务列表", "" + exception.getMessage());
                     ToastUtils.showShortToast(AllTaskActivity.this, "" + result);
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ViewUtils2.switchToRecyclerView(0, emptyImage, recyclerView);
+                if (currentPage > 1) {
+                    currentPage--;
+                    canLoadMore = true;
+                } else {
+                    ViewUtils2.switchToRecyclerView(0, emptyImage, recyclerView);
+                }
                 loadingHelper.dismiss();
             }
         });
@@ -565,7 +570,9 @@ public class AllTaskActivity extends BaseActivity implements
                         && planListInfo.body != null && planListInfo.body.size() > 0) {
                     LogUtil.logError("planList.size()", "" + planList.size());
                     LogUtil.logError("cItem", "" + clickedPosition);
-                    if (planList.size() < clickedPosition) {
+                    if (planList.size() < clickedPosition || position >= planListInfo.body.get(0).objs.size()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        loadingHelper.dismiss();
                         return;
                     }
                     TodayPlanListInfo.ObjsBean item = planListInfo.body.get(0).objs.get(position);
@@ -585,12 +592,12 @@ public class AllTaskActivity extends BaseActivity implements
                         @Override
                         public void run() {
                             swipeRefreshLayout.setRefreshing(false);
-                            LogUtil.logError("更多任务列表", exception.getMessage().toString());
+                            LogUtil.logError("更多任务列表", "" + exception.getMessage());
                             ToastUtils.showShortToast(AllTaskActivity.this, "" + result);
                         }
                     }, 2000);
                 } else {
-                    LogUtil.logError("更多任务列表", exception.getMessage().toString());
+                    LogUtil.logError("更多任务列表", "" + exception.getMessage());
                     ToastUtils.showShortToast(AllTaskActivity.this, "" + result);
                     swipeRefreshLayout.setRefreshing(false);
                 }
