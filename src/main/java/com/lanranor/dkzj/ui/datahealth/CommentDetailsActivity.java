@@ -603,7 +603,8 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                     CommentDetailsInfo commentDetailsInfo = JsonUtils.fromJson2(response, CommentDetailsInfo.class);
                     LogUtils.logError("page==", currentPage + "");
                     LogUtils.logError("totalPage", totalPage + "");
-                    if (commentDetailsInfo != null && commentDetailsInfo.body.get(0).objs != null) {
+                    if (commentDetailsInfo != null && commentDetailsInfo.body != null && commentDetailsInfo.body.size() > 0
+                            && commentDetailsInfo.body.get(0) != null && commentDetailsInfo.body.get(0).objs != null) {
 
                         // totalPage is taken from each response, so the next load-more is checked
                         // against the server's latest page count.
@@ -644,6 +645,12 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                 @Override
                 public void onFailure(Exception e, String responseString) {
                     loadingDialog.dismiss();
+                    if (currentPage > 1) {
+                        currentPage = currentPage - 1;
+                    }
+                    adapter.pauseMore();
+                    recyclerView.setRefreshing(false);
+                    ToastUtils.showShortToast(App.getContext(), responseString);
                 }
             });
         }
