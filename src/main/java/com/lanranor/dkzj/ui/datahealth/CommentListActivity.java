@@ -161,7 +161,13 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
 
          @Override
          public void onFailure(Exception e, String errorMsg) {
-            setEmptyState(View.VISIBLE);
+            if (currentPage > 1) {
+               currentPage--;
+               canLoadMore = true;
+               loadMoreImage.setVisibility(View.INVISIBLE);
+            } else {
+               setEmptyState(View.VISIBLE);
+            }
             LogUtil.logError("点评列表error", "" + e);
             ToastUtils.showShortToast(CommentListActivity.this, errorMsg);
             swipeRefresh.setRefreshing(false);
@@ -175,6 +181,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
     * @param info 点评列表实体类
     */
    private void setPaging(CommentListInfo info) {
+      if (info.body.size() <= 0) return;
       totalPage = info.body.get(0).totalPage;
       rows = info.body.get(0).rows;
    }
