@@ -130,6 +130,8 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
    private void loadDevices() {
       if (!networkHelper.isConnected(this)) {//无网络
          deviceList.setAdapter(new NullPlanAdapter(this, null));
+         swipeRefresh.setRefreshing(false);
+         healthHelper.dismiss();
       } else {//有网络
          String url;
          if (TextUtils.isEmpty(userId)) {
@@ -171,7 +173,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
                   swipeRefresh.setRefreshing(false);
                }
 
-               LogUtil.logError("绑定设备接口error=", error.getMessage().toString());
+               LogUtil.logError("绑定设备接口error=", "" + error.getMessage());
                ToastUtils.showShortToast(DataControlActivity.this, errorCode);
                healthHelper.dismiss();
             }
@@ -198,6 +200,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
                @Override
                public void run() {
                   devices = info.body;
+                  deviceList.setAdapter(deviceAdapter = new DeviceListAdapter(DataControlActivity.this, devices));
                   deviceList.requestLayout();
                   deviceAdapter.notifyDataSetChanged();
                }
@@ -233,7 +236,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
 
          @Override
          public void onFailure(Exception e, String errorMsg) {
-            LogUtil.logError("用户没有加入小组的用户error", e.getMessage().toString());
+            LogUtil.logError("用户没有加入小组的用户error", "" + e.getMessage());
             ToastUtils.showShortToast(DataControlActivity.this, errorMsg);
          }
       });
