@@ -164,7 +164,7 @@ public class FamilyListActivity extends BaseActivity implements SwipeRefreshLayo
                     endIcon.setVisibility(View.VISIBLE);
                     loadMoreIcon.setVisibility(View.INVISIBLE);
                     // After a failed request no more pages load on scroll until something sets
-                    // canLoadMore true again. Pull-to-refresh and a post result do not set it.
+                    // canLoadMore true again. A successful page-1 load sets it.
                     canLoadMore = false;
                     refreshLayout.setRefreshing(false);
                 }
@@ -183,6 +183,7 @@ public class FamilyListActivity extends BaseActivity implements SwipeRefreshLayo
             // scrolling never requests more pages.
             if (currentPage == 1) {
                 setTotalPage(info);
+                canLoadMore = true;
                 items.clear();
                 items.addAll(info.body.get(0).objs);
                 adapter = new FamilyListAdapter(this, items);
