@@ -56,6 +56,9 @@ public class FriendDataActivity extends BaseActivity {
         // The fragment is reused if it already exists, so the else branch updates its arguments
         // and re-shows it instead of adding a second copy.
         if (memberFragment == null) {
+            memberFragment = (MemberFragment3) getSupportFragmentManager().findFragmentById(R.id.id_fl_friend);
+        }
+        if (memberFragment == null) {
             memberFragment = new MemberFragment3();
         }
         FragmentManager fm = getSupportFragmentManager();
