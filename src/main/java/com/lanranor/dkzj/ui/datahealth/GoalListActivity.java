@@ -240,6 +240,7 @@ public class GoalListActivity extends BaseActivity implements SwipeRefreshLayout
                 purposes.addAll(purposeList);
                 adapter = new GoalListAdapter(this, purposes);
                 listView.setAdapter(adapter);
+                canLoadMore = true;
             } else {
                 // 加载分页时，要让紧接着的事件在ui线程中执行
                 if (adapter != null) {
