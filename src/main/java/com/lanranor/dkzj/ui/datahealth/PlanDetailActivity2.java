@@ -257,13 +257,16 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
                 } else {
                     String status = planDetailInfo.status;
                     // An empty or missing body is treated like a server error: the message is
-                    // toasted, totalPage keeps its previous value and, on later pages, canLoad
-                    // stays false.
+                    // toasted, totalPage keeps its previous value and the footer spinner is
+                    // hidden so paging can be tried again.
                     if ("1".equals(status) && planDetailInfo.body != null && planDetailInfo.body.size() > 0) {//成功
                         setTotalPage(planDetailInfo);
                         bindReplies(planDetailInfo);
                     } else {
                         ToastUtils.showShortToast(PlanDetailActivity2.this, planDetailInfo.msg);
+                        endImage.setVisibility(View.VISIBLE);
+                        loadMoreImage.setVisibility(View.INVISIBLE);
+                        canLoad = true;
                     }
                 }
             }
@@ -296,6 +299,7 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
             items.addAll(planDetailInfo.body.get(0).objs);
             adapter = new PlanDetailAdapter2(this, items);
             planListView.setAdapter(adapter);
+            canLoad = true;
         } else {
             // Later pages need an adapter from page 1; if page 1 never bound, appended data is
             // dropped and canLoad stays false.
