@@ -87,6 +87,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
     private String userPhone; // 联系人手机号
     private int currentIndex = 0; // 当前数据类型位置
     private boolean useAdminHome = true; // 是否需要请求组成员接口
+    private String loadedTeamId; // 已加载组成员所属的小组id
     private Context context;
     private AllMemberInfo allMemberInfo; // 所有组成员接口
 
@@ -375,7 +376,8 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
         LogUtils.logError("currentPosition", currentPosition + " groupInfos size=" + teamList.size());
         groupPopup.dismiss();
 
-        teamName = groupNames.get(currentPosition);
+        if (currentPosition < groupNames.size())
+            teamName = groupNames.get(currentPosition);
         String teamName = TextUtils.isEmpty(this.teamName) ? "点击选择小组" : this.teamName;
         selectGroupView.setText(teamName);
 
@@ -512,7 +514,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
         if (useAdminHome) // 首次显示popup时请求组成员
             loadAllMembers(teamId);
         else // 以后都使用本地数据显示popup
-            showMemberList(teamId);
+            showMemberList(loadedTeamId);
     }
 
     // 请求小组所有成员
@@ -532,6 +534,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
                     LogUtils.logError("所有组成员接口info", "JSON解析失败");
                 else if ("1".equals(allMemberInfo.status)) {
                     useAdminHome = false; // 以后都使用本地数据显示popup
+                    loadedTeamId = tid;
                     showMemberList(tid);
                 } else
                     ToastUtils.showShortToast(UserDataActivity2.this, allMemberInfo.msg);
