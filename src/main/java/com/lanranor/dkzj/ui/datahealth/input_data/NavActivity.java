@@ -171,8 +171,8 @@ public class NavActivity extends BaseActivity {
                     Log.e("getMeasuredWidth===", measuredWidth + "");
                     for (int i = 0; i < titles.size(); i++) {
                         widths[i] = labelContainer.getChildAt(i).getMeasuredWidth();
-                        // Only indices 0 to 8 get a center here, so any tab beyond the ninth keeps
-                        // a center of 0.
+                        // Indices 0 to 8 are written out here; later tabs use the general sum in
+                        // the default case.
                         switch (i) {
                             case 0:
                                 // Because the container is inset by half the screen width on the
@@ -209,6 +209,14 @@ public class NavActivity extends BaseActivity {
                             case 8:
                                 centers[8] = widths[7] + widths[6] + widths[5] + widths[4] + widths[3] + widths[2] + widths[1] + widths[0] + dpToPx(NavActivity.this, 27) * 16 + widths[8] / 2 + dpToPx(NavActivity.this, 27);
                                 break;
+                            default: {
+                                int sum = 0;
+                                for (int j = 0; j < i; j++) {
+                                    sum += widths[j];
+                                }
+                                centers[i] = sum + dpToPx(NavActivity.this, 27) * 2 * i + widths[i] / 2 + dpToPx(NavActivity.this, 27);
+                                break;
+                            }
                         }
                         // A tab's range ends at its right edge plus its right margin. The
                         // scroll-stop handler treats any resting offset up to this value, and past
@@ -287,8 +295,8 @@ public class NavActivity extends BaseActivity {
     }
 
     private void applyRuler(HealthLableInfo.Obj body) {
-        // The value is cleared until the ruler reports a change. Submitting before touching the
-        // ruler therefore sends an empty value.
+        // The value starts as the displayed default and follows the ruler once it reports a
+        // change.
         selectedValue = "";
         choices.clear();
         if (TextUtils.isEmpty(body.unit)) {
@@ -301,19 +309,23 @@ public class NavActivity extends BaseActivity {
         // unchanged.
         switch (body.digits) {
             case 0:
-                valueText2.setText(formatInt(body.default_num));
+                selectedValue = formatInt(body.default_num);
+                valueText2.setText(selectedValue);
                 rulerView.setValue((float) body.default_num, (float) body.min, (float) body.max, 1);
                 break;
             case 1:
-                valueText2.setText(formatOneDecimal(body.default_num));
+                selectedValue = formatOneDecimal(body.default_num);
+                valueText2.setText(selectedValue);
                 rulerView.setValue((float) body.default_num, (float) body.min, (float) body.max, 0.1f);
                 break;
             case 2:
-                valueText2.setText(formatTwoDecimals(body.default_num));
+                selectedValue = formatTwoDecimals(body.default_num);
+                valueText2.setText(selectedValue);
                 rulerView.setValue((float) body.default_num, (float) body.min, (float) body.max, 0.01f);
                 break;
             case 3:
-                valueText2.setText(formatThreeDecimals(body.default_num));
+                selectedValue = formatThreeDecimals(body.default_num);
+                valueText2.setText(selectedValue);
                 rulerView.setValue((float) body.default_num, (float) body.min, (float) body.max, 0.001f);
                 break;
         }
@@ -441,9 +453,16 @@ public class NavActivity extends BaseActivity {
                     } else if (ranges.length > 9 && scrollX > ranges[8] && scrollX <= ranges[9]) {
                         highlightTab(9, centers[9], widths[9]);
                     } else {
-                        // Offsets past every checked range, or beyond the tenth tab, fall back to
-                        // the last tab.
-                        highlightTab(centers.length - 1, centers[centers.length - 1], widths[widths.length - 1]);
+                        // Offsets beyond the tenth tab pick the tab whose range holds them, and
+                        // offsets past every range fall back to the last tab.
+                        int last = ranges.length - 1;
+                        for (int k = 10; k < ranges.length; k++) {
+                            if (scrollX <= ranges[k]) {
+                                last = k;
+                                break;
+                            }
+                        }
+                        highlightTab(last, centers[last], widths[last]);
                     }
                 } else if (scrollType == ObservableScrollView.ScrollType.TOUCH_SCROLL) {
 
