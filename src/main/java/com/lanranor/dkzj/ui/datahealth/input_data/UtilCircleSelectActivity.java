@@ -39,7 +39,7 @@ public class UtilCircleSelectActivity extends BaseActivity {
 
 
     /**
-     * Integer progress, equal to the value scaled by 10^digits.
+     * Integer progress, equal to (value - min) scaled by 10^digits.
      */
     int curProgress;
     /**
@@ -158,7 +158,7 @@ public class UtilCircleSelectActivity extends BaseActivity {
         switch (digits){
             case 0:
                     value = (int)defaultNum+"";
-                    curProgress = (int)defaultNum;
+                    curProgress = (int)defaultNum-(int)min;
                     // The int casts truncate, so fractional bounds are cut before the subtraction.
                     maxProgress =  ((int)max-(int)min);
 
@@ -169,7 +169,7 @@ public class UtilCircleSelectActivity extends BaseActivity {
 
                 double maxzhengshu = max*10.0;
                 double minzhengshu = min*10.0;
-                curProgress = (int)Math.round(defaultNum*10.0);
+                curProgress = (int)Math.round(defaultNum*10.0-minzhengshu);
                 maxProgress =   ((int)Math.round(maxzhengshu-minzhengshu));
                 break;
 
@@ -177,7 +177,7 @@ public class UtilCircleSelectActivity extends BaseActivity {
                 value = formatTwo(defaultNum)+"";
                 double maxzhengshu2 = max*100.0;
                 double minzhengshu2 = min*100.0;
-                curProgress = (int)Math.round(defaultNum*100.0);
+                curProgress = (int)Math.round(defaultNum*100.0-minzhengshu2);
                 maxProgress = ((int)Math.round(maxzhengshu2-minzhengshu2));
                 break;
 
@@ -185,7 +185,7 @@ public class UtilCircleSelectActivity extends BaseActivity {
                 value = formatThree(defaultNum);
                 double maxzhengshu3 = max*1000.0;
                 double minzhengshu3 = min*1000.0;
-                curProgress = (int)Math.round(defaultNum*1000.0);
+                curProgress = (int)Math.round(defaultNum*1000.0-minzhengshu3);
                 maxProgress =  (int)Math.round(maxzhengshu3-minzhengshu3);
                 break;
 
@@ -204,28 +204,28 @@ public class UtilCircleSelectActivity extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(new CircleSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(CircleSeekBar seekBar, int progress) {
-                    // Divides progress by the same 10^digits factor used in initViews. For
-                    // example, progress 366 with digits 1 gives "36.6".
+                    // Adds the scaled minimum back and divides by the same 10^digits factor used
+                    // in initViews. For example, progress 366 with digits 1 and min 0 gives "36.6".
                     switch (digits){
                         case 0:
-                            value = progress+"";
+                            value = (progress+(int)min)+"";
                             break;
 
                         case 1:
-                            value = formatOne(progress/10.00d);
+                            value = formatOne((progress+Math.round(min*10.0))/10.00d);
 
 
                             break;
 
                         case 2:
 
-                            value = formatTwo(progress/100.0);
+                            value = formatTwo((progress+Math.round(min*100.0))/100.0);
 
 
                             break;
 
                         case 3:
-                            value = formatThree(progress/1000.00d);
+                            value = formatThree((progress+Math.round(min*1000.0))/1000.00d);
 
 
                             // With any other digits the value is not updated here, so the
