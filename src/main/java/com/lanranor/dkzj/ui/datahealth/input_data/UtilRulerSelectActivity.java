@@ -44,7 +44,7 @@ public class UtilRulerSelectActivity extends BaseActivity {
     int digits;
     String title ="";
     /**
-     * Set only by the ruler's change callback. It is reset to "" at the end of initViews.
+     * Set by the ruler's change callback. It starts as the displayed default at the end of initViews.
      */
     String value ="";
     float max ;
@@ -80,8 +80,7 @@ public class UtilRulerSelectActivity extends BaseActivity {
 
                 long uid =  SpUtils.getLong("uid", 0, App.getAppContext() );
 
-                // If the ruler never reported a change, value is still "" and an empty value is
-                // submitted, even though the default is on screen.
+                // If the ruler never reported a change, value still holds the default shown on screen.
                 submitValue(uid,enName,value);
             }
         });
@@ -159,9 +158,8 @@ public class UtilRulerSelectActivity extends BaseActivity {
         }
 
         saveView.setVisibility(View.VISIBLE);
-        // This runs after the switch, so any value reported while setting up the ruler is cleared
-        // here.
-        value ="";
+        // This runs after the switch, so value starts as the value shown on screen.
+        value = valueView.getText().toString();
         itemList.clear();
     }
 
