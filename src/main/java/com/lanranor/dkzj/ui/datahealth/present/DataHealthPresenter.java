@@ -256,6 +256,8 @@ public class DataHealthPresenter implements ActionDispatcher {
                 } else {
                     if (!"1".equals(familyInfo.status) || familyInfo.body == null || familyInfo.body.size() <= 0) {
                         ToastUtils.showShortToast(activity, familyInfo.msg);
+                    } else {
+                        adapter.addAll(familyInfo.body.get(0).objs);
                     }
                 }
             }
