@@ -42,8 +42,8 @@ public class PhotoSecectDialogPresenterImpl implements SwipeRefreshLayout.OnRefr
     private int page = 1;
     private List<PhotoListInfo.ListBean> photoList;
     /**
-     * Blocks overlapping load-more requests: cleared when a request starts, set again only after a
-     * later page is appended, and left false after a network failure.
+     * Blocks overlapping load-more requests: cleared when a request starts, set again after a
+     * later page is appended or on refresh, and left false after a network failure.
      */
     private boolean canLoadMore = true;
     private int totalPage;
@@ -280,6 +280,7 @@ public class PhotoSecectDialogPresenterImpl implements SwipeRefreshLayout.OnRefr
             @Override
             public void run() {
                 page = 1;
+                canLoadMore = true;
                 loadPhotos();
             }
         }, 500);
