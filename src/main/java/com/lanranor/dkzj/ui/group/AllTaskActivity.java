@@ -198,8 +198,8 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
                             null, "还没有计划"));
                 } else if (moreTaskInfo.status.equals("1") && moreTaskInfo.body != null &&
                         moreTaskInfo.body.size() > 0) {
-                    // totalPages is read only from page 1. A later page with null objs would throw
-                    // on addAll.
+                    // totalPages is read only from page 1. A later page with null objs appends
+                    // nothing.
                     if (currentPage == 1) {
                         setTotalPages(moreTaskInfo);
                         if (moreTaskInfo.body.get(0).objs != null && moreTaskInfo.body.get(0)
@@ -215,10 +215,12 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
 
                         }
                     } else {
-                        tasks.addAll(moreTaskInfo.body.get(0).objs);
+                        if (moreTaskInfo.body.get(0).objs != null) {
+                            tasks.addAll(moreTaskInfo.body.get(0).objs);
+                        }
                         notifyTaskList();
-                        // Load-more is re-armed only after an appended page succeeds. On failure
-                        // canLoadMore stays false, so scrolling cannot load more.
+                        // Load-more is re-armed after an appended page succeeds, and also after a
+                        // failed one.
                         canLoadMore = true;
                         loadMoreView.setVisibility(View.INVISIBLE);
                     }
@@ -244,21 +246,27 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(false);
-                            LogUtil.logError("更多任务列表", e.getMessage().toString());
+                            LogUtil.logError("更多任务列表", "" + e.getMessage());
                             ToastUtils.showShortToast(AllTaskActivity.this, "" + error);
                         }
                     }, 2000);
                 } else {
-                    LogUtil.logError("更多任务列表", e.getMessage().toString());
+                    LogUtil.logError("更多任务列表", "" + e.getMessage());
                     ToastUtils.showShortToast(AllTaskActivity.this, "" + error);
                     refreshLayout.setRefreshing(false);
                 }
 
-                // Any failure, even on a later page, replaces the whole list with the empty
-                // placeholder.
-                taskList.setBackgroundColor(getResources().getColor(R.color.char_color12));
-                taskList.setAdapter(new PlanMemberAdapter(AllTaskActivity.this,
-                        null, "还没有计划"));
+                // A failure on page 1 replaces the whole list with the empty placeholder. A
+                // failure on a later page keeps the loaded tasks and steps back one page.
+                if (currentPage == 1) {
+                    taskList.setBackgroundColor(getResources().getColor(R.color.char_color12));
+                    taskList.setAdapter(new PlanMemberAdapter(AllTaskActivity.this,
+                            null, "还没有计划"));
+                } else {
+                    currentPage -= 1;
+                    canLoadMore = true;
+                    loadMoreView.setVisibility(View.INVISIBLE);
+                }
                 loadingHelper.dismiss();
             }
         });
@@ -353,7 +361,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(Exception e, String error) {
-                LogUtil.logError("任务列表图片详情", e.getMessage().toString());
+                LogUtil.logError("任务列表图片详情", "" + e.getMessage());
                 ToastUtils.showShortToast(AllTaskActivity.this, error);
                 loadingHelper.dismiss();
             }
@@ -461,8 +469,9 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
             if (resultCode == RESULT_OK && data != null) {
                 boolean isPost = data.getBooleanExtra("isPost", false);
                 if (isPost) {
-                    // The list resets to page 1, but canLoadMore is not reset here.
+                    // The list resets to page 1 and load-more is re-armed.
                     currentPage = 1;
+                    canLoadMore = true;
                     loadTasks();
                 }
             }
@@ -471,6 +480,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
                 boolean isPost = data.getBooleanExtra("isPost", false);
                 if (isPost) {
                     currentPage = 1;
+                    canLoadMore = true;
                     loadTasks();
                 }
             }
@@ -484,8 +494,10 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     public void onEventMainThread(PostEvent event) {
         LogUtil.logError("onEventMainThread event", event.isB() + "");
-        // This reloads whatever page is current and does not reset to page 1.
+        // This reloads the list from page 1.
         if (event.isB()) {
+            currentPage = 1;
+            canLoadMore = true;
             loadingHelper.show();
             loadTasks();
 
@@ -506,7 +518,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /**
-     * This resets to page 1 only. If a load-more failed earlier, canLoadMore stays false.
+     * This resets to page 1 and re-arms load-more.
      */
     @Override public void onRefresh() {
         new Handler().postDelayed(new Runnable() {
@@ -514,6 +526,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
             public void run() {
                 refreshing = true;
                 currentPage = 1;
+                canLoadMore = true;
                 loadTasks();
             }
         }, 500);
