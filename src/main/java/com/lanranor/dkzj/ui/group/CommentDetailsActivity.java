@@ -522,7 +522,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                     CommentDetailsInfo commentDetails = JsonUtils.fromJson2(json, CommentDetailsInfo.class);
                     LogUtils.logError("page==", currentPage + "");
                     LogUtils.logError("totalPage", totalPage + "");
-                    if (commentDetails == null || commentDetails.body.get(0).objs == null) {
+                    if (commentDetails == null || commentDetails.body == null || commentDetails.body.isEmpty() || commentDetails.body.get(0).objs == null) {
                         noMoreView.setVisibility(View.GONE);
                         adapter.addAll((Collection) null);
                         LogUtils.logError("Json解析空或失败", "小组Json");
