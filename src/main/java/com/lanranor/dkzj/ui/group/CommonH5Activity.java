@@ -158,7 +158,7 @@ public class CommonH5Activity extends BaseActivity implements View.OnClickListen
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("add", true);
             setResult(RESULT_OK, intent);
