@@ -451,7 +451,8 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // The page is set to 0 before the delayed task runs, and the task sets it to 1 before
-        // loading. If the network is down, it stays at 0 until the next refresh or load-more.
+        // loading. If the network is down, the previous page is restored.
+        final int previousPage = currentPage;
         currentPage = 0;
         // The 500 ms delay applies to pull-to-refresh and to the first load started from the
         // header. The network check runs after the delay, not at the moment of the gesture.
@@ -462,6 +463,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
                 if (!networkHelper.isNetworkAvailable(GroupActivity.this)) {
                     // With no network, more-loading is paused and the spinner stopped. The list is
                     // not cleared, so the old items stay visible.
+                    currentPage = previousPage;
                     listAdapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getAppContext(), "网络不给力");
@@ -564,6 +566,9 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
                 public void onFailure(Exception error, String msg) {
                     LogUtils.logError("mssg", error.getMessage());
                     ToastUtils.showShortToastBottom(App.getAppContext(), msg);
+                    currentPage--;
+                    listAdapter.pauseMore();
+                    recyclerView.setRefreshing(false);
                     loadingDialog.dismiss();
 
                 }
@@ -635,9 +640,11 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }
                 } else {
                     LogUtils.logError("加入小组验证", "JSON解析错误");
-                    // The fallback parse result is used without a null check.
+                    // The fallback parse result is shown only when it parses.
                     SimpleInfo info = JsonParser.fromJson2(response, SimpleInfo.class);
-                    ToastUtils.showShortToast(GroupActivity.this, info.msg);
+                    if (info != null) {
+                        ToastUtils.showShortToast(GroupActivity.this, info.msg);
+                    }
 
                 }
 
@@ -647,7 +654,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onFailure(Exception error, String msg) {
                 loadingDialog.dismiss();
-                LogUtils.logError("小组申请加入页面", error.getMessage().toString());
+                LogUtils.logError("小组申请加入页面", "" + error.getMessage());
                 ToastUtils.showShortToast(GroupActivity.this, msg);
             }
         });
