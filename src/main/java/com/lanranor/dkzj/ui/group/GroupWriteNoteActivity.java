@@ -137,6 +137,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
                         // earlier attempt are not submitted or deleted twice.
                         tempFiles.clear();
                         accessoryIds.clear();
+                        uploadCount = 0;
                         LogUtils.logError("选择返回来 的图片",selectedPhotos.size()+"");
                         for (int i = 0; i < selectedPhotos.size(); i++) {
                             // Every photo starts its own token request and upload at once.
@@ -289,6 +290,8 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
                 UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson2(result, UploadTokenInfo.class);
                 if (uploadTokenInfo == null){
                     LogUtils.logError(" Json解释失败", "传图片2前Json");
+                    uploadCount ++;
+                    handler.sendEmptyMessage(8);
                 }else{
                     LogUtils.logError("上传的文件key",uploadTokenInfo.body.get(0).key);
                     //设置uid +  path
@@ -316,18 +319,15 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
                                     int accessoryId = uploadPictureInfo.accessoryId;
                                     accessoryIds.add(accessoryId);
                                     LogUtils.logError("msg", "图上传成功");
-                                    // Message 8 is sent only on success. If the last upload to
-                                    // complete fails, the count can reach the photo total without
-                                    // any message arriving, and the note is not submitted.
-                                    handler.sendEmptyMessage(8);
                                 }
 
                             }else{
                                 LogUtils.logError("msg", "qiniu图上传失败");
                             }
-                            // This runs after sendEmptyMessage, but the handler runs later on the
-                            // main thread, so it sees the updated count.
+                            // Message 8 is sent after every completion, successful or not, once
+                            // the count is updated.
                             uploadCount ++;
+                            handler.sendEmptyMessage(8);
                         }
                     }, option);
                 }
@@ -337,6 +337,8 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
             public void onFailure(Exception error, String msg) {
                 LogUtils.logError("onError", error.getMessage());
                 ToastUtils.showShortToast(App.getAppContext(), msg);
+                uploadCount ++;
+                handler.sendEmptyMessage(8);
             }
         });
 
@@ -381,6 +383,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)){
             ToastUtils.showShortToast(this,"内容不能为空");
+            loadingDialog.dismiss();
             return;
         }
         String url = "http://app-server.example/json/saveTaskReply.htm";
