@@ -240,6 +240,7 @@ public class MessageBoardActivity extends BaseActivity implements SwipeRefreshLa
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getContext(), "网络不给力");
+                    loadingDialog.dismiss();
                 } else {
                     adapter.clear();
                     currentPage = 1;
@@ -303,6 +304,10 @@ public class MessageBoardActivity extends BaseActivity implements SwipeRefreshLa
 
                 @Override
                 public void onFailure(Exception ex, String m) {
+                    currentPage = currentPage - 1;
+                    adapter.pauseMore();
+                    recyclerView.setRefreshing(false);
+                    ToastUtils.showShortToast(App.getContext(), m);
                     loadingDialog.dismiss();
                 }
             });
