@@ -203,6 +203,10 @@ public class NotesActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                 @Override
                 public void onFailure(Exception ex, String m) {
+                    currentPage = currentPage - 1;
+                    adapter.pauseMore();
+                    recyclerView.setRefreshing(false);
+                    ToastUtils.showLongToast(App.getContext(), "网络不给力");
                 }
             });
         }
