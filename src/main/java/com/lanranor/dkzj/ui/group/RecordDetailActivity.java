@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -39,6 +40,7 @@ import com.app.utils.SwipeRefreshUtils;
 import com.app.utils.ToastUtils;
 import com.lanranor.dkzj.view.ListViewForScrollView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +138,7 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                LogUtils.logError("档案报告详情接口error", e.getMessage().toString());
+                LogUtils.logError("档案报告详情接口error", String.valueOf(e.getMessage()));
                 ToastUtils.showShortToast(RecordDetailActivity.this, errorMsg);
                 loadingDialog.dismiss();
             }
@@ -148,6 +150,9 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void showRecordDetail(RecordDetailInfo recordDetailInfo) {
         goodsList.clear();
+        if (goodsAdapter != null) {
+            goodsAdapter.notifyDataSetChanged();
+        }
         if (recordDetailInfo.body.size() > 0) {
             RecordDetailInfo.BodyBean bodyBean = recordDetailInfo.body.get(0);
             renderContent(bodyBean);
@@ -214,6 +219,10 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
                 LogUtils.logError("goodsName",""+itemData.goods_name);
                 LogUtils.logError("goodsId",""+itemData.gid);
                 LogUtils.logError("totlePrice",""+itemData.goods_price);
+                String countText = ((EditText) view.findViewById(R.id.et_goodsdetail_num)).getText().toString();
+                if (!TextUtils.isEmpty(countText)) {
+                    goodsNum = Integer.valueOf(countText);
+                }
                 oneKeyPurchase(itemData);
             }
         });
@@ -326,7 +335,9 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goodsNum = Integer.valueOf(numberEdit.getText().toString());
+                if (!TextUtils.isEmpty(numberEdit.getText().toString())) {
+                    goodsNum = Integer.valueOf(numberEdit.getText().toString());
+                }
                 if (goodsNum > 1) {
                     goodsNum -= 1;
                 }
@@ -343,11 +354,15 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void renderContent(RecordDetailInfo.BodyBean bodyBean) {
         titleView.setText(bodyBean.title);
+        if (webView != null) {
+            webContainer.removeView(webView);
+            webView.destroy();
+        }
         webView = new WebView(RecordDetailActivity.this);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//支持js
         webSettings.setDomStorageEnabled(true);
-        webView.loadData(bodyBean.content, "text/html; charset=UTF-8", null);
+        webView.loadData(Base64.encodeToString(bodyBean.content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
         webView.setWebViewClient(new WebViewClient() {
             // 覆盖链接的另一种方式
             @Override
