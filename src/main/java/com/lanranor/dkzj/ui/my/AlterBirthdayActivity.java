@@ -117,6 +117,9 @@ public class AlterBirthdayActivity extends BaseActivity {
 				LogUtils.logError("修改信息result", result);
 
 				SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+				if (simpleInfo == null) {
+					return;
+				}
 				// Only status "1" saves and closes. Any other status shows the server message and
 				// keeps the screen open.
 				if (simpleInfo.status.equals("1")) {
