@@ -91,7 +91,7 @@ public class AlterMyTitleActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Exception ex, String errMsg) {
-
+							setResult(RESULT_CANCELED);
 						}
 					});
 
