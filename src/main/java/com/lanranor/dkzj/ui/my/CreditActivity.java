@@ -245,6 +245,7 @@ public class CreditActivity extends BaseActivity implements LoadMoreAdapter.OnLo
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showShortToast(App.getContext(), "网络不给力");
+                    loadingDialog.dismiss();
                 } else {
                     page = 1;
                     loadRank();
