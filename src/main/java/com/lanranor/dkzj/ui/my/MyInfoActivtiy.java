@@ -215,6 +215,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
         genderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == userInfo) return;
                 Intent intent = new Intent();
                 intent.setClass(MyInfoActivtiy.this, AlterSexActivity.class);
                 intent.putExtra("sex", userInfo.body.get(0).sex);
@@ -284,6 +285,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
     private void loadUserInfo() {
         loadingDialog.show();
         if (uid == 0) {
+            loadingDialog.dismiss();
             ToastUtils.showShortToast(this, "未登录");
         } else {
             NetworkRequest.post(this, "http://api.example/json/userInfo.htm?uid=" + uid, new NetworkRequest.Callback() {
@@ -302,7 +304,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
                 @Override
                 public void onFailure(Exception e, String msg) {
                     loadingDialog.dismiss();
-                    LogUtils.logError("个人资料", e.getMessage().toString());
+                    LogUtils.logError("个人资料", String.valueOf(e.getMessage()));
                     ToastUtils.showShortToast(MyInfoActivtiy.this, msg);
                 }
             });
