@@ -191,7 +191,7 @@ public class ProgramActivity extends BaseActivity {
                 // info stays null if parsing fails. Share and clock-in both check for null, so
                 // they do nothing until a parse succeeds.
                 info = JsonParser.fromJson2(t, ProgramInfo.class);
-                if(info!= null){
+                if(info!= null && info.body!=null && info.body.size()!=0 && info.body.get(0).sendUser!=null){
                     showInfo(info);
                 }else {
                     LogUtil.logError("方案内页","Json解析失败");
@@ -208,8 +208,8 @@ public class ProgramActivity extends BaseActivity {
     }
 
     private void showInfo(final ProgramInfo info) {
-        // Every field below is read from the first body element. An empty body list or a null
-        // sendUser throws here.
+        // Every field below is read from the first body element. The caller shows the plan only
+        // when that element and its sendUser exist.
         final ProgramInfo.BodyBean body = info.body.get(0);
 
         ImageCompressor.displayAvatarImage(avatarImage,body.sendUser.userImg);
