@@ -308,6 +308,7 @@ public class ProgramSignedActivity extends BaseActivity implements SwipeRefreshL
                 info = JsonUtils.fromJson2(result, ProgramSignedInfo.class);
                 if (info != null && info.body.get(0).objs != null) {
 
+                    if (item >= info.body.get(0).objs.size()) return;
                     ProgramSignedInfo.ObjsBean objsBean = info.body.get(0).objs.get(item);
                     if (objsBean == null) return;
                     items.set(position, objsBean);
