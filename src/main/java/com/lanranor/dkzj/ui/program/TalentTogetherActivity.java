@@ -145,8 +145,8 @@ public class TalentTogetherActivity extends BaseActivity {
 
         LogUtils.logError("达人", getIntent().getStringExtra("pid"));
         loadingDialog.show();
-        LogUtils.logError("达人同行url", "http://api.health.example/json/postingInfoV2.htm?uid=33217&pId=10");
-        NetworkRequest.post(this, "http://api.health.example/json/postingInfoV2.htm?uid=33217&pId=10", new NetworkRequest.Callback() {
+        LogUtils.logError("达人同行url", "http://api.health.example/json/postingInfoV2.htm?uid=" + uid + "&pId=" + getIntent().getStringExtra("pid"));
+        NetworkRequest.post(this, "http://api.health.example/json/postingInfoV2.htm?uid=" + uid + "&pId=" + getIntent().getStringExtra("pid"), new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("达人同行result", result);
