@@ -89,6 +89,7 @@ public class AddressManageActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Exception error, String msg) {
+				loadingDialog.dismiss();
 				ToastUtils.showShortToast(AddressManageActivity.this, msg);
 			}});
 	}
