@@ -2,6 +2,7 @@ package com.lanranor.dkzj.ui.shopping;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -221,6 +222,8 @@ public class CommentEditActivity extends BaseActivity {
                 if (uploadTokenInfo == null) {
                     Log.e(" Json解释失败", "传图片前Json");
                     ToastUtils.showLongToast(App.getContext(), "上传失败");
+                    uploadedCount++;
+                    handler.sendEmptyMessage(UPLOAD_DONE_WHAT);
                 } else {
                     Log.e("上传的文件key", uploadTokenInfo.body.get(0).key);
                     UploadManager uploadManager = new UploadManager();
@@ -239,17 +242,17 @@ public class CommentEditActivity extends BaseActivity {
                                     if (response != null) {
                                         UploadPictureInfo accessoryInfo = JsonParser.fromJson2(response.toString(), UploadPictureInfo
                                                 .class);
-                                        if (!TextUtils.isEmpty(accessoryInfo.key) || !TextUtils.isEmpty(accessoryInfo.height)) {
+                                        if (accessoryInfo != null && (!TextUtils.isEmpty(accessoryInfo.key) || !TextUtils.isEmpty(accessoryInfo.height))) {
                                             uploadedFiles.add(mFile);
                                             int accessoryId = accessoryInfo.accessoryId;
                                             accessoryIds.add(accessoryId);
                                             LogUtil.logError("msg", "图上传成功");
-                                            handler.sendEmptyMessage(UPLOAD_DONE_WHAT);
                                         }
                                     } else {
                                         LogUtil.logError("msg", "图上传失败");
                                     }
                                     uploadedCount++;
+                                    handler.sendEmptyMessage(UPLOAD_DONE_WHAT);
                                 }
                             }, uploadOptions);
                 }
@@ -257,7 +260,8 @@ public class CommentEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception t, String strMsg) {
-
+                uploadedCount++;
+                handler.sendEmptyMessage(UPLOAD_DONE_WHAT);
             }
         });
     }
@@ -385,8 +389,8 @@ public class CommentEditActivity extends BaseActivity {
         String commentUrl = "http://shop.example/json/" + "saveEvaluates.htm" + "?uid=" + uid;
         commentUrl = commentUrl + "&ofid=" + ofid;
         commentUrl = commentUrl + "&goodsId=" + goodsId;
-        commentUrl = commentUrl + "&evaluatesGoodsSpec=" + evaluatesGoodsSpec;
-        commentUrl = commentUrl + "&evauatesInfo=" + comContent;
+        commentUrl = commentUrl + "&evaluatesGoodsSpec=" + Uri.encode(evaluatesGoodsSpec);
+        commentUrl = commentUrl + "&evauatesInfo=" + Uri.encode(comContent);
         commentUrl = commentUrl + "&evaluatesDescription=" + (int) goodsRatingBar.getRating();
         commentUrl = commentUrl + "&evaluatesService=" + (int) serviceRatingBar.getRating();
         commentUrl = commentUrl + "&evaluatesShip=" + (int) expressRatingBar.getRating();
