@@ -63,6 +63,9 @@ public class DiscountCouponActivity2 extends BaseActivity {
         couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (couponAdapter == null) {
+                    return;
+                }
                 DiscountInfo.CouponInfosList couponInfosList = couponAdapter.getCoupon(position);
 
                 Intent intent = new Intent();
@@ -114,6 +117,7 @@ public class DiscountCouponActivity2 extends BaseActivity {
                 }
             });
         } else {
+            loadingDialog.dismiss();
             ToastUtils.showLongToast(this, "请先登录");
         }
     }
