@@ -197,7 +197,7 @@ public class ReviseAddressActivity extends BaseActivity {
 		idCard = intent.getStringExtra("IDCard");
 		idNumInput.setText("");
 		
-		Log.e("收的ID", "" + idCard);
+		Log.e("收的ID", "" + TextUtils.isEmpty(idCard));
 
 		nameInput.setText(trueName);
 
@@ -216,7 +216,7 @@ public class ReviseAddressActivity extends BaseActivity {
 			idNumInput.setText("");
 			idNumInput.setHint("请填写身份证");
 		} else {
-			LogUtils.logError("IDCard不是null", idCard);
+			LogUtils.logError("IDCard不是null", String.valueOf(idCard.length()));
 			String IDCardEX = idCard.substring(0, 6) + "********"
 					+ idCard.substring(idCard.length() - 4, idCard.length());
 			idNumInput.setHint(IDCardEX);
@@ -286,6 +286,10 @@ public class ReviseAddressActivity extends BaseActivity {
 		// 提交参数省市名称转 areaId
 		String str[] = null;
 		str = area.split("\\ ");
+		if (str.length < 2) {
+			ToastUtils.showShortToastBottom(activity, "请输入地区");
+			return;
+		}
 		if (str.length == 2) {
 			areaId = findAreaId(str[0], str[0], str[1]);
 
@@ -330,7 +334,7 @@ public class ReviseAddressActivity extends BaseActivity {
 		urlString = urlString + "&idCard=" + isValIDC;// 身份证号
 		
 		urlString = urlString.replace(" ", "");
-		LogUtils.logError("修改地址url", urlString);
+		LogUtils.logError("修改地址url", "addressId=" + addressId);
 		NetworkRequest.post(activity, urlString, new NetworkRequest.Callback() {
 
 			@Override
