@@ -139,6 +139,10 @@ public class SubjectActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Exception e, String msg) {
+						if (currentPage > 1) {
+							currentPage -= 1;
+						}
+						canLoad = true;
 						loadingDialog.dismiss();
 						swipeRefresh.setRefreshing(false);
 						LogUtils.logError("专题列表", msg);
