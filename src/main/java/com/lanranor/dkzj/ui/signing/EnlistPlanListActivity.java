@@ -135,6 +135,11 @@ public class EnlistPlanListActivity extends BaseActivity implements SwipeRefresh
             public void onFailure(Exception error, String msg) {
                 LogUtils.logError("大咖招募列表error", error.getMessage());
                 ToastUtils.showShortToast(activityContext, msg);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                canLoadMore = true;
+                loadMoreImage.setVisibility(View.INVISIBLE);
                 ViewUtils2.switchToListView(0, emptyImage, listView);
                 loadingDialog.dismiss();
                 refreshLayout.setRefreshing(false);
