@@ -150,7 +150,7 @@ public class ManageScheduleActivity extends BaseActivity implements SwipeRefresh
                         readPaging(info);
                         showSchedules(info);
                     } else {
-                        updateEmptyState(0);//没有数据
+                        if (currentPage == 1) updateEmptyState(0);//没有数据
                         ToastUtils.showShortToast(ManageScheduleActivity.this, info.msg);
                     }
                 }
@@ -160,7 +160,7 @@ public class ManageScheduleActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onFailure(Exception exc, String msg) {
-                updateEmptyState(0);//没有数据
+                if (currentPage == 1) updateEmptyState(0);//没有数据
                 LogUtil.logError("管理日记error", "" + exc);
                 ToastUtils.showShortToast(ManageScheduleActivity.this, msg);
                 loadingDialog.dismiss();
@@ -203,6 +203,7 @@ public class ManageScheduleActivity extends BaseActivity implements SwipeRefresh
             // the same object again.
             if (currentPage == 1) {
                 scheduleList = body.scheduleList;
+                canLoadMore = true;
                 adapter = new ManagerNoteAdapter(this, scheduleList);
                 listView.setAdapter(adapter);
             } else {
