@@ -143,13 +143,13 @@ public class SchemeListActivity extends BaseActivity implements SwipeRefreshLayo
                 LogUtils.logError("推荐方案列表info", result);
                 SchemeInfo schemeInfo = JsonUtils.fromJson2(result, SchemeInfo.class);
                 if (schemeInfo == null) {
-                    ViewUtils2.switchToListView(View.VISIBLE, emptyView, listView);
+                    onPageFailed();
                     LogUtils.logError("推荐方案列表info", "JSON解析失败");
                 } else {
                     if ("1".equals(schemeInfo.status)) {
                         showSchemes(schemeInfo);
                     } else {
-                        ViewUtils2.switchToListView(View.VISIBLE, emptyView, listView);
+                        onPageFailed();
                         ToastUtils.showShortToast(SchemeListActivity.this, schemeInfo.msg);
                     }
                 }
@@ -162,12 +162,22 @@ public class SchemeListActivity extends BaseActivity implements SwipeRefreshLayo
             public void onFailure(Exception e, String errorMsg) {
                 LogUtils.logError("推荐方案列表error", errorMsg);
                 ToastUtils.showShortToast(SchemeListActivity.this, errorMsg);
-                ViewUtils2.switchToListView(View.VISIBLE, emptyView, listView);
+                onPageFailed();
 
                 swipeRefresh.setRefreshing(false);
                 loadingDialog.dismiss();
             }
         });
+    }
+
+    private void onPageFailed() {
+        if (currentPage > 1) {
+            currentPage--;
+            hasMore = true;
+            loadMoreView.setVisibility(View.INVISIBLE);
+        } else {
+            ViewUtils2.switchToListView(View.VISIBLE, emptyView, listView);
+        }
     }
 
     /**
