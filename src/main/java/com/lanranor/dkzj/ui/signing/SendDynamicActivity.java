@@ -211,6 +211,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
 
                 if (uploadTokenInfo == null) {
                     LogUtils.logError(" Json解释失败", "传图片2前Json");
+                    ToastUtils.showShortToast(SendDynamicActivity.this, "图片上传失败");
+                    loadingDialog.dismiss();
                 } else {
                     LogUtils.logError("上传的文件key", uploadTokenInfo.body.get(0).key);
 
@@ -234,7 +236,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                                     if (res != null) {
                                         UploadPictureInfo uploadPictureInfo = JsonUtils.fromJson2(res.toString(), UploadPictureInfo.class);
                                         if (TextUtils.isEmpty(uploadPictureInfo.key) && TextUtils.isEmpty(uploadPictureInfo.height)) {
-
+                                            ToastUtils.showShortToast(SendDynamicActivity.this, "图片上传失败");
+                                            loadingDialog.dismiss();
                                         } else {
                                             // 拿到图片ID
                                             compressedFiles.add(file);
@@ -253,6 +256,8 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
 
                                     } else {
                                         LogUtils.logError("msg", "qiniu图上传失败");
+                                        ToastUtils.showShortToast(SendDynamicActivity.this, "图片上传失败");
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, uploadOptions);
