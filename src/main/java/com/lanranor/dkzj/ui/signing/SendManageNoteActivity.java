@@ -304,6 +304,8 @@ public class SendManageNoteActivity extends BaseActivity implements
 									if (TextUtils.isEmpty(uploadPictureInfo.key)
 											&& TextUtils
 													.isEmpty(uploadPictureInfo.height)) {
+										loadingDialog.dismiss();
+										ToastUtils.showShortToast(App.getContext(), "图片上传失败");
 										return;
 									}
 									int id = uploadPictureInfo.accessoryId;
@@ -328,6 +330,8 @@ public class SendManageNoteActivity extends BaseActivity implements
 
 								} else {
 									LogUtils.logError("msg", "qiniu图上传失败");
+									loadingDialog.dismiss();
+									ToastUtils.showShortToast(App.getContext(), "图片上传失败");
 								}
 							}
 						}, options);
