@@ -184,6 +184,7 @@ public class SignApplyActivity extends BaseActivity implements View.OnClickListe
                     if ("1".equals(signMeteInfo.status) && signMeteInfo.body != null && signMeteInfo.body.size() > 0) {
                         bindMeteInfo(signMeteInfo);
                         if ("bszz".equals(stepMode)) {
+                            SpUtils.saveString("bszz_pid", selectedPid, SignApplyActivity.this);
                             editLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -357,8 +358,7 @@ public class SignApplyActivity extends BaseActivity implements View.OnClickListe
         if (selectedPid.length() > 0) {
             selectedPid = selectedPid.substring(0, selectedPid.length() - 1);//去除最后一个逗号
         }
-        SpUtils.saveString("bszz_pid", selectedPid, this);
-        if (!selectedPid.equals(savedBszzPid)) {
+        if (!selectedPid.equals(savedBszzPid) || symptomMetes.isEmpty()) {
             loadMeteTags();//请求接口
         }else {
             editLayout.setVisibility(View.VISIBLE);//编辑框的可见性
