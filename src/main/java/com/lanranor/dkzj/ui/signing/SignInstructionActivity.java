@@ -128,7 +128,7 @@ public class SignInstructionActivity extends BaseActivity implements View.OnClic
             webviewParams.topMargin = DensityUtils.dpToPx(this, 10);
             introWebView.setLayoutParams(webviewParams);
             //服务说明webview的margin
-            introWebView.loadData(introBody.context,"text/html; charset=UTF-8",null);
+            introWebView.loadDataWithBaseURL(null, introBody.context, "text/html", "UTF-8", null);
         }
 
     }
@@ -165,7 +165,7 @@ public class SignInstructionActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.id_btn_sign:
-                if (signStatus==0) {
+                if (signStatus==0 && introBody != null) {
 
                     SpUtils.saveString("bszz_pid", "", SignInstructionActivity.this );
                     Intent intent = new Intent(SignInstructionActivity.this,SignApplyActivity.class);
