@@ -56,6 +56,8 @@ import com.lanranor.dkzj.view.flowlayout.TagFlowLayout;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -418,6 +420,7 @@ public class SignSubmitActivity extends BaseActivity {
                                         }
                                     } else {
                                         LogUtils.logError("msg", "qiniu图上传失败");
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, uploadOptions
@@ -474,6 +477,20 @@ public class SignSubmitActivity extends BaseActivity {
     };
 
     /**
+     * 对请求参数进行URL编码
+     */
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    /**
      * 签约申请
      */
     private void submitSignApply() {
@@ -484,20 +501,20 @@ public class SignSubmitActivity extends BaseActivity {
         String url;
         String explain = "\"\"";
         //获取不到explain时使用默认值
-        if (reportInfo != null) {
+        if (reportInfo != null && reportInfo.bz != null) {
             explain = reportInfo.bz;
         }
         //从加入计划进来的
         if ("enlist".equals(from)) {
-            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=&price=" + signPrice + "&payType=" + payType + "&explain=" + explain + "&tid=" + tid;
+            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=&price=" + signPrice + "&payType=" + payType + "&explain=" + encodeParam(explain) + "&tid=" + tid;
         }
         //从主页计划进来的列表
         else {
-            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=\"\"" + "&price=" + signPrice + "&payType=" + payType + "&explain=" + explain + "&tid=" + "23";
+            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=\"\"" + "&price=" + signPrice + "&payType=" + payType + "&explain=" + encodeParam(explain) + "&tid=" + "23";
         }
         if (payType == 6) {
             //添加优惠码参数
-            url += "&fcode=" + code;
+            url += "&fcode=" + encodeParam(code);
         }
         //健康问题label
         StringBuffer careQuestion = new StringBuffer();
@@ -510,7 +527,7 @@ public class SignSubmitActivity extends BaseActivity {
             }
         }
         //拼接健康问题字符串
-        url += "&careQuestion=" + careQuestion.toString();
+        url += "&careQuestion=" + encodeParam(careQuestion.toString());
         //不适症状label
         StringBuffer discomfort = new StringBuffer();
         for (int i = 0; reportInfo != null && i < reportInfo.labels2.size(); i++) {
@@ -522,7 +539,7 @@ public class SignSubmitActivity extends BaseActivity {
             }
         }
         //拼接不适症状字符串
-        url += "&discomfort=" + discomfort.toString();
+        url += "&discomfort=" + encodeParam(discomfort.toString());
         //拼接图片ID
         for (int accessoryId : accessoryIds) {
             LogUtils.logError("图片ID", "" + accessoryId);
