@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -78,6 +79,7 @@ import com.lanranor.dkzj.view.ListViewForScrollView;
 import com.lanranor.dkzj.view.MyScrollView;
 import com.umeng.socialize.UMShareAPI;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -397,8 +399,8 @@ public class InformationDetailActivity extends BaseActivity {
 
     private void bindArticle() {
         if (webView != null) {
-            webView.loadData(articleInfo.body.get(0).context,
-                    "text/html;charset=UTF-8", null);
+            webView.loadData(Base64.encodeToString(articleInfo.body.get(0).context.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                    "text/html;charset=UTF-8", "base64");
         }
 
         titleText.setText(articleInfo.body.get(0).title);
@@ -779,8 +781,8 @@ public class InformationDetailActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (hasVideo) {
-            super.onConfigurationChanged(newConfig);
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏（全屏）
                 titleBar.setVisibility(View.GONE);
                 headView.setVisibility(View.GONE);
@@ -1020,7 +1022,9 @@ public class InformationDetailActivity extends BaseActivity {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goodsNum = Integer.valueOf(numberEdit.getText().toString());
+                if (!TextUtils.isEmpty(numberEdit.getText().toString())) {
+                    goodsNum = Integer.valueOf(numberEdit.getText().toString());
+                }
                 if (goodsNum > 1) {
                     goodsNum--;
                 }
@@ -1045,6 +1049,9 @@ public class InformationDetailActivity extends BaseActivity {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
+            if (numberEdit != null && !TextUtils.isEmpty(numberEdit.getText().toString())) {
+                goodsNum = Long.valueOf(numberEdit.getText().toString());
+            }
             LogUtils.logError("一键购买url", "http://api.example/json/oneKeyForSale.htm");
             LogUtils.logError("uid", uid + "");
             LogUtils.logError("goodsId", goods.goodsId + "");
