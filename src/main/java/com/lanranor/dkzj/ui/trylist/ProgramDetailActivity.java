@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -77,6 +78,7 @@ import com.lanranor.dkzj.view.ListViewForScrollView;
 import com.lanranor.dkzj.view.MyScrollView;
 import com.umeng.socialize.UMShareAPI;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,13 +381,13 @@ public class ProgramDetailActivity extends BaseActivity {
 
     private void bindDetail() {
         if (webView!=null){
-            webView.loadData(commentInfo.body.get(0).context, "text/html;charset=UTF-8", null);
+            webView.loadData(Base64.encodeToString(commentInfo.body.get(0).context.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64");
         }
         titleText.setText(commentInfo.body.get(0).title);
 
         if (!TextUtils.isEmpty(commentInfo.body.get(0).videoUrl)){
             RelativeLayout.LayoutParams ivCourseItemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            ivCourseItemLayoutParams.width = ViewUtils.getDisplayHeight(ProgramDetailActivity.this);
+            ivCourseItemLayoutParams.width = ViewUtils.getScreenWidth(ProgramDetailActivity.this);
             ivCourseItemLayoutParams.height = ivCourseItemLayoutParams.width * 9 / 16;
             couImage.setLayoutParams(ivCourseItemLayoutParams);
             couImageContainer.setVisibility(View.VISIBLE);
@@ -752,9 +754,9 @@ public class ProgramDetailActivity extends BaseActivity {
         if (hasVideo){//有视频资源
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            int displayHeight = ViewUtils.getDisplayHeight(ProgramDetailActivity.this);
-            int vedioHeight = displayHeight * 9 / 16;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayHeight, vedioHeight);
+            int displayWidth = getResources().getDisplayMetrics().widthPixels;
+            int vedioHeight = displayWidth * 9 / 16;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth, vedioHeight);
             //第一个参数是左边 第二个是上边 第三个是右边 第四个是底边
             layoutParams.setMargins(0, DensityUtil.dip2px(this, 50), 0, 0);
             videoContainer.setLayoutParams(layoutParams);
@@ -770,8 +772,8 @@ public class ProgramDetailActivity extends BaseActivity {
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (hasVideo){
-            super.onConfigurationChanged(newConfig);
             //横屏
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //隐藏图文详情头
@@ -801,9 +803,9 @@ public class ProgramDetailActivity extends BaseActivity {
                 videoContainer.scrollTo(0, scrollOffset);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                int displayHeight = ViewUtils.getDisplayHeight(ProgramDetailActivity.this);
-                int vedioHeight = displayHeight * 9 / 16;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayHeight, vedioHeight);
+                int displayWidth = ViewUtils.getScreenWidth(ProgramDetailActivity.this);
+                int vedioHeight = displayWidth * 9 / 16;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth, vedioHeight);
                 //第一个参数是左边 第二个是上边 第三个是右边 第四个是底边
                 layoutParams.setMargins(0, DensityUtil.dip2px(this, 50), 0, 0);
                 videoContainer.setLayoutParams(layoutParams);
@@ -1029,7 +1031,10 @@ public class ProgramDetailActivity extends BaseActivity {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goodsCount = Integer.valueOf(numberEdit.getText().toString());
+                String countText = numberEdit.getText().toString();
+                if (!TextUtils.isEmpty(countText)) {
+                    goodsCount = Integer.valueOf(countText);
+                }
                 if (goodsCount > 1) {
                     goodsCount -= 1;
                 }
@@ -1050,6 +1055,9 @@ public class ProgramDetailActivity extends BaseActivity {
             startActivity(new Intent(ProgramDetailActivity.this,
                     LoginActivity.class));
         } else {
+            if (numberEdit != null && !TextUtils.isEmpty(numberEdit.getText().toString())) {
+                goodsCount = Long.valueOf(numberEdit.getText().toString());
+            }
             LogUtils.logError("一键购买url", "http://www.app.example/json/oneKeyForSale.htm");
             LogUtils.logError("uid", "" + uid);
             LogUtils.logError("goodsId", "" + data.goodsId);
