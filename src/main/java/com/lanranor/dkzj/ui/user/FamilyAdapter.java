@@ -177,10 +177,12 @@ public class FamilyAdapter extends BaseAdapter {
             public void onSuccess(String result) {
                 LogUtils.logError("解绑关系result",result);
                 SimpleInfo info = JsonUtils.fromJson2(result,SimpleInfo.class);
-                ToastUtils.showShortToast(App.getContext(),info.msg);
-                if(info.status.equals("1")){
-                    activity.returnFamilyMode = true;
-                    activity.loadFamilies();
+                if(info != null){
+                    ToastUtils.showShortToast(App.getContext(),info.msg);
+                    if(info.status.equals("1")){
+                        activity.returnFamilyMode = true;
+                        activity.loadFamilies();
+                    }
                 }
             }
 
