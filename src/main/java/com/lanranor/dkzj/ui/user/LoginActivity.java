@@ -494,6 +494,10 @@ public class LoginActivity extends BaseActivity {
         loginButton = (TextView) findViewById(R.id.im_landing);
         rememberLayout = (LinearLayout) findViewById(R.id.ll_remember);
         rememberIcon = (ImageView) findViewById(R.id.im_remember);
+        rememberPassword = SpUtils.getBoolean2("isRemember", true, this);
+        if (!rememberPassword) {
+            rememberIcon.setImageResource(R.drawable.weidenglu_jizhumima3x);
+        }
         forgetPasswordButton = (TextView) findViewById(R.id.tv_forget_password);
         qqLoginIcon = (ImageView) findViewById(R.id.qq);
         weixinLoginIcon = (ImageView) findViewById(R.id.weixin);
