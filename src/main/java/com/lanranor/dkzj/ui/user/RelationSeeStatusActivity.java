@@ -38,7 +38,9 @@ public class RelationSeeStatusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relation_see_status);
         initViews();
-        loadSeeStatus();
+        if (friend != null) {
+            loadSeeStatus();
+        }
         bindListeners();
     }
 
