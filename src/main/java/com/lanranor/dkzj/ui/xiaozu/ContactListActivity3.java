@@ -138,6 +138,9 @@ public class ContactListActivity3 extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.logError("环信联系人", "长按ContactListActivity3");
+                if (position < 1) {
+                    return false;
+                }
                 selectedUser = users.get(position - 1);
                 selectedUsername = selectedUser.getUsername();
                 final ConfirmDialog confirmDialog = new ConfirmDialog(ContactListActivity3.this, "删除联系人？");
