@@ -245,6 +245,11 @@ public class FriendsCircleActivity extends BaseActivity
             public void onFailure(Exception e, String errMsg) {
                 LogUtils.logError("健康家庭圈info", errMsg + "");
                 ToastUtils.showShortToast(App.getContext(), errMsg);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                adapter.pauseMore();
+                recyclerView.setRefreshing(false);
                 loader.dismiss();
             }
         });
