@@ -149,6 +149,7 @@ public class MyXiaoZuActivity extends BaseActivity implements SwipeRefreshLayout
                     adapter.pauseMore();
                     recyclerView.setRefreshing(false);
                     ToastUtils.showLongToast(App.getAppContext(),"网络不给力");
+                    loadingDialog.dismiss();
                 } else {
                     // The list is cleared before the request, so it stays empty until the response
                     // arrives. On failure it stays empty.
