@@ -280,6 +280,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                clickedPosition = position;
             }
         });
     }
@@ -558,6 +559,11 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             public void onFailure(Exception e, String errorMsg) {
                 LogUtils.logError("mssg", e.getMessage());
                 ToastUtils.showShortToastBottom(App.getContext(), errorMsg);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                adapter.pauseMore();
+                recyclerView.setRefreshing(false);
                 loadingDialog.dismiss();
             }
         });
