@@ -174,9 +174,8 @@ public class XiaoZuSignupListActivity extends BaseActivity
                         public void onSuccess(String result) {
                             XianZuSignupInfo signupInfo = JsonUtils.fromJson2(result, XianZuSignupInfo.class);
                             LogUtils.logError("result==", result);
-                            // body.get(0) assumes the body list has at least one entry; a response
-                            // with an empty body list throws here.
-                            if (signupInfo != null && signupInfo.body.get(0).data != null) {
+                            // body.get(0) is read only when the body list has at least one entry.
+                            if (signupInfo != null && signupInfo.body.size() > 0 && signupInfo.body.get(0).data != null) {
                                 totalPage = signupInfo.body.get(0).totalPage;
                                 // Page 1 clears the old rows with clear() before adding new ones, so a
                                 // refresh replaces the list instead of appending to it.
@@ -220,9 +219,15 @@ public class XiaoZuSignupListActivity extends BaseActivity
 
                         @Override
                         public void onFailure(Exception e, String errorMsg) {
-                            // On failure only the dialog is closed; firstLoad stays true and
-                            // currentPage keeps its advanced value.
+                            // On failure the dialog and spinner are closed and the adapter paused;
+                            // firstLoad stays true and currentPage steps back to retry the same page.
                             loadingDialog.dismiss();
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
+                            adapter.pauseMore();
+                            recyclerView.setRefreshing(false);
+                            ToastUtils.showLongToast(App.getContext(), "网络不给力");
                         }
                     });
         }
