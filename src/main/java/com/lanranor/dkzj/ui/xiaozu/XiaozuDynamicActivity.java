@@ -263,6 +263,11 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
                     // e.getMessage() may be null; it is passed to the logger as is.
                     LogUtils.logError("mssg", e.getMessage());
                     ToastUtils.showShortToastBottom(App.getContext(), errorMsg);
+                    recyclerView.setRefreshing(false);
+                    if (currentPage > 1) {
+                        currentPage--;
+                        adapter.pauseMore();
+                    }
                     loadingDialog.dismiss();
                 }
             });
