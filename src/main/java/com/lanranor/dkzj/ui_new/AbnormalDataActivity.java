@@ -180,6 +180,10 @@ public class AbnormalDataActivity extends BaseActivity implements SwipeRefreshLa
                 LogUtils.logError("mssg", e.getMessage());
                 ToastUtils.showShortToastBottom(App.getContext(), mssg);
                 recyclerView.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                    adapter.pauseMore();
+                }
                 loadingDialog.dismiss();
             }
         });
