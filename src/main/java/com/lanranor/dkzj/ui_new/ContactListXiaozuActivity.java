@@ -174,6 +174,9 @@ public class ContactListXiaozuActivity extends BaseActivity implements SwipeRefr
             public void onFailure(Exception e, String mssg) {
                 LogUtils.logError("mssg", e.getMessage());
                 ToastUtils.showShortToastBottom(App.getContext(), mssg);
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 recyclerView.setRefreshing(false);
                 loadingDialog.dismiss();
             }
