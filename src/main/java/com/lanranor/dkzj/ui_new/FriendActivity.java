@@ -164,6 +164,9 @@ public class FriendActivity extends BaseActivity{
                 // Position 0 is the header view added in initViews, so list rows start at 1; users
                 // and friendList are filled in the same order, which is what lets one index pick
                 // the same friend from both.
+                if (position < 1) {
+                    return false;
+                }
                 selectedUser = (EaseUser) users.get(position-1);//列表加了头部，所以位置要减1
                 OptionDialog dialog = new OptionDialog(FriendActivity.this);
                 //获取当前选中好友的所有信息
@@ -261,6 +264,10 @@ public class FriendActivity extends BaseActivity{
             public void onSuccess(String result) {
                 LogUtils.logError("修改备注result", result);
                 SimpleInfo simpleInfo = JsonUtils.fromJson2(result,SimpleInfo.class);
+                if(simpleInfo==null){
+                    loadingDialog.dismiss();
+                    return;
+                }
                 ToastUtils.showShortToast(App.getContext(),simpleInfo.msg);
                 // status is compared with "1" as a string; the toast shows the server's msg
                 // whether or not the update worked.
@@ -503,9 +510,13 @@ public class FriendActivity extends BaseActivity{
                     FriendActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            // Only users is updated here, friendList is not, so the two lists can
-                            // stop lining up until the next loadFriendList.
-                            users.remove(user);
+                            // users and friendList are updated together so the two lists keep
+                            // lining up.
+                            int index = users.indexOf(user);
+                            if (index >= 0) {
+                                users.remove(index);
+                                friendList.remove(index);
+                            }
                             contactList.refresh();
                         }
                     });
