@@ -251,8 +251,11 @@ public class ManageNotesActivity extends BaseActivity implements SwipeRefreshLay
                 public void onFailure(Exception e, String errorMsg) {
                     LogUtils.logError("mssg", e.getMessage());
                     ToastUtils.showShortToastBottom(App.getAppContext(), errorMsg);
-                    // A failure leaves currentPage as it is, so a retry after a failed load-more
-                    // asks for the next page again.
+                    // A failed load-more steps currentPage back, so a retry asks for the same page
+                    // again.
+                    if (currentPage > 1) {
+                        currentPage = currentPage - 1;
+                    }
                     recyclerView.setRefreshing(false);
                     loadingDialog.dismiss();
                 }
@@ -275,6 +278,7 @@ public class ManageNotesActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }
