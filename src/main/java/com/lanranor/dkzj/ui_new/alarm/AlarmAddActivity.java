@@ -73,6 +73,11 @@ public class AlarmAddActivity extends BaseActivity {
      */
     private long eventId;
 
+    /**
+     * Set once a local calendar has been created for the current save, so it is created only once.
+     */
+    private boolean calendarCreationTried;
+
 
     /**
      * Picker results arrive through this Handler. Built with no Looper argument, it is bound to
@@ -202,6 +207,7 @@ public class AlarmAddActivity extends BaseActivity {
 
                                     @Override
                                     public void onGranted() {
+                                        calendarCreationTried = false;
                                         insertEvent(title, info, startMillis, endMillis);
                                     }
 
@@ -276,7 +282,7 @@ public class AlarmAddActivity extends BaseActivity {
         getContentResolver().insert(calendarsUriBuild, contentValues);
 
         // This call relies on the insert above producing a row that the next Calendars query
-        // returns. Otherwise this branch is taken again.
+        // returns. Otherwise insertEvent reports a failure instead of creating another calendar.
         insertEvent(title, description, begin, end);
     }
 
@@ -344,8 +350,11 @@ public class AlarmAddActivity extends BaseActivity {
             calendarHelper.addAlarm(eventId + "", title, description, begin, end);
             ToastUtils.showShortToast(AlarmAddActivity.this, "添加成功!!!");
             finish();
-        } else { // 没账户的话，就创建一个
+        } else if (!calendarCreationTried) { // 没账户的话，就创建一个
+            calendarCreationTried = true;
             addCalendarAndEvent(title, description, begin, end);
+        } else {
+            ToastUtils.showShortToast(AlarmAddActivity.this, "添加失败");
         }
     }
 
