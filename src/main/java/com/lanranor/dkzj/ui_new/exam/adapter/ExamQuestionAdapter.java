@@ -41,6 +41,7 @@ public class ExamQuestionAdapter extends AbstractRecyclerAdapter<AnswersBean> {
 
     private QuestionBean question;
     private CheckBox selectedBox;//单选的时候 已经选取的item
+    private int selectedPosition = -1;//单选的时候 已经选取的item位置
 
     private List<String> selectedKeys = new ArrayList<>();//多选的时候 已经选取的item位置
     private SparseArray<String> fillAnswers = new SparseArray<>();
@@ -115,9 +116,11 @@ public class ExamQuestionAdapter extends AbstractRecyclerAdapter<AnswersBean> {
         holder.setText(R.id.id_tv_question, answersBean.anum + " " + answersBean.name);
         final CheckBox radioView = (CheckBox) holder.getView(R.id.id_single);
         LinearLayout radioLayout = (LinearLayout) holder.getView(R.id.id_ll_single);
-        // Setting the state to itself changes nothing; a recycled row keeps whatever check state
-        // it had before.
-        radioView.setChecked(radioView.isChecked());
+        // The check state is restored from the selection, since a recycled row keeps whatever
+        // check state it had before.
+        boolean selected = position == selectedPosition;
+        radioView.setChecked(selected);
+        if (selected) selectedBox = radioView;
         radioLayout.setOnClickListener(new ChoiceClickListener(position, radioView));
     }
 
@@ -128,7 +131,7 @@ public class ExamQuestionAdapter extends AbstractRecyclerAdapter<AnswersBean> {
 
         LinearLayout layout = (LinearLayout) holder.getView(R.id.id_ll_check);
         CheckBox checkBox = (CheckBox) holder.getView(R.id.id_checkBox);
-        checkBox.setChecked(checkBox.isChecked());
+        checkBox.setChecked(selectedKeys.contains(String.valueOf(position)));
 
         layout.setOnClickListener(new ChoiceClickListener(position, checkBox));
     }
@@ -145,7 +148,12 @@ public class ExamQuestionAdapter extends AbstractRecyclerAdapter<AnswersBean> {
          */
         int total = countOccurrences(question.title, "$%$");
         editView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.valueOf(items.get(position).mostNum))});
-        editView.addTextChangedListener(new InputTextWatcher(position, total));
+        InputTextWatcher oldWatcher = (InputTextWatcher) editView.getTag(R.id.id_et_answer);
+        if (oldWatcher != null) editView.removeTextChangedListener(oldWatcher);
+        editView.setText(fillAnswers.get(position));
+        InputTextWatcher watcher = new InputTextWatcher(position, total);
+        editView.addTextChangedListener(watcher);
+        editView.setTag(R.id.id_et_answer, watcher);
     }
 
     /**
@@ -221,6 +229,7 @@ public class ExamQuestionAdapter extends AbstractRecyclerAdapter<AnswersBean> {
         // Tapping the same box again toggles it off, and the stored answer becomes null.
         currentBox.toggle();
         selectedBox = currentBox;
+        selectedPosition = currentBox.isChecked() ? i : -1;
         //同步数据
         if (currentBox.isChecked()) {
             AnswerStore.put(question.postion, i);
