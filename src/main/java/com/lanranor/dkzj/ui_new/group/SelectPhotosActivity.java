@@ -159,6 +159,7 @@ public class SelectPhotosActivity extends BaseActivity implements
             photoList = bodyBean.list;
             adapter = new PhotoListAdapter(this, photoList);
             listView.setAdapter(adapter);
+            hasMore = true;
         } else {
             runOnUiThread(new Runnable() {
                 @Override
