@@ -251,6 +251,7 @@ public class DataManageNoteActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void run() {
                 currentPage = 1;
+                isLoading = true;
                 loadNotes();
             }
         }, 500);
