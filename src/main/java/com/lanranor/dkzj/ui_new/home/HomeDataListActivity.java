@@ -114,10 +114,10 @@ public class HomeDataListActivity extends BaseActivity implements SwipeRefreshLa
                 // A null body is handled in the same branch as a parse failure, so entity.body is
                 // known to be non-null in the next branch.
                 if (entity == null || entity.body == null) {
-                    showEmptyView(true);
+                    showLoadFailure();
                     LogUtil.logError("首页数据列表", "JSON解析失败");
                 } else if (!"1".equals(entity.status) || entity.body.size() <= 0) {
-                    showEmptyView(true);
+                    showLoadFailure();
                     ToastUtils.showShortToast(HomeDataListActivity.this, entity.msg);
                 } else {
                     showData(entity.body);
@@ -127,12 +127,21 @@ public class HomeDataListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Exception e, String msg) {
-                showEmptyView(true);
+                showLoadFailure();
                 ToastUtils.showShortToast(HomeDataListActivity.this, msg);
                 LogUtil.logError("首页数据列表", e.getMessage());
                 finishLoading();
             }
         });
+    }
+
+    private void showLoadFailure() {
+        if (currentPage > 1) {
+            currentPage--;
+            isLoading = true;
+        } else {
+            showEmptyView(true);
+        }
     }
 
     private void finishLoading() {
