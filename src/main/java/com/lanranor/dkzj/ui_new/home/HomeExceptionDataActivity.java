@@ -69,7 +69,7 @@ public class HomeExceptionDataActivity extends BaseActivity implements SwipeRefr
     private int pageSize;
     /**
      * Works as a "may load more" flag: it is cleared while a next-page request is in flight and
-     * set again only once that page has been appended.
+     * set again once that request has finished or a refresh starts.
      */
     private boolean isLoading = true;
     private long uid;
@@ -179,6 +179,8 @@ public class HomeExceptionDataActivity extends BaseActivity implements SwipeRefr
                         isLoading = true;
                     }
                 });
+            } else {
+                isLoading = true;
             }
         }
         // Set after both branches because the footer wrapper is created only on page 1.
@@ -192,6 +194,10 @@ public class HomeExceptionDataActivity extends BaseActivity implements SwipeRefr
      * 无数据，或请求有误，显示暂无数据界面
      */
     private void showEmpty() {
+        if (!isLoading && currentPage > 1) {
+            currentPage--;
+            isLoading = true;
+        }
         if (dataList == null || dataList.isEmpty()) {
             ViewUtils2.setupRecyclerViewDefault(this, recyclerView);
         }
@@ -264,6 +270,7 @@ public class HomeExceptionDataActivity extends BaseActivity implements SwipeRefr
                 @Override
                 public void run() {
                     currentPage = 1;
+                    isLoading = true;
                     loadData();
                 }
             }, 500);
