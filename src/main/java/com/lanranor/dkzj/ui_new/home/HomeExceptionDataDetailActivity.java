@@ -146,6 +146,11 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
             @Override
             public void onFailure(Exception error, String msg) {
                 LogUtils.logError("异常数据详情列表error", error.getMessage());
+                if (!isLoading) {
+                    currentPage--;
+                    isLoading = true;
+                    adapter.hideLoadState();
+                }
                 showEmpty();
                 ToastUtils.showShortToast(App.getAppContext(), msg);
                 loadingDialog.dismiss();
@@ -393,14 +398,14 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
     }
 
     /**
-     * Drops every loaded row from the start of the current page onward and appends the reloaded
-     * page's rows. For example, with currentPage 3 and pageSize 10, rows from index 20 onward are
+     * Drops every loaded row from the start of the reloaded page onward and appends the reloaded
+     * page's rows. For example, with reloaded page 3 and pageSize 10, rows from index 20 onward are
      * replaced.
      */
     private void replaceItems(List<ExceptionDetailInfo.BodyBean> bodyBeans) {
         if (dataList != null) {
             int size = dataList.size();
-            int replaceSize = (currentPage-1) * pageSize;
+            int replaceSize = (bodyBeans.get(0).currentPage-1) * pageSize;
             // The refill happens inside the loop at i == replaceSize. If the list already holds no
             // more than replaceSize rows, nothing is removed and nothing is appended.
             for (int i = size-1; i >= replaceSize; i--) {
