@@ -263,6 +263,7 @@ public class ManageLetterActivity extends BaseActivity implements
             @Override
             public void run() {
                 currentPage = 1;
+                isLoading = true;
                 loadData();
             }
         }, 500);
