@@ -54,7 +54,7 @@ public class SignManageListActivity extends BaseActivity
     private List<SignListInfo.ObjsBean> objs;
     /**
      * true means another page may be requested. It is false from the moment a next-page load
-     * starts until its rows are appended.
+     * starts until its rows are appended or the load brings no rows.
      */
     private boolean isLoading = true;
 
@@ -104,11 +104,13 @@ public class SignManageListActivity extends BaseActivity
 
                 if (info == null) {
                     showEmptyIfNoData();
+                    restorePageAfterFailedLoad();
                     LogUtils.logError("签约管理列表info", "JSON解析失败");
                 } else if ("1".equals(info.status) && info.body != null && info.body.size() > 0) {
                     showList(info.body);
                 } else {
                     showEmptyIfNoData();
+                    restorePageAfterFailedLoad();
                     ToastUtils.showShortToast(App.getContext(), info.msg);
                 }
 
@@ -121,6 +123,7 @@ public class SignManageListActivity extends BaseActivity
                 LogUtils.logError("签约管理列表info", e.getMessage());
                 ToastUtils.showShortToast(App.getContext(), errorMsg);
                 showEmptyIfNoData();
+                restorePageAfterFailedLoad();
 
                 refreshLayout.setRefreshing(false);
                 loadingDialog.dismiss();
@@ -182,6 +185,16 @@ public class SignManageListActivity extends BaseActivity
     private void showEmptyIfNoData() {
         if (objs == null || objs.isEmpty()) {
             ViewUtils2.setupRecyclerViewDefault(this, recyclerView);
+        }
+    }
+
+    /**
+     * 下一页加载未得到数据时，恢复页码并允许再次加载
+     */
+    private void restorePageAfterFailedLoad() {
+        if (!isLoading) {
+            if (currentPage > 1) currentPage--;
+            isLoading = true;
         }
     }
 
@@ -249,10 +262,11 @@ public class SignManageListActivity extends BaseActivity
 
     @Override
     public void onRefresh() {
-        // Reloads after 500 ms using the current value of currentPage.
+        // Reloads page 1 after 500 ms.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                currentPage = 1;
                 loadList();
             }
         }, 500);
