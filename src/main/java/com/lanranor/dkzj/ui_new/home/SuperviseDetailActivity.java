@@ -112,6 +112,7 @@ public class SuperviseDetailActivity extends BaseActivity implements SwipeRefres
                 // Every success and failure path stops the refresh spinner and closes the dialog,
                 // so neither stays on screen.
                 refreshLayout.setRefreshing(false);
+                isLoading = true;
                 loadingDialog.dismiss();
             }
 
@@ -121,6 +122,7 @@ public class SuperviseDetailActivity extends BaseActivity implements SwipeRefres
                 showEmptyView();
                 ToastUtils.showShortToast(App.getContext(), msg);
                 refreshLayout.setRefreshing(false);
+                isLoading = true;
                 loadingDialog.dismiss();
             }
         });
@@ -134,6 +136,10 @@ public class SuperviseDetailActivity extends BaseActivity implements SwipeRefres
     }
 
     private void showEmptyView(){
+        // A failed next page gives its page number back, so the next scroll asks for it again.
+        if(!isLoading && currentPage > 1){
+            currentPage--;
+        }
         // The placeholder is shown only when nothing has been loaded yet, so a failed later page
         // keeps the rows already on screen.
         if(objs == null || objs.isEmpty()){
@@ -227,8 +233,8 @@ public class SuperviseDetailActivity extends BaseActivity implements SwipeRefres
                         // example 8 + 12 >= 20).
                         if (isLoading && currentPage < totalPage && (totalItemCount + lastVisibleItem >= lastItemCount)) {
                             // Clear the flag before requesting so that further idle events cannot
-                            // start a second load of the same page; it is set again only when a
-                            // later page is appended.
+                            // start a second load of the same page; it is set again when the
+                            // request completes.
                             isLoading = false;
                             ++currentPage;
                             adapter.showLoading();
