@@ -194,7 +194,7 @@ public class LetterDetailsActivity extends BaseActivity implements SwipeRefreshL
                 LogUtils.logError(TAG, result);
 
                 LetterDetailsInfo info = JsonUtils.fromJson2(result, LetterDetailsInfo.class);
-                if (info != null) {
+                if (info != null && info.body != null && !info.body.isEmpty()) {
                     showDetails(info);
                 } else {
                     LogUtils.logError(TAG, "Json解析失败");
@@ -218,7 +218,7 @@ public class LetterDetailsActivity extends BaseActivity implements SwipeRefreshL
     private void showDetails(LetterDetailsInfo info) {
         scrollView.setVisibility(View.VISIBLE);
 
-        // Only the first body element is used. An empty body list throws here.
+        // Only the first body element is used. The caller skips a response with an empty body list.
         final LetterDetailsInfo.BodyBean body = info.body.get(0);
 
         // This resets the urge label on every render. Only status 1 overwrites it, so a refresh
