@@ -173,8 +173,8 @@ public class NotesDetailsActivity extends BaseActivity implements SwipeRefreshLa
     private void showDetails(NotesDetailsInfo info) {
         scrollView.setVisibility(View.VISIBLE);
 
-        // Only the first element is read. An empty body list, or a null sendUser, keeperUser or
-        // signUser, throws during rendering.
+        // Only the first element is read. An empty body list, or a null sendUser or keeperUser,
+        // throws during rendering.
         final NotesDetailsInfo.BodyBean body = info.body.get(0);
 
         // Colors 1 and 2 are notes still waiting to be handled: the handle button shows, the
@@ -201,7 +201,9 @@ public class NotesDetailsActivity extends BaseActivity implements SwipeRefreshLa
         receiverNameText.setText(body.keeperUser.trueName);
         ImageCompressor.displayAvatarImage(receiverAvatar, body.keeperUser.img);
 
-        dealNameText.setText(body.signUser.trueName);
+        if (body.signUser != null) {
+            dealNameText.setText(body.signUser.trueName);
+        }
         dealTimeText.setText(body.signDate);
         dealResultText.setText(body.signMsg);
 
