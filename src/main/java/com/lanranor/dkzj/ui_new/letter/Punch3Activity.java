@@ -160,7 +160,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
     private void showHabitInfo(PunchInfo punchInfo) {
         ViewUtils2.setVisibilityAll(View.VISIBLE, new View[]{headView});
         final PunchInfo.BodyBean info = punchInfo.body.get(0);
-        years = info.years;
+        years = info.years != null ? info.years : new ArrayList<String>();
         if (info.years != null && info.years.size() != 0) {
             year = info.years.get(0);
         } else {
@@ -266,6 +266,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
         recycleData.setAdapter(punchAdapter);
 
         setupScrollListener(recycleData);
+        recycleData.clearOnScrollListeners();
         recycleData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
