@@ -81,7 +81,8 @@ public class PunchDataAdapter extends RecyclerView.Adapter{
         holder.rootLayout.setLayoutParams( frameParams);
 
         // clickStatus 1 is shown as checked; any other value is shown as unchecked.
-        if(items.get(position).clickStatus==1) {
+        final int index = headerView != null ? position - 1 : position;
+        if(items.get(index).clickStatus==1) {
             holder.checkIcon.setImageResource(R.drawable.punch_jf_jcts_quan_s2x);
             holder.timeText.setTextColor(Color.parseColor("#85c942"));
             holder.checkedIcon.setVisibility(View.VISIBLE);
@@ -90,7 +91,7 @@ public class PunchDataAdapter extends RecyclerView.Adapter{
             holder.timeText.setTextColor(Color.parseColor("#f4f4f4"));
             holder.checkedIcon.setVisibility(View.INVISIBLE);
         }
-        holder.timeText.setText(items.get(position).addTime);
+        holder.timeText.setText(items.get(index).addTime);
 
         // The listener is read at bind time, so it must be set before rows are bound to take
         // effect.
