@@ -109,7 +109,7 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onFailure(Exception e, String result) {
 				listView.setAdapter(new EmptyMessageAdapter(MyMessageActivity.this));
-				LogUtils.logError("消息中心", e.getMessage().toString());
+				LogUtils.logError("消息中心", "" + e.getMessage());
 				ToastUtils.showShortToast(MyMessageActivity.this, result); 
 				loadingDialog.dismiss();
 			};
@@ -203,8 +203,8 @@ public class MyMessageActivity extends BaseActivity {
 		for (int i = 0; i < totalPage; i++) {
 			loadedPages.add(false);
 		}
-		loadedPages.set(0, true);
-		if(totalPage == 1) {
+		if (totalPage > 0) loadedPages.set(0, true);
+		if(totalPage <= 1) {
 			isToEnd = true;
 		} else {
 			pager = new SlotTable(totalPage);
@@ -294,7 +294,7 @@ public class MyMessageActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				LogUtils.logError("消息中心result == ", result);
 				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
-				if (mMessageInfos == null) {
+				if (mMessageInfos == null || mMessageInfos.body == null || mMessageInfos.body.isEmpty()) {
 					LogUtils.logError(TAG, "消息中心JSON解析错误");
 				} else {
 					loadThreshold = (currentPage - 1) * pageSize + pageSize / 2;
@@ -303,7 +303,10 @@ public class MyMessageActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(Exception e, String result) {
-
+				loadedPages.set(currentPage - 1, false);
+				currentPage--;
+				isToEnd = false;
+				footerView.setVisibility(View.INVISIBLE);
 			};
 		});
 		
