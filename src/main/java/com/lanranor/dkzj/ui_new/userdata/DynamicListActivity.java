@@ -155,6 +155,12 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void showEmptyState() {
+        // A failed later page gives back its page number and allows loading it again.
+        if (!isLoading) {
+            isLoading = true;
+            currentPage--;
+            loadMoreAdapter.hideLoadState();
+        }
         // Leaves rows already loaded in place, so a failed later page does not wipe the list.
         if (dataList == null || dataList.isEmpty()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -378,8 +384,8 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                         // screen. Example: 5 visible from position 15 of 20 items gives 5 + 15 >=
                         // 20.
                         if (!refreshLayout.isRefreshing() && isLoading && currentPage < totalPage && visibleItemCount + pastVisibleItems >= totalItemCount) {
-                            // Cleared here and set again in showScheduleList once the page is
-                            // appended, so repeated idle events cannot request the same page
+                            // Cleared here and set again once the page is appended or has
+                            // failed, so repeated idle events cannot request the same page
                             // twice.
                             isLoading = false;
                             currentPage++;
@@ -407,6 +413,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void run() {
                 currentPage = 1;
+                isLoading = true;
                 presenter.loadPersonalLog(currentPage, tid, userId);
             }
         }, 500);
