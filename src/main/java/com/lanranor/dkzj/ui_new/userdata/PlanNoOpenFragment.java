@@ -105,6 +105,7 @@ public class PlanNoOpenFragment extends BaseFragment implements SwipeRefreshLayo
                 final ManagePlanInfo info = JsonUtils.fromJson2(result, ManagePlanInfo.class);
                 if (info == null) {
                     LogUtils.logError("管理计划列表未拆result", "JSON解析失败");
+                    restorePaging();
                     showEmptyView(); // 显示空布局
                 } else {
                     // A list is bound only when status is "1" and body has at least one element.
@@ -112,6 +113,7 @@ public class PlanNoOpenFragment extends BaseFragment implements SwipeRefreshLayo
                     if ("1".equals(info.status) && info.body != null && info.body.size() > 0) {
                         bindSchedules(info.body);
                     } else {
+                        restorePaging();
                         showEmptyView(); // 显示空布局
                         ToastUtils.showShortToast(activity, info.msg);
                     }
@@ -125,6 +127,7 @@ public class PlanNoOpenFragment extends BaseFragment implements SwipeRefreshLayo
             public void onFailure(Exception e, String result) {
                 LogUtils.logError("管理计划列表未拆error", e.getMessage());
                 ToastUtils.showShortToast(activity, result);
+                restorePaging();
                 showEmptyView(); // 显示空布局
                 stopRefreshing();
             }
@@ -190,6 +193,15 @@ public class PlanNoOpenFragment extends BaseFragment implements SwipeRefreshLayo
         if (schedules == null || schedules.isEmpty()) {
             int itemHeight = DensityUtils.dp2px(activity, 43.0F);
             ViewUtils2.setupRecyclerView(activity, recyclerView, "", itemHeight);
+        }
+    }
+
+    private void restorePaging() {
+        if (!isLoading) {
+            isLoading = true;
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
     }
 
