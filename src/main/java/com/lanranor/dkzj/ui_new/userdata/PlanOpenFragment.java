@@ -126,6 +126,7 @@ public class PlanOpenFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 // This is the only place the refresh spinner and dialog are closed after a
                 // successful reply.
+                isLoading = true;
                 stopRefreshing();
             }
 
@@ -137,6 +138,7 @@ public class PlanOpenFragment extends BaseFragment implements SwipeRefreshLayout
                 // the unsplit list. Both steps still always run.
                 stopRefreshing();
                 showEmptyView(); // 显示空布局
+                isLoading = true;
             }
         });
     }
@@ -189,6 +191,10 @@ public class PlanOpenFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void showEmptyView() {
+        // A failed next page gives its page number back, so the next scroll asks for it again.
+        if (!isLoading && currentPage > 1) {
+            currentPage--;
+        }
         if (schedules == null || schedules.isEmpty()) {
             int itemHeight = DensityUtils.dp2px(activity, 43.0F);
             ViewUtils2.setupRecyclerView(activity, recyclerView, "", itemHeight);
