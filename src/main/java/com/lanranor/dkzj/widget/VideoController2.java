@@ -300,6 +300,7 @@ public class VideoController2 extends RelativeLayout {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
+            showController();
             return false;
         }
 
