@@ -55,7 +55,7 @@ public class b_2 {
         // its exceptions are dropped.
         if (SophixManager.getInstance().internal().b != null && SophixManager.getInstance().internal().b != clientAIDL) {
             try {
-                SophixManager.getInstance().internal().b.a(android.R.attr.mode, PATCH_STATE, feedback, patchFlag);
+                SophixManager.getInstance().internal().b.a(SophixManager.getInstance().internal().j().ordinal(), PATCH_STATE, feedback, patchFlag);
             } catch (Exception e) {
 
             }
