@@ -75,10 +75,12 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
                     ToastUtils.showShortToast(context, homeInfo.msg);
                 }
 
-                // hideLoading is called directly here, unlike showProgress, so this assumes
-                // progressController is not null whenever a refresh was requested.
+                // The progress is dismissed directly here, and progressController may be null
+                // even when a refresh was requested.
                 if (refreshRequested) {
-                    progressController.dismiss();
+                    if (progressController != null) {
+                        progressController.dismiss();
+                    }
                     refreshRequested = false;
                 }
             }
@@ -89,7 +91,9 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
                 ToastUtils.showShortToast(context, error);
 
                 if (refreshRequested) {
-                    progressController.dismiss();
+                    if (progressController != null) {
+                        progressController.dismiss();
+                    }
                     refreshRequested = false;
                 }
             }
