@@ -252,7 +252,7 @@ public class BleServiceManager {
         }
         
         for (int i = 5; i <= 11; i++) {
-            if (params.length < 6) {
+            if (i >= params.length) {
                 data[i] = 0;
             } else {
                 data[i] = Byte.parseByte(params[i], 16);
