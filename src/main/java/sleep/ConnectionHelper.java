@@ -345,14 +345,15 @@ public class ConnectionHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.logError("手环上传error", e.getMessage());
+                    LogUtil.logError("手环上传error", "" + e.getMessage());
+                    loadingDialog.dismiss();
                 }
 
             }
 
             @Override
             public void onFailure(Exception e, String msg) {
-                LogUtil.logError("健康数据==", e.getMessage().toString());
+                LogUtil.logError("健康数据==", "" + e);
                 ToastUtils.showShortToast(activity, msg);
                 loadingDialog.dismiss();
             }
