@@ -313,6 +313,7 @@ public class SleepDataManager {
         //计算睡眠进度表 每一个格子所占宽度
         double ratio = (wm.getDefaultDisplay().getWidth() - DensityUtils.dip2px(context, 32f)) / (double) qualityValues.size();
         LogUtil.logError("睡眠进度表 每一个比例占得宽度 ===", ratio + "");
+        sleepBlocks.clear();
         for (int i = 0; i < qualityValues.size(); i++) {
             Long quality = qualityValues.get(i);
             LogUtil.logError("睡眠质量数据 " + i, quality + "");
