@@ -23,6 +23,9 @@ public class UriHelper {
             return intent.getData();
         }
         Bitmap bitmap = intent.getParcelableExtra("data");
+        if (bitmap == null) {
+            return null;
+        }
         File file = new File(activity.getCacheDir(), "camera.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
