@@ -54,9 +54,9 @@ public class ListViewHolder {
         if (convertView == null) {
             holder = new ListViewHolder(context, parent, layoutId, position);
         } else {
-            // On reuse the stored position stays the one from creation, so getPosition can be out
-            // of date for recycled rows.
+            // On reuse the stored position is updated to the row's new position.
             holder = (ListViewHolder) convertView.getTag();
+            holder.position = position;
         }
         return holder;
     }
@@ -170,7 +170,7 @@ public class ListViewHolder {
     }
 
     /**
-     * Position at inflation time, not at the latest bind.
+     * Position at the latest bind.
      */
     public int getPosition() {
         return this.position;
