@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +43,7 @@ import com.lanranor.dkzj.view.MyListView;
 import com.lanranor.dkzj.view.MyScrollView;
 import com.umeng.socialize.UMShareAPI;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -312,7 +314,7 @@ public class ProgramChildActivity extends BaseActivity {
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
-            webView.loadData(info.body.get(0).context, "text/html; charset=UTF-8", null);
+            webView.loadData(Base64.encodeToString(info.body.get(0).context.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -434,8 +436,8 @@ public class ProgramChildActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (hasVideo) {
-            super.onConfigurationChanged(newConfig);
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //全屏逻辑，先隐藏所有非全屏下的view,再调整视频控件为全屏。
                 titleBar.setVisibility(View.GONE);
