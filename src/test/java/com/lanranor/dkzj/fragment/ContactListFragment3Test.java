@@ -1,6 +1,7 @@
 package com.lanranor.dkzj.fragment;
 
 import static com.lanranor.dkzj.ui.im.ChatServer.EXPERT;
+import static com.lanranor.dkzj.ui.im.ChatServer.LIFANG;
 import static com.lanranor.dkzj.ui.im.ChatServer.XIAOMING;
 import static com.lanranor.dkzj.ui.im.ChatServer.await;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,20 +46,25 @@ public class ContactListFragment3Test {
         server.stop();
     }
 
-    @Test
-    public void friendsShowUnderTheirRemarkAndOpenTheChatOrTheirSettings() throws Exception {
-        server = new ChatServer(XIAOMING);
-        // MyXiaoZuFragment opens messages and contacts; the user turns to the contacts side
-        ConversationAndContactsActivity activity = Robolectric.buildActivity(
-                ConversationAndContactsActivity.class, new Intent()).setup().get();
+    /** MyXiaoZuFragment opens messages and contacts; the user turns to the contacts side. */
+    private static ListView openContacts(ConversationAndContactsActivity activity, final int rows) throws Exception {
         activity.findViewById(R.id.btn_cen).performClick();
         final ListView list = ((EaseContactList) activity.findViewById(R.id.contact_list)).getListView();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
             }
         });
+        return list;
+    }
+
+    @Test
+    public void friendsShowUnderTheirRemarkAndOpenTheChatOrTheirSettings() throws Exception {
+        server = new ChatServer(XIAOMING);
+        ConversationAndContactsActivity activity = Robolectric.buildActivity(
+                ConversationAndContactsActivity.class, new Intent()).setup().get();
+        final ListView list = openContacts(activity, 2);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
         assertEquals("陈老师", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("陈老师", ImManager.getInstance().getContactList().get(EXPERT).getRemark());
@@ -73,5 +81,35 @@ public class ContactListFragment3Test {
         assertEquals(RelationSeeStatusActivity.class.getName(), setting.getComponent().getClassName());
         FindAllFriendInfo.FriendListBean bean = setting.getParcelableExtra("bean");
         assertEquals("1", bean.rid);
+    }
+
+    @Test
+    public void afterDeletingAFriendALongPressOpensTheSettingsOfTheFriendPressed() throws Exception {
+        server = new ChatServer(XIAOMING);
+        Map<String, Object> friend = new LinkedHashMap<>();
+        friend.put("uid", Long.parseLong(XIAOMING));
+        friend.put("fid", Long.parseLong(LIFANG));
+        friend.put("remark", "");
+        friend.put("seeStatus", "1");
+        server.server.store().insert("friends", "rid", friend);
+        ConversationAndContactsActivity activity = Robolectric.buildActivity(
+                ConversationAndContactsActivity.class, new Intent()).setup().get();
+        final ListView list = openContacts(activity, 3);
+        // 陈营养师 sorts before 李芳; the user deletes him
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_setting).performClick();
+        Intent setting = shadowOf(activity).getNextStartedActivity();
+        FindAllFriendInfo.FriendListBean bean = setting.getParcelableExtra("bean");
+        assertEquals(LIFANG, bean.uid);
     }
 }
