@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -79,5 +81,29 @@ public class MyMavinFragmentSchedulesTest {
         assertEquals(HomeUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.id_tv_dataNum).performClick();
         assertEquals(HomeDataListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScheduleDeletedOnTheFirstPageAfterTheSecondWasLoadedLeavesTheList() throws Exception {
+        for (int day = 1; day <= 9; day++) {
+            Map<String, Object> schedule = new LinkedHashMap<>();
+            schedule.put("uid", 1001);
+            schedule.put("mid", 2001);
+            schedule.put("tid", 1);
+            schedule.put("content", "进度" + day);
+            schedule.put("addTime", "2026-11-0" + day + " 09:00:00");
+            server.server.store().insert("schedules", "sid", schedule);
+        }
+        MainActivity main = StartServer.loginToMain();
+        main.findViewById(R.id.btn_four).performClick();
+        StartServer.idle();
+        RecyclerView list = awaitRows(main, R.id.id_rv_schedule, 10);
+        String second = rowText(list, 1, R.id.id_tv_userDesc);
+        main.findViewById(R.id.id_tv_load_more).performClick();
+        list = awaitRows(main, R.id.id_rv_schedule, 12);
+
+        clickSwipeMenu(list, 0, 1);
+        list = awaitFirst(main, second);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
