@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lanranor.dkzj.info.CommentInfo;
+import com.lanranor.dkzj.info.EventNewMsg;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui.datahealth.FriendDataActivity;
@@ -27,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -101,5 +106,40 @@ public class MemberFragment3Test {
         assertEquals(PlanDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("tid"));
         assertEquals("friend", detail.getStringExtra("from"));
+    }
+
+    @Test
+    public void aNewMessageAfterASecondCommentPageReloadsTheFirstPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("keeper", 1001);
+            comment.put("uid", 2001);
+            comment.put("context", "点评" + i);
+            comment.put("addTime", "2026-12-10 20:00:00");
+            server.server.store().insert("dianPin", "pId", comment);
+        }
+        final FriendDataActivity activity = Robolectric.buildActivity(FriendDataActivity.class,
+                new Intent().putExtra("userId", "1001")).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments(activity).size() == 10;
+            }
+        });
+        ((MemberFragment3) activity.getSupportFragmentManager().findFragmentById(R.id.id_fl_friend)).onLoadMore();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments(activity).size() == 11;
+            }
+        });
+
+        EventBus.getDefault().post(new EventNewMsg("msg_one"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments(activity).size() == 10;
+            }
+        });
     }
 }
