@@ -84,8 +84,7 @@ public class GoalHelperAdapter extends BaseRecyclerAdapter<HomeInfo.PuposeBean> 
                 tvComeOn.setVisibility(View.VISIBLE);
                 tvComeOn.setText("等" + goal.zanNum + "人给你加油!");
 
-                // Sizes above four match no case and load no avatars, though all four stay
-                // visible.
+                // Four or more avatars fill all four views with the first four entries.
                 switch (goal.zanImgs.size()) {
                     case 1:
                         loadImages(goal.zanImgs, im1);
@@ -99,7 +98,7 @@ public class GoalHelperAdapter extends BaseRecyclerAdapter<HomeInfo.PuposeBean> 
                         loadImages(goal.zanImgs, im1, im2, im3);
                         setImagesVisibility(View.GONE, im4);
                         break;
-                    case 4:
+                    default:
                         loadImages(goal.zanImgs, im1, im2, im3, im4);
                         break;
                 }
