@@ -57,8 +57,8 @@ public class GoalListAdapter extends ListBaseAdapter<GoalListInfo.PurposeBean> {
         ImageView im2 = (ImageView) viewHolder.getView(R.id.id_im02);
         ImageView im3 = (ImageView) viewHolder.getView(R.id.id_im03);
         ImageView im4 = (ImageView) viewHolder.getView(R.id.id_im04);
-        // Avatars are shown first, then trimmed to the count; a count over four loads none but
-        // leaves all visible.
+        // Avatars are shown first, then trimmed to the count; a count over four loads the first
+        // four.
         if (goal.zanImgs != null && goal.zanImgs.size() > 0) {
             setImagesVisibility(View.VISIBLE, im1, im2, im3, im4);
             viewHolder.getView(R.id.id_tv_jiayou).setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class GoalListAdapter extends ListBaseAdapter<GoalListInfo.PurposeBean> {
                     loadImages(goal.zanImgs, im1, im2, im3);
                     setImagesVisibility(View.GONE, im4);
                     break;
-                case 4:
+                default:
                     loadImages(goal.zanImgs, im1, im2, im3, im4);
                     break;
             }
