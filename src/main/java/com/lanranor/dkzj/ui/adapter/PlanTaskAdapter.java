@@ -137,9 +137,8 @@ public class PlanTaskAdapter extends ListBaseAdapter<TaskListInfo.ObjsBean> {
         // Only up to three replies are shown. For example, five replies give indices 0–2 in the
         // strip; the break at i == 2 stops the loop early.
         if (bean.reply != null && bean.reply.size() > 0) {
-            // photoReplys is a single adapter-wide list, cleared and refilled on each bind, and
-            // handed to this row's adapter.
-            photoReplys.clear();
+            // Each row gets its own list, filled here and handed to this row's adapter.
+            photoReplys = new ArrayList<>();
 
             for (int i = 0; i < bean.reply.size(); i++) {
                 LogUtils.logError("i==", "" + i);
@@ -158,7 +157,7 @@ public class PlanTaskAdapter extends ListBaseAdapter<TaskListInfo.ObjsBean> {
             id_tv_plan_desc.setVisibility(View.GONE);
 
         } else {
-            photoReplys.clear();
+            photoReplys = new ArrayList<>();
             // Without replies there is 16dp above and below, and the description shows instead of
             // the strip.
             params.topMargin = DensityUtils.dp2px(activity, 16);
