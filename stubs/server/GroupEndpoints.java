@@ -14,8 +14,8 @@ import java.util.Map;
  * Groups live in the table "groups" (sid, name, images = cover, headPortrait, uid = admin, intro,
  * notice, invitation = join code, standard = step target, members = list of uids); posts in
  * "posts" (pId, type: 0 family circle, 1 a talent's story, 2 group post, 3 group notice, 5 exchange;
- * sid = group, uid, title, context, addTime, isTop, readNum, accessorys; a story also honor, tag,
- * zy, shareImg, shareUrl); comments in "comments" (cid, oid =
+ * sid = group, uid, title, context, addTime, isTop, readNum, accessorys, purposeStatus (1 a goal);
+ * a story also honor, tag, zy, shareImg, shareUrl); comments in "comments" (cid, oid =
  * post, type, uid, relayUid, content, time); likes in "zans" (key, type, id, uid).
  * <p>
  * getAllSocialCircle.htm and getSocialCircleByUid.htm (uid) list groups; applySocialCircleV2.htm
@@ -1059,7 +1059,7 @@ public final class GroupEndpoints {
         item.put("zanNum", zans.size());
         item.put("zanStatus", likedBy(zans, uid) ? 1 : 0);
         item.put("isTop", Store.number(post.get("isTop")));
-        item.put("purposeStatus", 0);
+        item.put("purposeStatus", Store.number(post.get("purposeStatus")));
         item.put(detail ? "cNum" : "commentNum", comments);
         item.put("readNum", Store.number(post.get("readNum")));
         item.put("accessoryStatus", images.isEmpty() ? 0 : 1);

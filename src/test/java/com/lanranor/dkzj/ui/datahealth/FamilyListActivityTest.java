@@ -2,11 +2,14 @@ package com.lanranor.dkzj.ui.datahealth;
 
 import static com.lanranor.dkzj.ui.xiaozu.GroupServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.FamilyListInfo;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -99,5 +104,60 @@ public class FamilyListActivityTest {
         Intent detail = shadowOf(circle).getNextStartedActivity();
         assertEquals(CommentDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("pId"));
+    }
+
+    /** Adds a family-circle post of the purpose status by uid 1002, with likes by the uids. */
+    private void addPost(long pId, int purposeStatus, String addTime, long... likers) {
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("pId", pId);
+        post.put("type", 0);
+        post.put("uid", 1002);
+        post.put("context", "每天走一万步");
+        post.put("addTime", addTime);
+        post.put("purposeStatus", purposeStatus);
+        server.server.store().insert("posts", "pId", post);
+        for (long uid : likers) {
+            Map<String, Object> zan = new LinkedHashMap<>();
+            zan.put("key", "5:" + pId + ":" + uid);
+            zan.put("type", "5");
+            zan.put("id", pId);
+            zan.put("uid", uid);
+            server.server.store().insert("zans", null, zan);
+        }
+    }
+
+    private static String likes(FamilyListActivity circle, int position) {
+        View row = list(circle).getAdapter().getView(position, null, list(circle));
+        return ((TextView) row.findViewById(R.id.id_tv_comeon_num)).getText().toString();
+    }
+
+    @Test
+    public void eachLikedGoalKeepsItsOwnCount() throws Exception {
+        addPost(20, 1, "2026-12-10 08:00:00");
+        addPost(21, 1, "2026-12-09 08:00:00", 1001, 1003);
+        final FamilyListActivity circle = openCircle();
+        list(circle).getAdapter().getView(0, null, list(circle)).findViewById(R.id.id_iv_add).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1人加油".equals(likes(circle, 0));
+            }
+        });
+        list(circle).getAdapter().getView(1, null, list(circle)).findViewById(R.id.id_iv_add).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3人加油".equals(likes(circle, 1));
+            }
+        });
+        assertEquals("1人加油", likes(circle, 0));
+    }
+
+    @Test
+    public void aPostOfAnotherPurposeStatusShowsAsAPlainPost() throws Exception {
+        addPost(20, 2, "2026-12-10 08:00:00");
+        FamilyListActivity circle = openCircle();
+        assertEquals("20", post(circle, 0).pId + "");
+        assertNotNull(list(circle).getAdapter().getView(0, null, list(circle)));
     }
 }
