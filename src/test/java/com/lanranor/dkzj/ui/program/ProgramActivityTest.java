@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,5 +108,28 @@ public class ProgramActivityTest {
 
         story.findViewById(R.id.rl_z).performClick();
         LoggedInServer.await(() -> server.server.store().find("zans", "key", "5:10:1001") != null);
+    }
+
+    private static String commentLikes(ListView comments) {
+        View row = comments.getAdapter().getView(0, null, comments);
+        return ((TextView) row.findViewById(R.id.tv_zan_num)).getText().toString();
+    }
+
+    @Test
+    public void aCommentsLikeStaysWhenItsRowIsBoundAgainAndASecondTapTakesItBack() throws Exception {
+        TalentTogetherActivity story = Robolectric.buildActivity(TalentTogetherActivity.class,
+                new Intent().putExtra("pid", "10")).setup().get();
+        final ListView comments = (ListView) story.findViewById(R.id.listview);
+        LoggedInServer.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        assertEquals("", commentLikes(comments));
+
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.ll_zan).performClick();
+        LoggedInServer.await(() -> "1".equals(commentLikes(comments)));
+        assertTrue(server.server.store().find("zans", "key", "2:2:1001") != null);
+
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.ll_zan).performClick();
+        LoggedInServer.await(() -> !"1".equals(commentLikes(comments)));
+        assertEquals("", commentLikes(comments));
+        assertTrue(server.server.store().find("zans", "key", "2:2:1001") == null);
     }
 }
