@@ -15,7 +15,7 @@ import java.util.Map;
  * asset). Articles are "articles" (artcleId, uid = author, title, context = HTML, videoUrl, thumUrl,
  * img, shareUrl, publishTime, zy); their comments are rows of "comments" with type 1 and oid = the
  * article (commentSaveV2.htm of {@link GroupEndpoints} saves them), liked through zanclick.htm
- * with type 2 and id = the comment.
+ * with type 2 and id = the comment; a comment whose user is gone comes without sendUser.
  * <p>
  * Parameters: address.htm (uid); address_save.htm (uid, areaId, trueName, zip, areaInfo, mobile,
  * idCard, addressId when an address is changed); setDefaultAddress.htm (uid, addressId);
@@ -315,7 +315,9 @@ public final class ShopEndpoints {
             item.put("time", comment.get("time"));
             item.put("zanNum", zanNum);
             item.put("zanStatus", zanStatus);
-            item.put("sendUser", sendUser);
+            if (user != null) {
+                item.put("sendUser", sendUser);
+            }
             objs.add(0, item);
         }
         return StubServer.ok("", StubServer.page(objs, request.number("currentPage", 1), COMMENT_PAGE_SIZE, "rows", "objs"));

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -105,6 +106,27 @@ public class InformationDetailActivityTest {
 
         LoggedInServer.await(() -> detail.videoBusiness != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_video_container).getVisibility());
+    }
+
+    @Test
+    public void aCommentWithoutASenderShowsNoOtherSendersName() throws Exception {
+        for (long uid : new long[]{1002, 9999}) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("oid", "1");
+            comment.put("type", "1");
+            comment.put("uid", uid);
+            comment.put("content", "少吃多餐，坚持运动");
+            comment.put("time", "2026-12-01 09:00:00");
+            server.server.store().insert("comments", "cid", comment);
+        }
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
+                new Intent().putExtra("artcleId", "1")).setup().get();
+        final ListView list = (ListView) detail.findViewById(R.id.list_comment);
+        LoggedInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("李芳", ((TextView) row.findViewById(R.id.home2_user_name)).getText().toString());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.home2_user_name)).getText().toString());
     }
 
     private List<Map<String, Object>> comments(int artcleId) {
