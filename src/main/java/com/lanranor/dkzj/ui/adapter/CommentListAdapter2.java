@@ -76,8 +76,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 		}
 
 		final CommentItemViewHolder holder = itemHolder;
-		// With no sender, the avatar, name and click action keep whatever a recycled row last
-		// showed.
+		// With no sender, the avatar, name and click action are cleared.
 		if (comment.sendUser != null) {
 			ImageLoader.displayAvatarImage(holder.avatar, comment.sendUser.userImg);
 			holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -89,6 +88,10 @@ public class CommentListAdapter2 extends BaseAdapter {
 				}
 			});
 			holder.userName.setText(comment.sendUser.userName);
+		} else {
+			ImageLoader.displayAvatarImage(holder.avatar, null);
+			holder.avatar.setOnClickListener(null);
+			holder.userName.setText("");
 		}
 		holder.timeText.setText(comment.time);
 		// When the like count is 0 or less, the count view is INVISIBLE, so the layout does not
