@@ -60,7 +60,7 @@ public class ClassPostAdapter extends ListBaseAdapter<ClassPostInfo.ClassPostLis
         }else {
             ll_post.setVisibility(View.VISIBLE);
         }
-        // A missing user shows an empty author name, and the avatar is left unchanged below.
+        // A missing user shows an empty author name and the default avatar below.
         holder.setText(R.id.id_tiezi_author, (postBean.user != null ? postBean.user.trueName : "") + "");
         holder.setText(R.id.id_tiezi_time, postBean.addTime + "");
         holder.setText(R.id.id_tiezi_qustion, postBean.context + "");
@@ -71,6 +71,8 @@ public class ClassPostAdapter extends ListBaseAdapter<ClassPostInfo.ClassPostLis
         ImageView ivPhoto = (ImageView) holder.getView(R.id.id_tiezi_photo);
         if (postBean.user != null) {
             ImageLoader.displayAvatarImage(ivPhoto, postBean.user.img + "");
+        } else {
+            ImageLoader.displayAvatarImage(ivPhoto, null);
         }
         return holder;
     }
