@@ -2,12 +2,14 @@ package com.lanranor.dkzj.ui.artcle;
 
 import static com.lanranor.dkzj.ui.xiaozu.GroupServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanranor.dkzj.AppConfig;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui.xiaozu.GroupServer;
 import com.app.utils.TextToastShadow;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -79,5 +82,13 @@ public class MyMainPageActivityTest {
         assertEquals("取消关注", text(again, R.id.btn_gz));
         assertEquals("1", text(again, R.id.tv_gzt));
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_gz).getVisibility());
+    }
+
+    @Test
+    public void aFailedReadClosesTheLoadingDialog() throws Exception {
+        AppConfig.setServerBase("http://127.0.0.1:1");
+        Robolectric.buildActivity(MyMainPageActivity.class, new Intent().putExtra("uid", "2001")).setup();
+        GroupServer.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
