@@ -177,4 +177,12 @@ public class ExerciseActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(0), band.reminders());
     }
+
+    @Test
+    public void aRotatedScreenKeepsOneSetOfPages() throws Exception {
+        SpUtils.saveString("deviceAddress", ADDRESS, app);
+        controller = Robolectric.buildActivity(ExerciseActivity.class, new Intent()).setup();
+        controller.recreate();
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+    }
 }
