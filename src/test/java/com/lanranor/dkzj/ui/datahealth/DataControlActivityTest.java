@@ -16,6 +16,8 @@ import com.lanranor.dkzj.ui.bledata.ui.ExerciseActivity;
 import com.lanranor.dkzj.ui.datahealth.input_data.HealthDataServer;
 import com.lanranor.dkzj.ui.group.CommonH5Activity;
 
+import server.LoggedInServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +106,27 @@ public class DataControlActivityTest {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    @Test
+    public void aRefreshShowsTheNewValues() throws Exception {
+        final DataControlActivity page = Robolectric.buildActivity(DataControlActivity.class,
+                new Intent().putExtra("isFirend", false)).setup().get();
+        final ListView list = page.findViewById(R.id.id_data_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+            }
+        });
+        LoggedInServer.post(server.server, "saveOneBodyMeta.htm", "uid", USER, "data", "hypertension", "value", "125");
+        page.onRefresh();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView pressure = list.getAdapter().getView(1, null, list).findViewById(R.id.id_tv_num1);
+                return "125".equals(pressure.getText().toString());
+            }
+        });
     }
 }
