@@ -135,4 +135,24 @@ public class UtilSelectActivityTest {
         assertEquals(Arrays.asList("10.0"), server.values(USER, "afterMealBloodSugar"));
         assertEquals(View.VISIBLE, row(map, 2).findViewById(R.id.ll_null_data).getVisibility());
     }
+
+    @Test
+    public void theRulerSavesTheShownDefaultWhenNotDragged() throws Exception {
+        final HealthDataMapActivity map = openTile(R.id.rl_shengao, 2);
+        row(map, 0).findViewById(R.id.im_add_data).performClick();
+        Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+        saveAndReturn(map, request, Robolectric.buildActivity(UtilRulerSelectActivity.class, request).setup().get());
+        assertEquals(Arrays.asList("66.5", "53.0"), server.values(USER, "Tizhong"));
+    }
+
+    @Test
+    public void theCircleCountsFromItsMinimum() throws Exception {
+        Intent request = new Intent().putExtra("title", "骨量").putExtra("digits", 2).putExtra("unit", "kg")
+                .putExtra("max", 10f).putExtra("min", -10f).putExtra("default_num", 2.5f).putExtra("enName", "bone");
+        UtilCircleSelectActivity circle = Robolectric.buildActivity(UtilCircleSelectActivity.class, request).setup().get();
+        // a quarter turn of the -10 to 10 kg ring
+        View ring = circle.findViewById(R.id.seekbar);
+        touch(ring, MotionEvent.ACTION_DOWN, ring.getWidth() - 1, ring.getHeight() / 2f);
+        assertEquals("-5.00", ((TextView) circle.findViewById(R.id.tv_value)).getText().toString());
+    }
 }
