@@ -160,4 +160,24 @@ public class HealthDataMapActivityTest {
         assertEquals(Arrays.asList("76", "75"), server.values(USER, "hypotension"));
         assertTrue(server.values(USER, "hypertension").size() == 2);
     }
+
+    @Test
+    public void theHeightRulerSavesItsShownDefault() throws Exception {
+        InputDataActivity menu = Robolectric.buildActivity(InputDataActivity.class, new Intent()).setup().get();
+        menu.findViewById(R.id.rl_shengao).performClick();
+        final NavActivity nav = Robolectric.buildActivity(NavActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nav.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE;
+            }
+        });
+        nav.findViewById(R.id.tv_bc).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.values(USER, "Shengao").contains("170.0");
+            }
+        });
+    }
 }
