@@ -124,6 +124,16 @@ public class MyInfoActivtiyTest {
     }
 
     @Test
+    public void loggedOutTheProfileLeavesNoSpinnerAndTheGenderRowOpensNothing() throws Exception {
+        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication());
+        MyInfoActivtiy profile = Robolectric.buildActivity(MyInfoActivtiy.class, new Intent()).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        profile.findViewById(R.id.rl_gender).performClick();
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
     public void anEditedNameShowsOnTheProfileAndInTheNextRead() throws Exception {
         MyInfoActivtiy profile = openProfile();
         AlterNameActivity editor = openEditor(profile, R.id.rl_name, AlterNameActivity.class);
