@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +106,15 @@ public class SignInstructionActivityTest {
         SignInstructionActivity again = open("待审核");
         again.findViewById(R.id.id_btn_sign).performClick();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheServiceFromTheServerTheButtonOpensNothing() throws Exception {
+        server.server.store().delete("signIntros", "sid", 1);
+        SignInstructionActivity intro = Robolectric.buildActivity(SignInstructionActivity.class, new Intent()).setup().get();
+        await(() -> "没有签约服务介绍".equals(ShadowToast.getTextOfLatestToast()));
+        intro.findViewById(R.id.id_btn_sign).performClick();
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     @Test
