@@ -1,6 +1,7 @@
 package com.lanranor.dkzj.ui.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,16 @@ public class ShopPagesTest {
                 new Intent().putExtra("orderPrice", 60.0)).setup().get();
         final ListView list = (ListView) picker.findViewById(R.id.lv_discount);
         LoggedInServer.await(() -> list.getAdapter() instanceof EmptyCouponAdapter);
+    }
+
+    @Test
+    public void tappingTheNoCouponRowKeepsThePickerOpen() throws Exception {
+        DiscountCouponActivity2 picker = Robolectric.buildActivity(DiscountCouponActivity2.class,
+                new Intent().putExtra("orderPrice", 60.0)).setup().get();
+        final ListView list = (ListView) picker.findViewById(R.id.lv_discount);
+        LoggedInServer.await(() -> list.getAdapter() instanceof EmptyCouponAdapter);
+        list.performItemClick(null, 0, 0);
+        assertFalse(picker.isFinishing());
     }
 
     @Test
