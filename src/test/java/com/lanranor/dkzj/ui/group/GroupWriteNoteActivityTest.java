@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,5 +101,15 @@ public class GroupWriteNoteActivityTest {
         assertEquals("最少输入1个字", ShadowToast.getTextOfLatestToast());
         assertFalse(note.isFinishing());
         assertEquals(before, repliesOfTask1().size());
+    }
+
+    @Test
+    public void aNoteOfSpacesIsRefusedWithoutLeavingTheSpinner() throws Exception {
+        GroupWriteNoteActivity note = open();
+        ((EditText) note.findViewById(R.id.et_content)).setText("   ");
+        note.findViewById(R.id.id_tv_release).performClick();
+
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
