@@ -51,8 +51,19 @@ public class SignSubmitActivityTest {
 
     /** Pays the plan's application with the F code, as the plan's explanation leads here. */
     private void payWithCode(String tid, String code, final String refusal) throws Exception {
+        pay(tid, code, "");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refusal.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Submits the application with the remark and pays it with the F code. */
+    private void pay(String tid, String code, String remark) {
         ReportInfo report = new ReportInfo();
-        report.bz = "";
+        report.bz = remark;
         report.labels1 = Arrays.asList("血压高");
         report.labels2 = Arrays.asList("头晕");
         report.labels1ID = Arrays.asList("2");
@@ -64,12 +75,6 @@ public class SignSubmitActivityTest {
         submit.findViewById(R.id.rl_code).performClick();
         ((EditText) submit.findViewById(R.id.et_code)).setText(code);
         submit.findViewById(R.id.ll_zhifu).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return refusal.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -90,5 +95,12 @@ public class SignSubmitActivityTest {
 
         payWithCode("1", "F2026A", "您已签约，不能重复签约");
         assertEquals(1, server.server.store().findAll("signApplies", "uid", uid).size());
+    }
+
+    @Test
+    public void aRemarkWithAnAmpersandIsSavedWhole() throws Exception {
+        pay("1", "F2026A", "早晚各一次 & 饭后");
+        await(() -> !server.server.store().findAll("signApplies", "uid", uid).isEmpty());
+        assertEquals("早晚各一次 & 饭后", server.server.store().findAll("signApplies", "uid", uid).get(0).get("bz"));
     }
 }
