@@ -132,4 +132,12 @@ public class ProgramActivityTest {
         assertEquals("", commentLikes(comments));
         assertTrue(server.server.store().find("zans", "key", "2:2:1001") == null);
     }
+
+    @Test
+    public void theStoryOfThePostOpenedIsShown() throws Exception {
+        TalentTogetherActivity story = Robolectric.buildActivity(TalentTogetherActivity.class,
+                new Intent().putExtra("pid", "2")).setup().get();
+        final TextView title = (TextView) story.findViewById(R.id.tv_title);
+        LoggedInServer.await(() -> "控糖小贴士".equals(title.getText().toString()));
+    }
 }
