@@ -102,4 +102,17 @@ public class SignApplyActivityTest {
         assertEquals("血糖高", applies.get(0).get("careQuestion"));
         assertEquals("乏力", applies.get(0).get("discomfort"));
     }
+
+    @Test
+    public void reopenedWithTheSameProblemItsSymptomsLoadAgain() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent().putExtra("signPrice", "199").putExtra("uuid", "team-0001")
+                    .putExtra("from", "enlist").putExtra("tid", "1");
+            SignApplyActivity apply = Robolectric.buildActivity(SignApplyActivity.class, intent).setup().get();
+            awaitTags(apply, R.id.id_fl_health, 3);
+            ((ViewGroup) apply.findViewById(R.id.id_fl_health)).getChildAt(0).performClick();
+            apply.findViewById(R.id.id_tv_ok).performClick();
+            awaitTags(apply, R.id.id_fl_symptom, 2);
+        }
+    }
 }
