@@ -693,6 +693,11 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 public void onFailure(Exception e, String errorMsg) {
                     LogUtils.logError("mssg", e.getMessage());
                     ToastUtils.showShortToastBottom(App.getContext(), errorMsg);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    adapter.pauseMore();
+                    recyclerView.setRefreshing(false);
                     loadingDialog.dismiss();
                 }
             });
