@@ -269,8 +269,13 @@ public class XiaoZuGongGaoActivity extends BaseActivity
                 }
                 @Override
                 public void onFailure(Exception e, String errorNo) {
-                    // Failure keeps the incremented currentPage, and firstLoad stays true.
+                    // Failure steps currentPage back to retry the same page, and firstLoad stays true.
                     loadingDialog.dismiss();
+                    if (currentPage > 1){
+                        currentPage --;
+                    }
+                    adapter.pauseMore();
+                    recyclerView.setRefreshing(false);
                 }
             });
         }
