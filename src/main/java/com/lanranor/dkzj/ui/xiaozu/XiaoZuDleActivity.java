@@ -222,8 +222,8 @@ public class XiaoZuDleActivity extends BaseActivity
                     recyclerView.setRefreshing(false);
                     ToastUtils.showShortToast(App.getContext(),"网络不给力");
                 }else {
-                    // The page number is incremented before the request and never rolled back, so
-                    // a failed page is skipped on the next load-more.
+                    // The page number is incremented before the request; a failed request steps it
+                    // back.
                     currentPage ++;
                     loadMembers();
                 }
@@ -291,6 +291,11 @@ public class XiaoZuDleActivity extends BaseActivity
             public void onFailure(Exception e, String errorNo) {
                 LogUtils.logInfo("mssg",e.getMessage());
                 ToastUtils.showShortToast(App.getContext(),errorNo);
+                if (currentPage > 1){
+                    currentPage --;
+                }
+                adapter.pauseMore();
+                recyclerView.setRefreshing(false);
                 loadingDialog.dismiss();
             }
         });
