@@ -99,6 +99,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void rememberTurnedOffStaysOffWhenTheScreenOpensAgainAndThePasswordIsNotKept() throws Exception {
+        openLogin().findViewById(R.id.ll_remember).performClick();
+        final LoginActivity login = openLogin();
+        submit(login, StartServer.EXPERT_PHONE, StartServer.EXPERT_PASSWORD);
+        awaitNextStarted(login);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals("", SpUtils.getString2("password", "", RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void aWrongPasswordOrUnknownPhoneShowsTheServersMessageClosesTheLoadingAndLetsTheUserRetry()
             throws Exception {
         LoginActivity login = openLogin();
