@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.lanranor.dkzj.R;
@@ -66,5 +67,12 @@ public class RelationSeeStatusActivityTest {
             }
         });
         assertEquals("0", server.server.store().find("friends", "rid", 1).get("seeStatus"));
+    }
+
+    @Test
+    public void openedWithoutAFriendTheScreenStillOpens() throws Exception {
+        RelationSeeStatusActivity activity = Robolectric.buildActivity(RelationSeeStatusActivity.class,
+                new Intent()).setup().get();
+        assertEquals("设置查看资料权限", ((TextView) activity.findViewById(R.id.tv_Overall_title)).getText().toString());
     }
 }
