@@ -4,6 +4,7 @@ import static com.lanranor.dkzj.ui.im.ChatServer.EXPERT;
 import static com.lanranor.dkzj.ui.im.ChatServer.XIAOMING;
 import static com.lanranor.dkzj.ui.im.ChatServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,13 @@ public class FriendActivityTest {
             }
         });
         assertEquals("小明", myRow().get("remark"));
+    }
+
+    @Test
+    public void aLongPressOnTheHeaderOpensNoMenu() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
