@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.utils.XiaoZuSignupDialog;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.lanranor.dkzj.AppConfig;
 import com.lanranor.dkzj.R;
 
 import org.junit.After;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -124,5 +127,31 @@ public class XiaoZuSignupListActivityTest {
             }
         });
         assertEquals(0, server.rows("activityApply").size());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        for (int i = 2; i <= 11; i++) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("pid", 6);
+            row.put("uid", 1001);
+            row.put("userName", "王小明");
+            row.put("sex", 1);
+            row.put("phone", "13800000001");
+            server.server.store().insert("activityApply", "aid", row);
+        }
+        final XiaoZuSignupListActivity signups = openFromTheNotice(10);
+        // the network drops while page 2 is asked for
+        AppConfig.setServerBase("http://127.0.0.1:1");
+        signups.onLoadMore();
+        GroupServer.settle();
+        AppConfig.setServerBase(server.server.base());
+        signups.onLoadMore();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(signups).getCount() == 11;
+            }
+        });
     }
 }
