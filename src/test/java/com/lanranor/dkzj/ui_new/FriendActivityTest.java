@@ -1,6 +1,7 @@
 package com.lanranor.dkzj.ui_new;
 
 import static com.lanranor.dkzj.ui.im.ChatServer.EXPERT;
+import static com.lanranor.dkzj.ui.im.ChatServer.LIFANG;
 import static com.lanranor.dkzj.ui.im.ChatServer.XIAOMING;
 import static com.lanranor.dkzj.ui.im.ChatServer.await;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.EaseContactList;
 import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.info.FindAllFriendInfo;
 import com.lanranor.dkzj.ui.im.ChatServer;
 import com.lanranor.dkzj.ui.im.ui.ChatActivity;
 import com.lanranor.dkzj.view.MyListView;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -147,5 +151,38 @@ public class FriendActivityTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void afterADeleteTheFriendBelowOpensItsOwnSettings() throws Exception {
+        // 李芳 (L) becomes a friend too and is listed above 王小明 (W)
+        Map<String, Object> row = new HashMap<>();
+        row.put("uid", EXPERT);
+        row.put("fid", LIFANG);
+        row.put("remark", "");
+        row.put("seeStatus", "1");
+        server.server.store().insert("friends", "rid", row);
+        EMClient.getInstance().contactManager().acceptInvitation(LIFANG);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_contact_changed"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("李芳", rowName(1));
+
+        longPress(1).findViewById(R.id.option_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        longPress(1).findViewById(R.id.option_setting).performClick();
+        FindAllFriendInfo.FriendListBean bean = shadowOf(activity).getNextStartedActivity().getParcelableExtra("bean");
+        assertEquals(XIAOMING, bean.uid);
     }
 }
