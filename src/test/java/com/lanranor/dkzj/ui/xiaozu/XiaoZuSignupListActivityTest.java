@@ -130,6 +130,15 @@ public class XiaoZuSignupListActivityTest {
     }
 
     @Test
+    public void aNoticeTheServerNoLongerHasShowsAnEmptyList() throws Exception {
+        // the server refuses it with an empty body list
+        XiaoZuSignupListActivity signups = Robolectric.buildActivity(XiaoZuSignupListActivity.class,
+                new Intent().putExtra("pid", "999")).setup().get();
+        GroupServer.settle();
+        assertEquals(0, list(signups).getCount());
+    }
+
+    @Test
     public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
         for (int i = 2; i <= 11; i++) {
             Map<String, Object> row = new HashMap<>();
