@@ -154,4 +154,15 @@ public class LetterDetailsActivityTest {
         String loaded = shadowOf((WebView) answers.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.server.base()) && loaded.endsWith("/exam/answer.htm?eid=4"));
     }
+
+    @Test
+    public void aLetterNoLongerOnTheServerClosesTheSpinner() throws Exception {
+        Robolectric.buildActivity(LetterDetailsActivity.class, new Intent().putExtra("sid", "999")).setup();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
 }
