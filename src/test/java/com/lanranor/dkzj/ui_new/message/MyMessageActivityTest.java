@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.ui.adapter.EmptyMessageAdapter;
 import com.lanranor.dkzj.ui.my.ProfileServer;
 
 import org.junit.After;
@@ -114,5 +116,18 @@ public class MyMessageActivityTest {
             }
         });
         assertEquals("1", message(3).get("read"));
+    }
+
+    @Test
+    public void aUserWithoutMessagesSeesTheEmptyList() throws Exception {
+        server.server.store().delete("jpushMsgs", "uid", USER);
+        final MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, new Intent()).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(messages).getAdapter() instanceof HeaderViewListAdapter
+                        && ((HeaderViewListAdapter) list(messages).getAdapter()).getWrappedAdapter() instanceof EmptyMessageAdapter;
+            }
+        });
     }
 }
