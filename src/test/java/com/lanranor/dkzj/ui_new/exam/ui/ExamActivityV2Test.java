@@ -2,6 +2,7 @@ package com.lanranor.dkzj.ui_new.exam.ui;
 
 import static com.lanranor.dkzj.ui.datahealth.MemberServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -167,5 +169,18 @@ public class ExamActivityV2Test {
         assertEquals(1L, answered.get("score"));
         assertEquals("7", answered.get("type"));
         assertEquals("3", answered.get("oid"));
+    }
+
+    @Test
+    public void aChosenOptionShowsOnlyOnItsOwnRowWhenRowsAreBoundAgain() throws Exception {
+        ExamActivityV2 activity = open("data");
+        choose(activity, 0, R.id.id_ll_single);
+        RecyclerView list = (RecyclerView) page(activity).findViewById(R.id.id_recycler_exam);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        CheckBox box = (CheckBox) row.itemView.findViewById(R.id.id_single);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertFalse(box.isChecked());
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(box.isChecked());
     }
 }
