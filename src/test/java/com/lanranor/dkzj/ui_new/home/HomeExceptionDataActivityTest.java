@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.lanranor.dkzj.R;
@@ -109,5 +113,42 @@ public class HomeExceptionDataActivityTest {
         // the next read of the members' list counts only the unread datum
         HomeExceptionDataActivity again = Robolectric.buildActivity(HomeExceptionDataActivity.class).setup().get();
         assertEquals("1", rowText(awaitRows(again, R.id.id_recycle_data, 2), 0, R.id.id_tv_dataNum));
+    }
+
+    @Test
+    public void aDatumMarkedReadWithTwoPagesShownIsNotRepeated() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> warn = new LinkedHashMap<>();
+            warn.put("uid", 1001);
+            warn.put("mid", 2001);
+            warn.put("tid", 1);
+            warn.put("dataType", "体重");
+            warn.put("unit", "kg");
+            warn.put("val", "70." + i);
+            warn.put("testTime", "2026-11-1" + i + " 07:00:00");
+            warn.put("addTime", "2026-11-1" + i + " 07:01:00");
+            warn.put("status", 0);
+            server.server.store().insert("warnDatas", "wid", warn);
+        }
+        final HomeExceptionDataDetailActivity detail = Robolectric.buildActivity(HomeExceptionDataDetailActivity.class,
+                new Intent().putExtra("userId", "1001").putExtra("tid", "1")).setup().get();
+        RecyclerView data = awaitRows(detail, R.id.id_recycle_exception, 12);
+        // a drag that comes to rest with the end of the list shown asks for page 2
+        long t = SystemClock.uptimeMillis();
+        data.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 2000, 0));
+        data.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 1500, 0));
+        data.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 1500, 0));
+        data = awaitRows(detail, R.id.id_recycle_exception, 14);
+
+        clickSwipeMenu(data, 1, 0);
+        // page 1 is read again in place of both pages: header, ten data and the footer
+        LoggedInServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(Store.text(server.server.store().find("warnDatas", "wid", 2).get("status")))
+                        && ((RecyclerView) detail.findViewById(R.id.id_recycle_exception)).getAdapter().getItemCount() == 12;
+            }
+        });
+        assertEquals("餐后血糖", rowText(awaitRows(detail, R.id.id_recycle_exception, 12), 1, R.id.id_tv_dataName));
     }
 }
