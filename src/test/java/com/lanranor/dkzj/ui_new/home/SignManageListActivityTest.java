@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -138,5 +142,35 @@ public class SignManageListActivityTest {
         });
         assertEquals(1L, ((Number) server.row("signApplies", "aid", 1).get("isPass")).longValue());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_ll_signBottom).getVisibility());
+    }
+
+    @Test
+    public void aRefreshAfterTheSecondPageShowsTheFirstPageOnce() throws Exception {
+        server = new SignServer(EXPERT);
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> apply = new LinkedHashMap<>();
+            apply.put("uid", 1001);
+            apply.put("tid", 1);
+            apply.put("date", "2026-12-1" + i + " 09:00:00");
+            apply.put("isPass", 0);
+            server.server.store().insert("signApplies", "aid", apply);
+        }
+        final SignManageListActivity activity = Robolectric.buildActivity(SignManageListActivity.class, new Intent()).setup().get();
+        RecyclerView list = awaitRows(activity, R.id.id_recycle_sign, 10);
+        final int firstPage = list.getAdapter().getItemCount();
+        // a drag that comes to rest with the end of the list shown asks for page 2
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 2000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 1500, 0));
+        awaitRows(activity, R.id.id_recycle_sign, firstPage + 2);
+
+        activity.onRefresh();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) activity.findViewById(R.id.id_recycle_sign)).getAdapter().getItemCount() == firstPage;
+            }
+        });
     }
 }
