@@ -194,7 +194,7 @@ public final class WorkbenchEndpoints {
         body.put("addTime", Store.text(note.get("addTime")));
         body.put("keeperUser", person(request.store, note.get("uid"), "keeperUserId"));
         body.put("sendUser", person(request.store, note.get("mid"), "sendUserId"));
-        body.put("signUser", person(request.store, note.get("signUid"), "signUserId"));
+        body.put("signUser", note.get("signUid") == null ? null : person(request.store, note.get("signUid"), "signUserId"));
         body.put("signDate", Store.text(note.get("signDate")));
         body.put("content", Store.text(note.get("content")));
         return StubServer.ok("", body);
