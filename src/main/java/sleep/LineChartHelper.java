@@ -42,7 +42,7 @@ public class LineChartHelper {
      * Turns off every touch, drag, scale and highlight interaction, so the chart is display only.
      * The data is attached before the legend and axes are styled.
      */
-    public void setupChart(Context context, LineChart lineChart, List<Integer> stepList, List<Integer> timeList) {
+    public void setupChart(Context context, LineChart lineChart, List<Integer> timeList, List<Integer> stepList) {
         lineChart.setDescription("");//设置描述文字
         lineChart.setNoDataText("");//如果没有数据的时候会显示这个
         lineChart.setTouchEnabled(false);//设置是否触摸事件
@@ -56,7 +56,7 @@ public class LineChartHelper {
         lineChart.setPinchZoom(false);//如果设置为true，则可以从x和y轴上的缩放。如果禁用则分别独立的X和Y轴可以被缩放。默认：false
         // The data must be set here, before the legend and axis calls below, which read the
         // chart's current LineData.
-        setChartData(context, lineChart, stepList, timeList);
+        setChartData(context, lineChart, timeList, stepList);
         //样式及动画设置
         lineChart.animateX(0);
         lineChart.animateY(400); //动画
@@ -102,7 +102,7 @@ public class LineChartHelper {
      * Builds a single line over 24 hourly x labels. Each point takes its x from timeList and its y
      * from the matching index in stepList.
      */
-    public void setChartData(Context context, LineChart lineChart, List<Integer> stepList, List<Integer> timeList) {
+    public void setChartData(Context context, LineChart lineChart, List<Integer> timeList, List<Integer> stepList) {
         //----------------------------------------X轴设置----------------------------------------//
         //设置展示多少x轴  折线点个数
         ArrayList<String> xVals = new ArrayList<String>();
@@ -112,11 +112,11 @@ public class LineChartHelper {
         }
         //----------------------------------------Y轴设置----------------------------------------//
         ArrayList<Entry> pointValues = new ArrayList<Entry>();
-        // A null or empty timeList leaves the data set with no points. stepList must hold at least
-        // as many items as timeList, or get(i) throws.
-        if (timeList != null && timeList.size() > 0) {
-            for (int i = 0; i < timeList.size(); i++) {
-                pointValues.add(new Entry(timeList.get(i), stepList.get(i)));
+        // A null or empty stepList leaves the data set with no points. timeList must hold at least
+        // as many items as stepList, or get(i) throws.
+        if (stepList != null && stepList.size() > 0) {
+            for (int i = 0; i < stepList.size(); i++) {
+                pointValues.add(new Entry(stepList.get(i), timeList.get(i)));
             }
         }
 
