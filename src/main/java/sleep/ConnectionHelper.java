@@ -115,7 +115,7 @@ public class ConnectionHelper {
                 public void onSuccess(String json) {
                     Log.e("健康数据最后上传时间 result==", json);
                     LogUtil.logError("健康数据最后上传时间 result==", json);
-                    LastTimeInfo info = JsonUtils.fromJson2(json, LastTimeInfo.class);
+                    LastTimeInfo info = JsonUtils.fromJson(json, LastTimeInfo.class);
                     if (info == null) {
                         LogUtil.logError("getLastTimeInfo", "JSON解析错误");
                     } else if ("1".equals(info.status)) {

@@ -173,7 +173,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 
           }
           LogUtils.logError("处理请求result",result);
-          final SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+          final SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
           ((NewFriendsMsgActivity2) activity).refreshRequests();
           EventBus.getDefault().post(new EventNewMsg(""));
         }catch (Exception e){

@@ -96,7 +96,7 @@ public class MessageBoardHolder extends BaseViewHolder<MessageBoardInfo.ClassPos
                     @Override
                     public void onSuccess(String content) {
                         LogUtils.logError("点赞", content);
-                        SimpleInfo simpleInfo = JsonUtils.fromJson2(content, SimpleInfo.class);
+                        SimpleInfo simpleInfo = JsonUtils.fromJson(content, SimpleInfo.class);
                         if (simpleInfo != null) {
 
                             // Status "1" means the like was accepted: the icon turns selected and

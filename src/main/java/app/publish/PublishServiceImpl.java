@@ -51,7 +51,7 @@ public class PublishServiceImpl implements PublishService {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("专家发布任务info", result);
-                final PostInfo info = JsonUtils.fromJson2(result, PostInfo.class);
+                final PostInfo info = JsonUtils.fromJson(result, PostInfo.class);
                 if (info == null){
                     LogUtils.logError("专家发布任务","JSON解析失败");
                 }else if (info.status.equals("1")){
@@ -81,7 +81,7 @@ public class PublishServiceImpl implements PublishService {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("帖子发布页面", result);
-                final PostInfo info = JsonUtils.fromJson2(result, PostInfo.class);
+                final PostInfo info = JsonUtils.fromJson(result, PostInfo.class);
                 if (info == null){
                     LogUtils.logError("帖子发布页面","JSON解析失败");
                 }else if (info.status.equals("1")){
@@ -150,7 +150,7 @@ public class PublishServiceImpl implements PublishService {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("完成任务info", result);
-                final SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                final SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (info == null){
                     //解析失败
                     LogUtils.logError("Json解析失败","完成任务");

@@ -192,7 +192,7 @@ public class PhotoUploader {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("传图片3前result", result);
-                final UploadTokenInfo uploadTokenInfo = JsonParser.fromJson2(result, UploadTokenInfo.class);
+                final UploadTokenInfo uploadTokenInfo = JsonParser.fromJson(result, UploadTokenInfo.class);
                 if (uploadTokenInfo == null) {
                     LogUtil.logError(" Json解释失败", "传图片2前Json");
                     progress.dismiss();
@@ -214,7 +214,7 @@ public class PhotoUploader {
                                     LogUtil.logError("qiniu=", info.toString());
                                     if (response != null) {
                                         // 上传成功后七牛的返回信息
-                                        UploadPictureInfo info1 = JsonParser.fromJson2(response.toString(), UploadPictureInfo.class);
+                                        UploadPictureInfo info1 = JsonParser.fromJson(response.toString(), UploadPictureInfo.class);
                                         if (TextUtils.isEmpty(info1.key) && !TextUtils.isEmpty(info1.height)) {
                                         }
                                     } else {

@@ -76,7 +76,7 @@ public class PostPublisher {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("用户发布动态接口info", result);
-                CommonSendInfo info = JsonParser.fromJson2(result, CommonSendInfo.class);
+                CommonSendInfo info = JsonParser.fromJson(result, CommonSendInfo.class);
                 if (info == null) {
                     LogUtil.logError("用户发布动态info", "JSON解析失败");
                 } else {
@@ -124,7 +124,7 @@ public class PostPublisher {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("发布交流圈接口info", result);
-                CommonSendInfo info = JsonParser.fromJson2(result, CommonSendInfo.class);
+                CommonSendInfo info = JsonParser.fromJson(result, CommonSendInfo.class);
                 if (info == null) {
                     LogUtil.logError("发布交流圈info", "JSON解析失败");
                 } else {

@@ -64,7 +64,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             public void onSuccess(String result) {
                 LogUtil.logError("营养师首页", result);
 
-                MavinHomeInfo homeInfo = JsonParser.fromJson2(result, MavinHomeInfo.class);
+                MavinHomeInfo homeInfo = JsonParser.fromJson(result, MavinHomeInfo.class);
                 if (homeInfo == null) {
                     LogUtil.logError("营养师首页 onSuccess", "JSON解析失败");
                 } else if ("1".equals(homeInfo.status) && homeInfo.body != null && homeInfo.body.size() > 0) {
@@ -111,7 +111,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("首页进度提醒列表", result);
-                ScheduleListInfo scheduleListInfo = JsonParser.fromJson2(result, ScheduleListInfo.class);
+                ScheduleListInfo scheduleListInfo = JsonParser.fromJson(result, ScheduleListInfo.class);
                 if (view != null) {
                     view.showScheduleList(scheduleListInfo);
                 }
@@ -146,7 +146,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("个人数据执行动态列表result", result);
-                ScheduleListInfo scheduleListInfo = JsonParser.fromJson2(result, ScheduleListInfo.class);
+                ScheduleListInfo scheduleListInfo = JsonParser.fromJson(result, ScheduleListInfo.class);
                 if (view != null) {
                     view.showScheduleList(scheduleListInfo);
                 }
@@ -175,7 +175,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             public void onSuccess(String result) {
                 LogUtil.logError("首页删除进度", result);
 
-                DelScheduleInfo delInfo = JsonParser.fromJson2(result, DelScheduleInfo.class);
+                DelScheduleInfo delInfo = JsonParser.fromJson(result, DelScheduleInfo.class);
                 if (delInfo == null) {
                     LogUtil.logError("首页删除进度 onSuccess", "JSON解析失败");
                 } else if ("1".equals(delInfo.status) && delInfo.body != null) {
@@ -207,7 +207,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             public void onSuccess(String result) {
                 LogUtil.logError("首页进度置顶", result);
 
-                ScheduleTopInfo topInfo = JsonParser.fromJson2(result, ScheduleTopInfo.class);
+                ScheduleTopInfo topInfo = JsonParser.fromJson(result, ScheduleTopInfo.class);
                 if (topInfo == null) {
                     LogUtil.logError("首页进度置顶 onSuccess", "JSON解析失败");
                 } else if ("1".equals(topInfo.status) && topInfo.body != null) {
@@ -244,7 +244,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             public void onSuccess(String result) {
                 LogUtil.logError("首页进度提醒删除刷新列表", result);
 
-                ScheduleListInfo scheduleListInfo = JsonParser.fromJson2(result, ScheduleListInfo.class);
+                ScheduleListInfo scheduleListInfo = JsonParser.fromJson(result, ScheduleListInfo.class);
                 if (scheduleListInfo == null) {
                     LogUtil.logError("首页进度提醒删除刷新列表", "JSON解析失败");
                 } else if ("1".equals(scheduleListInfo.status) && scheduleListInfo.body != null && scheduleListInfo.body.size() > 0) {
@@ -282,7 +282,7 @@ public class MavinHomePresenter extends BasePresenter<HomeView> implements Sched
             public void onSuccess(String result) {
                 LogUtil.logError("个人数据删除刷新动态列表", result);
 
-                ScheduleListInfo scheduleListInfo = JsonParser.fromJson2(result, ScheduleListInfo.class);
+                ScheduleListInfo scheduleListInfo = JsonParser.fromJson(result, ScheduleListInfo.class);
                 if (scheduleListInfo == null) {
                     LogUtil.logError("个人数据删除刷新动态列表", "JSON解析失败");
                 } else if ("1".equals(scheduleListInfo.status) && scheduleListInfo.body != null && scheduleListInfo.body.size() > 0) {

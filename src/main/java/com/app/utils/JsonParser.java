@@ -26,7 +26,7 @@ public class JsonParser {
 	/**
 	 * 此方法有可能返回的结果是null，需要检查
 	 */
-	public static String toJson2(Map<?, ?> map) {
+	public static String toJson(Map<?, ?> map) {
 		// Stays null if Gson throws, so callers must check the result.
 		String jsonstr = null;
 		Gson gson = new Gson();
@@ -41,7 +41,7 @@ public class JsonParser {
 	/**
 	 * 此方法有可能返回的结果是null，需要检查
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		Gson gson = new Gson();
 		Object obj = null;
 		try {

@@ -18,7 +18,7 @@ public class SpUtils {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String defValue, Context context) {
+    public static String getString(String key, String defValue, Context context) {
         return prefs(context).getString(key, defValue);
     }
 
@@ -34,7 +34,7 @@ public class SpUtils {
         prefs(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key, int defValue, Context context) {
+    public static int getInt(String key, int defValue, Context context) {
         return prefs(context).getInt(key, defValue);
     }
 
@@ -42,11 +42,11 @@ public class SpUtils {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue, Context context) {
+    public static boolean getBoolean(String key, boolean defValue, Context context) {
         return prefs(context).getBoolean(key, defValue);
     }
 
-    public static void remove2(String key, Context context) {
+    public static void remove(String key, Context context) {
         prefs(context).edit().remove(key).apply();
     }
 }

@@ -699,14 +699,14 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		SpUtils.remove2("isRemember", this);
-		SpUtils.remove2("uid", this);
-		SpUtils.remove2("nickname", this);
-		SpUtils.remove2("portraitUrl", this);
-		SpUtils.remove2("shareUrl", this);
-		SpUtils.remove2("unReadNum", this);
-		SpUtils.remove2("trueName", App.getContext());
-		SpUtils.remove2("needUserInfo", App.getContext());
+		SpUtils.remove("isRemember", this);
+		SpUtils.remove("uid", this);
+		SpUtils.remove("nickname", this);
+		SpUtils.remove("portraitUrl", this);
+		SpUtils.remove("shareUrl", this);
+		SpUtils.remove("unReadNum", this);
+		SpUtils.remove("trueName", App.getContext());
+		SpUtils.remove("needUserInfo", App.getContext());
 		UserInfo2 abc = new UserInfo2();
 		abc.login = false;
 		EventBus.getDefault().post(abc);
@@ -1147,7 +1147,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtil.logError("签到result=", result);
-				SignInfo si = JsonUtils.fromJson2(result, SignInfo.class);
+				SignInfo si = JsonUtils.fromJson(result, SignInfo.class);
 				if (si==null) {
 					LogUtil.logError("Json解释失败", "签到Json");
 				}else{
@@ -1177,13 +1177,13 @@ public class MainActivity extends BaseActivity {
 			public void onSuccess() {
 				LogUtil.logError("login", "环信登录聊天服务器成功！");
 				// 向环信设置新的用户头像
-				String portraitUrl = SpUtils.getString2(
+				String portraitUrl = SpUtils.getString(
 						"portraitUrl",
 						"", App.getContext());
                 ImManager.getInstance().getUserProfileManager().setCurrentUserAvatar(portraitUrl);
 
 				// 向环信设置新的用户昵称
-				String nickName2 = SpUtils.getString2(
+				String nickName2 = SpUtils.getString(
 						"trueName",
 						"", App.getContext());
 				LogUtil.logError("昵称是", nickName2);
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseActivity {
 		if (messageDao == null) {
 			messageDao = new UnreadCounter(this);
 		}
-		int hasMessage = SpUtils.getInt2("hasMessage", 0, App.getContext());
+		int hasMessage = SpUtils.getInt("hasMessage", 0, App.getContext());
 		LogUtil.logError("main_msgNun==" , "" + unreadCount);
 		LogUtil.logError("main_msgDao==" , "" + messageDao.getCount());
 		LogUtil.logError("main_hasMessage==" , "" + hasMessage);
@@ -1305,7 +1305,7 @@ public class MainActivity extends BaseActivity {
 			LogUtil.logError("来电号码是====", msg);
 
 			// 控制来电的开关
-			boolean callStatus = SpUtils.getBoolean2("call_status",
+			boolean callStatus = SpUtils.getBoolean("call_status",
 					false, this);
 			LogUtil.logError("call-status", "" + callStatus);
 			if (callStatus) {
@@ -1324,9 +1324,9 @@ public class MainActivity extends BaseActivity {
 
 			// 蓝牙通知QQ和微信
 			
-			boolean weiXinStatus = SpUtils.getBoolean2("weixin_status",
+			boolean weiXinStatus = SpUtils.getBoolean("weixin_status",
 					false, this);
-			boolean qqStatus2 = SpUtils.getBoolean2("QQ_status",
+			boolean qqStatus2 = SpUtils.getBoolean("QQ_status",
 					false, this);
 
 			LogUtil.logError("qq_status", qqStatus2 + " ;weixin_status="
@@ -1349,7 +1349,7 @@ public class MainActivity extends BaseActivity {
 					+ " ;短信内容为：" + se.getSmsBody());
 
 			// 蓝牙短信通知设置
-			boolean smssStatus2 = SpUtils.getBoolean2("smss_status",
+			boolean smssStatus2 = SpUtils.getBoolean("smss_status",
 					false, this);
 
 			LogUtil.logError("smss_status ===",smssStatus2+"");

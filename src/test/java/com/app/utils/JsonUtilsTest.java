@@ -8,13 +8,13 @@ import com.lanranor.dkzj.info.SimpleInfo;
 import org.junit.Test;
 
 /**
- * Callers parse every server answer with fromJson2 and treat null as a failed request.
+ * Callers parse every server answer with fromJson and treat null as a failed request.
  */
 public class JsonUtilsTest {
 
     @Test
     public void theEnvelopeGivesStatusAndMessage() {
-        SimpleInfo info = JsonUtils.fromJson2("{\"status\":\"0\",\"msg\":\"密码错误\",\"body\":[]}",
+        SimpleInfo info = JsonUtils.fromJson("{\"status\":\"0\",\"msg\":\"密码错误\",\"body\":[]}",
                 SimpleInfo.class);
         assertEquals("0", info.status);
         assertEquals("密码错误", info.msg);
@@ -22,6 +22,6 @@ public class JsonUtilsTest {
 
     @Test
     public void anAnswerThatIsNotJsonGivesNull() {
-        assertNull(JsonUtils.fromJson2("<html>502 Bad Gateway</html>", SimpleInfo.class));
+        assertNull(JsonUtils.fromJson("<html>502 Bad Gateway</html>", SimpleInfo.class));
     }
 }

@@ -115,7 +115,7 @@ public class NetworkRequestTest {
         Answer answer = postWithParams("http://api.family-health.example/json/getMyFaceV2.htm", params);
 
         assertTrue(answer.onMainThread);
-        MyUserInfo info = JsonParser.fromJson2(answer.result, MyUserInfo.class);
+        MyUserInfo info = JsonParser.fromJson(answer.result, MyUserInfo.class);
         assertEquals("1", info.status);
         assertEquals("王小明", info.body.get(0).trueName);
         assertEquals("13800000001", info.body.get(0).username);
@@ -133,12 +133,12 @@ public class NetworkRequestTest {
         Answer saved = new Answer();
         NetworkRequest.post(context, "http://api.example/json/updateUserInfo.htm?param=0&value=" + Uri.encode("王大明")
                 + "&uid=1001", saved);
-        SimpleInfo ack = JsonParser.fromJson2(await(saved).result, SimpleInfo.class);
+        SimpleInfo ack = JsonParser.fromJson(await(saved).result, SimpleInfo.class);
         assertEquals("1", ack.status);
 
         Answer read = new Answer();
         NetworkRequest.post(context, "http://api.example/json/userInfo.htm?uid=1001", read);
-        UserInfo info = JsonParser.fromJson2(await(read).result, UserInfo.class);
+        UserInfo info = JsonParser.fromJson(await(read).result, UserInfo.class);
         assertEquals("王大明", info.body.get(0).trueName);
         assertEquals("13800000001", info.body.get(0).userName);
     }
@@ -153,12 +153,12 @@ public class NetworkRequestTest {
         await(answer);
 
         assertNull(answer.error);
-        LoginBody body = JsonParser.fromJson2(answer.result, LoginBody.class);
+        LoginBody body = JsonParser.fromJson(answer.result, LoginBody.class);
         assertEquals("0", body.status);
         assertEquals("用户名或密码错误", body.msg);
 
         params.put("password", "123456");
-        LoginBody ok = JsonParser.fromJson2(postWithParams("http://api.example/mavin/login.htm", params).result, LoginBody.class);
+        LoginBody ok = JsonParser.fromJson(postWithParams("http://api.example/mavin/login.htm", params).result, LoginBody.class);
         assertEquals("1", ok.status);
         assertEquals(1001L, ok.body.get(0).uid);
     }
@@ -194,7 +194,7 @@ public class NetworkRequestTest {
     public void registrationNeedsTheCodeSentToThePhone() throws Exception {
         Map<String, Object> phone = new HashMap<>();
         phone.put("userName", "13700000009");
-        PhoneCheckCodeInfo sent = JsonParser.fromJson2(
+        PhoneCheckCodeInfo sent = JsonParser.fromJson(
                 postWithParams("http://api.example/json/isTelephoneExistV2.htm", phone).result, PhoneCheckCodeInfo.class);
         assertEquals("1", sent.status);
         String code = sent.body.get(0);
@@ -203,24 +203,24 @@ public class NetworkRequestTest {
         params.put("userName", "13700000009");
         params.put("password", "pass99");
         params.put("code", code.equals("000000") ? "111111" : "000000");
-        SimpleInfo refused = JsonParser.fromJson2(
+        SimpleInfo refused = JsonParser.fromJson(
                 postWithParams("http://app.backend.example/json/register.htm", params).result, SimpleInfo.class);
         assertEquals("0", refused.status);
         assertEquals("验证码错误", refused.msg);
 
         params.put("code", code);
-        SimpleInfo registered = JsonParser.fromJson2(
+        SimpleInfo registered = JsonParser.fromJson(
                 postWithParams("http://app.backend.example/json/register.htm", params).result, SimpleInfo.class);
         assertEquals("1", registered.status);
 
         // a registered phone gets no second code, and the new account can log in
-        SimpleInfo again = JsonParser.fromJson2(
+        SimpleInfo again = JsonParser.fromJson(
                 postWithParams("http://api.example/json/isTelephoneExistV2.htm", phone).result, SimpleInfo.class);
         assertEquals("0", again.status);
         Map<String, Object> login = new HashMap<>();
         login.put("userName", "13700000009");
         login.put("password", "pass99");
-        LoginBody body = JsonParser.fromJson2(postWithParams("http://api.example/mavin/login.htm", login).result, LoginBody.class);
+        LoginBody body = JsonParser.fromJson(postWithParams("http://api.example/mavin/login.htm", login).result, LoginBody.class);
         assertEquals("1", body.status);
     }
 
@@ -228,7 +228,7 @@ public class NetworkRequestTest {
     public void uploadedPortraitIsServedAndBecomesTheUsersImage() throws Exception {
         Answer tokenAnswer = new Answer();
         NetworkRequest.post(context, "http://api.example/json/getAppImagesUpToken.htm?buffix=jpg&func=userImg", tokenAnswer);
-        UploadTokenInfo token = JsonParser.fromJson2(await(tokenAnswer).result, UploadTokenInfo.class);
+        UploadTokenInfo token = JsonParser.fromJson(await(tokenAnswer).result, UploadTokenInfo.class);
         String key = token.body.get(0).key;
 
         // what the qiniu stand-in sends
@@ -245,7 +245,7 @@ public class NetworkRequestTest {
 
         Map<String, Object> params = new HashMap<>();
         params.put("uid", 1002);
-        MyUserInfo info = JsonParser.fromJson2(
+        MyUserInfo info = JsonParser.fromJson(
                 postWithParams("http://api.example/json/getMyFaceV2.htm", params).result, MyUserInfo.class);
         assertEquals(server.base() + "/files/" + key, info.body.get(0).user_img);
         HttpURLConnection served = (HttpURLConnection) new URL(info.body.get(0).user_img).openConnection();

@@ -52,7 +52,7 @@ public class ScreensFitTest {
     public void tearDown() {
         if (band != null) {
             band.pause().stop().destroy();
-            SpUtils.remove2("deviceAddress", RuntimeEnvironment.getApplication());
+            SpUtils.remove("deviceAddress", RuntimeEnvironment.getApplication());
             SportBand.clear();
         }
         server.stop();

@@ -139,7 +139,7 @@ public class ContactListFragment3 extends BaseFragment {
                     intent.putExtra("remark",remark);
                     intent.putExtra("chatType",1);
                     intent.putExtra("userId",username);
-                    intent.putExtra("nickname", SpUtils.getString2("trueName","",App.getContext()));
+                    intent.putExtra("nickname", SpUtils.getString("trueName","",App.getContext()));
                     intent.putExtra("avatarOfOhter", avatarOfOhter);
                     intent.putExtra("nickNameOfOhter", userNickne);
                     startActivity(intent);
@@ -230,7 +230,7 @@ public class ContactListFragment3 extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("好友列表result",result);
-                FindAllFriendInfo info = JsonUtils.fromJson2(result,FindAllFriendInfo.class);
+                FindAllFriendInfo info = JsonUtils.fromJson(result,FindAllFriendInfo.class);
                 if (info != null){
                     if (info.body.get(0).friendList != null){
                         friendUsers.clear();
@@ -414,7 +414,7 @@ public class ContactListFragment3 extends BaseFragment {
         LogUtils.logError("ContactListFragment3","刷新小点");
 
         if (applicationItem != null && unreadManager != null){
-            int hasMessage = SpUtils.getInt2("hasMessage",0,App.getContext());
+            int hasMessage = SpUtils.getInt("hasMessage",0,App.getContext());
             LogUtils.logError("ContactListFragment3_hasMessage==",hasMessage + "");
             if (unreadManager.getCount() > 0 || hasMessage > 0){
                 applicationItem.showUnread();
@@ -477,7 +477,7 @@ public class ContactListFragment3 extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("修改备注result",result);
-                SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (info == null) {
                     loadingDialog.dismiss();
                     return;

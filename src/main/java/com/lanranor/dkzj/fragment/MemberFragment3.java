@@ -174,7 +174,7 @@ public class MemberFragment3 extends BaseFragment implements SwipeRefreshLayout.
             isFriend = arguments.getBoolean("friend", false);
             userId = arguments.getString("userId");
         }
-        String identity = SpUtils.getString2("user_identity", "", activity);
+        String identity = SpUtils.getString("user_identity", "", activity);
         // When offline, the list is built from the cached identity so the screen is not empty. The
         // checkHealth call below still runs.
         if (!networkChecker.isConnected(activity)) {

@@ -172,7 +172,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
 			@Override
 			public void onSuccess(String result) {
 					LogUtils.logError("档案报告接口info", result);
-					RecordInfo recordInfo = JsonUtils.fromJson2(result, RecordInfo.class);
+					RecordInfo recordInfo = JsonUtils.fromJson(result, RecordInfo.class);
 					if (recordInfo == null) {
 						LogUtils.logError("档案报告接口info", "JSON解析失败");
 						setEmptyVisible(0);

@@ -87,7 +87,7 @@ public class ContactListXiaozuFragment extends BaseFragment implements SwipeRefr
                 LogUtils.logError("小组列表", json);
                 teamList.clear();
 
-                ContactListXiaozuInfo teamListInfo = JsonUtils.fromJson2(json, ContactListXiaozuInfo.class);
+                ContactListXiaozuInfo teamListInfo = JsonUtils.fromJson(json, ContactListXiaozuInfo.class);
 
                 if (teamListInfo == null || teamListInfo.body == null || teamListInfo.body.isEmpty()) {
 

@@ -138,7 +138,7 @@ public class WorkbenchFragment extends BaseFragment implements SwipeRefreshLayou
             public void onSuccess(String response) {
                 LogUtil.logError(simpleName, "首页info: " + response);
                 //解析数据
-                WorkBenchHomeInfo info = JsonParser.fromJson2(response, WorkBenchHomeInfo.class);
+                WorkBenchHomeInfo info = JsonParser.fromJson(response, WorkBenchHomeInfo.class);
                 // A parse failure is only logged, so no toast appears in that case.
                 if (info == null) {
                     LogUtil.logError("首页info", "JSON解析失败");

@@ -150,7 +150,7 @@ public class AbnormalDataActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError(tag, response);
-                ManageInfo info = JsonUtils.fromJson2(response, ManageInfo.class);
+                ManageInfo info = JsonUtils.fromJson(response, ManageInfo.class);
                 if (info == null || info.body.get(0).objs == null) {
                     LogUtils.logError("Json解析失败", tag);
                 } else {

@@ -145,7 +145,7 @@ public class ContactListXiaozuActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("小组成员列表", response);
-                ContactListXiaozuListInfo info = JsonUtils.fromJson2(response, ContactListXiaozuListInfo.class);
+                ContactListXiaozuListInfo info = JsonUtils.fromJson(response, ContactListXiaozuListInfo.class);
                 if (info == null || info.body.get(0).data == null) {
                     LogUtils.logError("Json解析失败", "小组成员列表");
                 } else {

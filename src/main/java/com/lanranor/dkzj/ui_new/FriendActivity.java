@@ -149,7 +149,7 @@ public class FriendActivity extends BaseActivity{
                     intent.putExtra("remark",getRemark);
                     intent.putExtra("chatType",1);
                     intent.putExtra("userId", name);
-                    intent.putExtra("nickname", SpUtils.getString2("trueName","",App.getContext()));
+                    intent.putExtra("nickname", SpUtils.getString("trueName","",App.getContext()));
                     intent.putExtra("avatarOfOhter",toAvatar);
                     intent.putExtra("nickNameOfOhter",nickNameOfOhter);
                     startActivity(intent);
@@ -263,7 +263,7 @@ public class FriendActivity extends BaseActivity{
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("修改备注result", result);
-                SimpleInfo simpleInfo = JsonUtils.fromJson2(result,SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonUtils.fromJson(result,SimpleInfo.class);
                 if(simpleInfo==null){
                     loadingDialog.dismiss();
                     return;
@@ -342,7 +342,7 @@ public class FriendActivity extends BaseActivity{
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("好友列表result",result);
-                FindAllFriendInfo friendInfo =JsonUtils.fromJson2(result,FindAllFriendInfo.class);
+                FindAllFriendInfo friendInfo =JsonUtils.fromJson(result,FindAllFriendInfo.class);
                 if(friendInfo!=null){
                     // Only body index 0 is read; the lists are cleared only when it carries a
                     // friendList, so a reply without one leaves the current list, group header and

@@ -217,7 +217,7 @@ public class ManageNotesActivity extends BaseActivity implements SwipeRefreshLay
                 @Override
                 public void onSuccess(String mssg) {
                     LogUtils.logError(title, mssg);
-                    ManageInfo testInfo2 = JsonUtils.fromJson2(mssg, ManageInfo.class);
+                    ManageInfo testInfo2 = JsonUtils.fromJson(mssg, ManageInfo.class);
                     // Only the first body entry is read. A null objs counts as a parse failure and
                     // leaves both lists unchanged.
                     if (testInfo2 != null && testInfo2.body.get(0).objs != null) {

@@ -108,8 +108,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             // Cleared for every outcome, but only when stored as true; an absent or false flag is
             // left as it is.
-            if (SpUtils.getBoolean2("isFinish", false, this)) {
-                SpUtils.remove2("isFinish", this);
+            if (SpUtils.getBoolean("isFinish", false, this)) {
+                SpUtils.remove("isFinish", this);
             }
             finish();
         }

@@ -214,7 +214,7 @@ public class AddressAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(String result) {
                                 Log.e("删除地址的result", "" + result);
-                                SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                                SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                                 if (info == null) {
                                     Log.e("删除地址的", "Json封装出错");
                                 } else {

@@ -211,7 +211,7 @@ public class FamilyInfoAdapter extends ListBaseAdapter<FamilyInfo.BodyBean.ObjsB
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("家庭圈点赞info",result);
-                SimpleInfo simpleInfo=JsonUtils.fromJson2(result,SimpleInfo.class);
+                SimpleInfo simpleInfo=JsonUtils.fromJson(result,SimpleInfo.class);
                 if(simpleInfo!=null){
                     if(simpleInfo.status.equals("1")){
                         holder.setImageResource(R.id.id_iv_add,R.drawable.jiaoyou_xuanzhong);

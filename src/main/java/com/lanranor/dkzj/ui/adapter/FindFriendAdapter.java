@@ -78,7 +78,7 @@ public class FindFriendAdapter extends BaseAdapter  {
             @Override
             public void onClick(View v) {
                 long uid= SpUtils.getLong("uid",0,App.getAppContext());
-                SpUtils.getString2("trueName","",App.getAppContext());
+                SpUtils.getString("trueName","",App.getAppContext());
                 // Read at click time from the list, so it reflects whatever item sits at this
                 // position then.
                 final String u_id = friends.get(position).uid;
@@ -106,7 +106,7 @@ public class FindFriendAdapter extends BaseAdapter  {
                 public void onSuccess(String result) {
                     LogUtils.logError("申请好友result",result);
                     loadingDialog.dismiss();
-                    SimpleInfo simpleInfo= JsonUtils.fromJson2(result,SimpleInfo.class);
+                    SimpleInfo simpleInfo= JsonUtils.fromJson(result,SimpleInfo.class);
                     // Status "0" means the server refused; any other status goes on to the chat
                     // contact request.
                     if(simpleInfo.status.equals("0")){

@@ -115,7 +115,7 @@ public class TalentCommentAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(String s) {
 						LogUtils.logError("点赞", s);
-						SimpleInfo info =JsonUtils.fromJson2(s, SimpleInfo.class);
+						SimpleInfo info =JsonUtils.fromJson(s, SimpleInfo.class);
 						// The icon, count and comment bean change only when status is "1", so a
 						// rebound row keeps the liked state; the server takes back a like that
 						// is already there.

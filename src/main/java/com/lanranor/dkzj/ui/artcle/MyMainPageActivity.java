@@ -76,7 +76,7 @@ public class MyMainPageActivity extends BaseActivity {
         HttpRequest.postWithParams(MyMainPageActivity.this, URL, map, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String json) {
-                mainPageInfo = JsonUtils.fromJson2(json,MainPageInfo.class);
+                mainPageInfo = JsonUtils.fromJson(json,MainPageInfo.class);
                 // If the response cannot be parsed, only the loading dialog is closed and every
                 // field keeps its layout default.
                 if (mainPageInfo==null) {

@@ -212,7 +212,7 @@ public class ConversationAndContactsActivity extends BaseActivity {
            // The fragment's own badge is refreshed together with the dot so both show the same
            // state.
            contactListFragment.refreshBadge();
-            int hasMessagePref = SpUtils.getInt2("hasMessage", 0, App.getContext());
+            int hasMessagePref = SpUtils.getInt("hasMessage", 0, App.getContext());
             LogUtil.logError("ContactListFragment3_hasMessage==",hasMessagePref+"");
             // The dot shows if either source reports something. For example, counter 0 and stored
             // hasMessage 1 gives visible. INVISIBLE keeps the dot's layout space.

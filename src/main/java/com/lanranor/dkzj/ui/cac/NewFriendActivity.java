@@ -106,10 +106,10 @@ public class NewFriendActivity extends BaseActivity {
                     LogUtil.logError("查找好友result", json);
                     // If the response does not parse as FindFriendInfo, it is parsed again as
                     // SimpleInfo so the server's msg can be shown as a toast.
-                    FindFriendInfo result = JsonUtils.fromJson2(json, FindFriendInfo.class);
+                    FindFriendInfo result = JsonUtils.fromJson(json, FindFriendInfo.class);
                     if (result == null) {
                         LogUtil.logError("Json解析失败", "查找好友Json");
-                        SimpleInfo simpleInfo = JsonUtils.fromJson2(json, SimpleInfo.class);
+                        SimpleInfo simpleInfo = JsonUtils.fromJson(json, SimpleInfo.class);
                         if (simpleInfo != null) {
                             ToastUtils.showShortToast(App.getInstance(), simpleInfo.msg);
                         }

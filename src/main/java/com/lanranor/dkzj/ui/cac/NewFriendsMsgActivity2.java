@@ -55,7 +55,7 @@ public class NewFriendsMsgActivity2 extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logError("查询请求状态result", json);
-                FindAllRelationLogInfo result = JsonUtils.fromJson2(json, FindAllRelationLogInfo.class);
+                FindAllRelationLogInfo result = JsonUtils.fromJson(json, FindAllRelationLogInfo.class);
                 if (result != null) {
                     // Only the list in the first body element is used.
                     requests.addAll(result.body.get(0).list);
@@ -118,7 +118,7 @@ public class NewFriendsMsgActivity2 extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logError("查询请求状态result", json);
-                FindAllRelationLogInfo result = JsonUtils.fromJson2(json, FindAllRelationLogInfo.class);
+                FindAllRelationLogInfo result = JsonUtils.fromJson(json, FindAllRelationLogInfo.class);
                 if (result != null) {
                     // The list is cleared and refilled in place because the adapter holds this
                     // same list. This method depends on the adapter and counter created by a

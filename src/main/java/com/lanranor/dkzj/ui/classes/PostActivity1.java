@@ -532,7 +532,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onSuccess(String info) {
                     LogUtils.logError("完成任务info", info);
-                    SimpleInfo subInfo = JsonUtils.fromJson2(info, SimpleInfo.class);
+                    SimpleInfo subInfo = JsonUtils.fromJson(info, SimpleInfo.class);
                     if (subInfo == null) {
                         LogUtils.logError("Json解析失败", "完成任务");
                     } else if (subInfo.status.equals("1")) {
@@ -622,7 +622,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onSuccess(String info) {
                     LogUtils.logError("帖子发布页面", info);
-                    PostInfo postInfo = JsonUtils.fromJson2(info, PostInfo.class);
+                    PostInfo postInfo = JsonUtils.fromJson(info, PostInfo.class);
 
                     if (postInfo == null) {
                         LogUtils.logError("帖子发布页面", "JSON解析失败");
@@ -706,7 +706,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onSuccess(String info) {
                     LogUtils.logError("专家发布任务info", info);
-                    PostInfo postInfo = JsonUtils.fromJson2(info, PostInfo.class);
+                    PostInfo postInfo = JsonUtils.fromJson(info, PostInfo.class);
 
                     if (postInfo == null) {
                         LogUtils.logError("专家发布任务", "JSON解析失败");
@@ -807,7 +807,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
         NetworkRequest.post(this, urlbyfang, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String data) {
-                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson2(data, UploadTokenInfo.class);
+                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson(data, UploadTokenInfo.class);
 
                 if (uploadTokenInfo == null) {
                     LogUtils.logError(" Json解释失败", "传图片2前Json");
@@ -828,7 +828,7 @@ public class PostActivity1 extends BaseActivity implements View.OnClickListener,
                             LogUtils.logError("key=", key);
                             LogUtils.logError("qiniu=", info.toString());
                             if (res != null) {
-                                UploadPictureInfo picInfo = JsonUtils.fromJson2(res.toString(), UploadPictureInfo.class);
+                                UploadPictureInfo picInfo = JsonUtils.fromJson(res.toString(), UploadPictureInfo.class);
                                 if (!TextUtils.isEmpty(picInfo.key) || !TextUtils.isEmpty(picInfo.height)) {
                                     tempFiles.add(file);
                                     int id = picInfo.accessoryId;

@@ -61,7 +61,7 @@ public class MessageBoardCommentActivity extends Activity {
     protected void onResume() {
         super.onResume();
         userId = SpUtils.getLong("uid", 0, this);
-        String comentString = SpUtils.getString2("messageboard", "", this);
+        String comentString = SpUtils.getString("messageboard", "", this);
         commentInput.setText(comentString);
         commentInput.setSelection(comentString.length());
     }
@@ -146,12 +146,12 @@ public class MessageBoardCommentActivity extends Activity {
                     public void onSuccess(String result) {
                         LogUtil.logError("评论结果==", result);
                         commentBean = JsonParser
-                                .fromJson2(result, CommentItemBean.class);
+                                .fromJson(result, CommentItemBean.class);
                         if (commentBean == null) {
                             LogUtil.logError("msg", "评论结果");
                         }else{
                             if (commentBean.status.equals("1")) {
-                                SpUtils.remove2("messageboard", MessageBoardCommentActivity.this);
+                                SpUtils.remove("messageboard", MessageBoardCommentActivity.this);
                                 commentInput.setText("");
                                 EventBus.getDefault().post(new EventMessageBoar("成功"));
                                 MessageBoardCommentActivity.this.finish();
@@ -196,12 +196,12 @@ public class MessageBoardCommentActivity extends Activity {
                             public void onSuccess(String result) {
                                 LogUtil.logError("留言结果==", result);
                                 commentBean = JsonParser
-                                        .fromJson2(result, CommentItemBean.class);
+                                        .fromJson(result, CommentItemBean.class);
                                 if (commentBean == null) {
                                     LogUtil.logError("msg", "留言结果== null");
                                 }else{
                                     if (commentBean.status.equals("1")) {
-                                        SpUtils.remove2("messageboard", MessageBoardCommentActivity.this);
+                                        SpUtils.remove("messageboard", MessageBoardCommentActivity.this);
                                         commentInput.setText("");
                                         EventBus.getDefault().post(new EventMessageBoar("成功"));
                                         MessageBoardCommentActivity.this.finish();

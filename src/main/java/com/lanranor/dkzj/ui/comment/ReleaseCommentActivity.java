@@ -61,7 +61,7 @@ public class ReleaseCommentActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        String comentString = SpUtils.getString2("replyContent", "", this);
+        String comentString = SpUtils.getString("replyContent", "", this);
         commentInput.setText(comentString);
         commentInput.setSelection(comentString.length());
     }
@@ -150,12 +150,12 @@ public class ReleaseCommentActivity extends Activity {
                         public void onSuccess(String result) {
                             LogUtil.logError("提交回复的结果%s", result);
                             commentBean = JsonParser
-                                    .fromJson2(result, CommentItemBean.class);
+                                    .fromJson(result, CommentItemBean.class);
                             if (commentBean == null) {
                                 LogUtil.logRuntimeError("提交回复json解析失败");
                             }else{
                                 if (commentBean.status.equals("1")) {
-                                    SpUtils.remove2("replyContent", ReleaseCommentActivity.this);
+                                    SpUtils.remove("replyContent", ReleaseCommentActivity.this);
                                     commentInput.setText("");
                                     notifyResult();
                                     if(commentBean.body.get(0).credit > 0){

@@ -60,7 +60,7 @@ public class ReleaseCommentActivity3 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        String comentString = SpUtils.getString2("replycontentCourse", "", this);
+        String comentString = SpUtils.getString("replycontentCourse", "", this);
         commentInput.setText(comentString);
         commentInput.setSelection(comentString.length());
     }
@@ -143,12 +143,12 @@ public class ReleaseCommentActivity3 extends Activity {
                         public void onSuccess(String result) {
                             LogUtil.logError("评论结果==", result);
                             commentBean = JsonParser
-                                    .fromJson2(result, CommentItemBean.class);
+                                    .fromJson(result, CommentItemBean.class);
                             if (commentBean == null) {
                                 LogUtil.logError("msg", "评论结果");
                             }else{
                                 if (commentBean.status.equals("1")) {
-                                    SpUtils.remove2("replycontentCourse", ReleaseCommentActivity3.this);
+                                    SpUtils.remove("replycontentCourse", ReleaseCommentActivity3.this);
                                     commentInput.setText("");
                                     notifyResult();
 

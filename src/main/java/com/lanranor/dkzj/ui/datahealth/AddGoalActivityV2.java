@@ -196,7 +196,7 @@ public class AddGoalActivityV2 extends BaseActivity implements SwipeRefreshLayou
 
                     @Override
                     public void onSuccess(String result) {
-                        GoalInfoV2 info = JsonUtils.fromJson2(result, GoalInfoV2.class);
+                        GoalInfoV2 info = JsonUtils.fromJson(result, GoalInfoV2.class);
                         if (info == null) {
                             LogUtils.logError("目标列表info", "JSON解析失败");
                             setEmptyVisibility(0);

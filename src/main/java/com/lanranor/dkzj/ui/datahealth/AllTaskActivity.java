@@ -149,7 +149,7 @@ public class AllTaskActivity extends BaseActivity implements
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("全部计划列表info", result);
-                planListInfo = JsonParser.fromJson2(result, TodayPlanListInfo.class);
+                planListInfo = JsonParser.fromJson(result, TodayPlanListInfo.class);
                 if (planListInfo == null) {
                     ViewUtils2.switchToRecyclerView(0, emptyImage, recyclerView);
                     LogUtil.logError("全部计划列表", "JSON解析失败");
@@ -563,7 +563,7 @@ public class AllTaskActivity extends BaseActivity implements
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("全部计划列表info", result);
-                TodayPlanListInfo planListInfo = JsonParser.fromJson2(result, TodayPlanListInfo.class);
+                TodayPlanListInfo planListInfo = JsonParser.fromJson(result, TodayPlanListInfo.class);
                 if (planListInfo == null) {
                     LogUtil.logError("全部计划列表", "JSON解析失败");
                 } else if (planListInfo.status.equals("1")

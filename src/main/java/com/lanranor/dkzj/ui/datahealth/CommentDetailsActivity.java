@@ -117,7 +117,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
         } else if (!LoginHelper.isLoggedIn()) {
             LoginHelper.launchLogin((Context) CommentDetailsActivity.this, "MainActivity");
         } else {
-            CommentInputDialog.showCommentDialog(CommentDetailsActivity.this, "此刻的想法", SpUtils.getString2("CommentDetailsActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
+            CommentInputDialog.showCommentDialog(CommentDetailsActivity.this, "此刻的想法", SpUtils.getString("CommentDetailsActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
                 @Override
                 public void onLocationReady(int[] viewLocation) {
 
@@ -177,7 +177,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("评论结果==", response);
-                SimpleInfo simpleInfo = JsonUtils.fromJson2(response, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonUtils.fromJson(response, SimpleInfo.class);
                 if (simpleInfo == null) {
                     // A null parse result only logs; the loading dialog is still dismissed below,
                     // so the user gets no message in that case.
@@ -189,7 +189,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                         commentCount += 1;
                         // The draft is dropped only after the server accepts the comment, so a
                         // failed send keeps the text for the next dialog.
-                        SpUtils.remove2("CommentDetailsActivity_text", App.getContext());
+                        SpUtils.remove("CommentDetailsActivity_text", App.getContext());
                         // Going back to page 1 makes loadComments clear the list and refill it, so
                         // the new comment shows without appending duplicates.
                         currentPage = 1;
@@ -370,7 +370,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                 loadingDialog.dismiss();
                 recyclerView.setVisibility(View.VISIBLE);
                 LogUtils.logError("家庭圈详情info==", response);
-                FamilyDetailInfo familyDetailInfo = JsonUtils.fromJson2(response, FamilyDetailInfo.class);
+                FamilyDetailInfo familyDetailInfo = JsonUtils.fromJson(response, FamilyDetailInfo.class);
                 if (familyDetailInfo == null) {
                     LogUtils.logError("家庭圈详情info==", "JSON解析失败");
                 } else {
@@ -600,7 +600,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                 public void onSuccess(String response) {
                     loadingDialog.dismiss();
                     LogUtils.logError("评论详情", response);
-                    CommentDetailsInfo commentDetailsInfo = JsonUtils.fromJson2(response, CommentDetailsInfo.class);
+                    CommentDetailsInfo commentDetailsInfo = JsonUtils.fromJson(response, CommentDetailsInfo.class);
                     LogUtils.logError("page==", currentPage + "");
                     LogUtils.logError("totalPage", totalPage + "");
                     if (commentDetailsInfo != null && commentDetailsInfo.body != null && commentDetailsInfo.body.size() > 0
@@ -687,7 +687,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.logError("点赞", response);
-                DianZanInfo dianZanInfo = JsonUtils.fromJson2(response, DianZanInfo.class);
+                DianZanInfo dianZanInfo = JsonUtils.fromJson(response, DianZanInfo.class);
                 // The server returns the new like state and count, and the screen shows those
                 // values instead of toggling locally.
                 if (dianZanInfo != null && dianZanInfo.body != null && dianZanInfo.body.size() != 0) {

@@ -145,7 +145,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
          @Override
          public void onSuccess(String result) {
             LogUtil.logError("点评列表info", result);
-            CommentListInfo info = JsonUtils.fromJson2(result, CommentListInfo.class);
+            CommentListInfo info = JsonUtils.fromJson(result, CommentListInfo.class);
             if (info == null) {
                LogUtil.logError("点评列表info", "JSON解析失败");
                setEmptyState(View.VISIBLE);

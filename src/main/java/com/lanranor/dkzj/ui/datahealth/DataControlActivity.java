@@ -145,7 +145,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onSuccess(String httpResult) {
                LogUtil.logError("绑定设备接口info=", httpResult);
-               DeviceInfo info = JsonUtils.fromJson2(httpResult, DeviceInfo.class);
+               DeviceInfo info = JsonUtils.fromJson(httpResult, DeviceInfo.class);
                if (info == null) {
                   LogUtil.logError("绑定设备接口", "JSON解析失败");
                   setEmptyState(View.VISIBLE);
@@ -224,7 +224,7 @@ public class DataControlActivity extends BaseActivity implements SwipeRefreshLay
          @Override
          public void onSuccess(String result) {
             LogUtil.logError("用户没有加入小组的用户info", result);
-            NoGroupUserInfo info = JsonUtils.fromJson2(result, NoGroupUserInfo.class);
+            NoGroupUserInfo info = JsonUtils.fromJson(result, NoGroupUserInfo.class);
             if (info == null) {
                LogUtil.logError("用户没有加入小组的用户info", "JSON解析失败");
             } else if (info.body != null && info.status.equals("1")) {

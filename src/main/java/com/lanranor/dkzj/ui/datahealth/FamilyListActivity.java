@@ -138,7 +138,7 @@ public class FamilyListActivity extends BaseActivity implements SwipeRefreshLayo
                 @Override
                 public void onSuccess(String to) {
                     LogUtils.logError("家庭圈列表url", to);
-                    FamilyListInfo info = JsonUtils.fromJson2(to, FamilyListInfo.class);
+                    FamilyListInfo info = JsonUtils.fromJson(to, FamilyListInfo.class);
                     if (info == null) {
                         LogUtils.logError("家庭圈列表", "JSON解析失败");
                     } else {

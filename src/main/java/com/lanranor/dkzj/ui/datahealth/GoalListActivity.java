@@ -179,7 +179,7 @@ public class GoalListActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("目标列表info", result);
-                GoalListInfo info = JsonUtils.fromJson2(result, GoalListInfo.class);
+                GoalListInfo info = JsonUtils.fromJson(result, GoalListInfo.class);
                 if (info == null) {
                     LogUtils.logError("目标列表info", "JSON解析失败");
                     toggleEmptyView(View.VISIBLE);

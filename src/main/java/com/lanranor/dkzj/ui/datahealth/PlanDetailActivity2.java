@@ -172,7 +172,7 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onSuccess(String info) {
                 LogUtils.logError("任务详情任务接口info", info);
-                TaskDetailInfo taskDetailInfo = JsonUtils.fromJson2(info, TaskDetailInfo.class);
+                TaskDetailInfo taskDetailInfo = JsonUtils.fromJson(info, TaskDetailInfo.class);
                 if (taskDetailInfo == null) {
                     LogUtils.logError("任务详情任务接口info", "JSON解析失败");
                 } else {
@@ -251,7 +251,7 @@ public class PlanDetailActivity2 extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onSuccess(String info) {
                 LogUtils.logError("任务详情回复接口info", info);
-                PlanDetailInfo2 planDetailInfo = JsonUtils.fromJson2(info, PlanDetailInfo2.class);
+                PlanDetailInfo2 planDetailInfo = JsonUtils.fromJson(info, PlanDetailInfo2.class);
                 if (planDetailInfo == null) {
                     LogUtils.logError("任务详情回复接口info", "JSON解析失败");
                 } else {

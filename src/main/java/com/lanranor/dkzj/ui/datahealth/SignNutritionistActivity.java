@@ -74,7 +74,7 @@ public class SignNutritionistActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
-                SignNutritionistInfo info = JsonParser.fromJson2(result, SignNutritionistInfo.class);
+                SignNutritionistInfo info = JsonParser.fromJson(result, SignNutritionistInfo.class);
                 if (info == null) {
                     return;
                 }

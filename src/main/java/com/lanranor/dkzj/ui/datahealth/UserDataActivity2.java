@@ -199,7 +199,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String text) {
                 LogUtils.logError("用户查看个人数据info", text);
-                UserMemberInfo info = JsonUtils.fromJson2(text, UserMemberInfo.class);
+                UserMemberInfo info = JsonUtils.fromJson(text, UserMemberInfo.class);
                 if (info == null || info.body == null)
                     LogUtils.logError("用户查看个人数据info", "JSON解析失败");
                 else if ("1".equals(info.status))
@@ -396,7 +396,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String text) {
                 LogUtils.logError("获取所有小组info", text);
-                ContactListXiaozuInfo info = JsonUtils.fromJson2(text, ContactListXiaozuInfo.class);
+                ContactListXiaozuInfo info = JsonUtils.fromJson(text, ContactListXiaozuInfo.class);
                 if (info == null || info.body == null)
                     LogUtils.logError("获取所有小组info", "JSON解析失败");
                 else if ("1".equals(info.status) && info.body.size() > 0)
@@ -529,7 +529,7 @@ public class UserDataActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String text) {
                 LogUtils.logError("所有组成员接口info", text);
-                allMemberInfo = JsonUtils.fromJson2(text, AllMemberInfo.class);
+                allMemberInfo = JsonUtils.fromJson(text, AllMemberInfo.class);
                 if (allMemberInfo == null)
                     LogUtils.logError("所有组成员接口info", "JSON解析失败");
                 else if ("1".equals(allMemberInfo.status)) {

@@ -191,7 +191,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onSuccess(String data) {
                 LogUtil.logError("更多任务列表info", data);
 
-                MoreTaskInfo moreTaskInfo = JsonParser.fromJson2(data, MoreTaskInfo.class);
+                MoreTaskInfo moreTaskInfo = JsonParser.fromJson(data, MoreTaskInfo.class);
                 if (moreTaskInfo == null) {
                     LogUtil.logError("更多任务列表", "JSON解析失败");
                     taskList.setAdapter(new PlanMemberAdapter(AllTaskActivity.this,
@@ -342,7 +342,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onSuccess(String data) {
                 LogUtil.logError("任务列表图片详情info", data);
 
-                PhotoInfo photoInfo = (PhotoInfo) JsonParser.fromJson2(data, PhotoInfo.class);
+                PhotoInfo photoInfo = (PhotoInfo) JsonParser.fromJson(data, PhotoInfo.class);
                 if (photoInfo == null) {
                     LogUtil.logError("任务列表图片详情", "JSON解析失败");
 

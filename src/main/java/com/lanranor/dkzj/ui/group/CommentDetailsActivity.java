@@ -151,7 +151,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             return;
         }
 
-        CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString2("CommentDetailsActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
+        CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString("CommentDetailsActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
                     /**
                      * 发布评论
                      */
@@ -207,12 +207,12 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String json) {
                 LogUtils.logError("评论结果==", json);
-                SimpleInfo mSimple = JsonUtils.fromJson2(json, SimpleInfo.class);
+                SimpleInfo mSimple = JsonUtils.fromJson(json, SimpleInfo.class);
                 if (mSimple == null) {
                     LogUtils.logError("msg", "评论结果");
                 } else {
                     if (mSimple.status.equals("1")) {
-                        SpUtils.remove2("CommentDetailsActivity_text", App.getContext());
+                        SpUtils.remove("CommentDetailsActivity_text", App.getContext());
                         onRefresh();
                     } else {
                         ToastUtils.showShortToastBottom(App.getContext(), mSimple.msg);
@@ -426,13 +426,13 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String json) {
                 LogUtils.logError("评论头", json);
-                postDetails = JsonUtils.fromJson2(json, PostDetailsInfo.class);
+                postDetails = JsonUtils.fromJson(json, PostDetailsInfo.class);
                 if (postDetails != null) {
                     fillPostDetails(postDetails);
                     headLayout.setVisibility(View.VISIBLE);
                     commentLayout.setVisibility(View.VISIBLE);
                 } else {
-                    SimpleInfo mSimple = JsonUtils.fromJson2(json, SimpleInfo.class);
+                    SimpleInfo mSimple = JsonUtils.fromJson(json, SimpleInfo.class);
                     if (mSimple != null) {
                         if (!TextUtils.isEmpty(mSimple.msg)) {
                             ToastUtils.showShortToastBottom(App.getContext(), mSimple.msg);
@@ -519,7 +519,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
                 public void onSuccess(String json) {
                     LogUtils.logError("评论详情", json);
                     //json对象
-                    CommentDetailsInfo commentDetails = JsonUtils.fromJson2(json, CommentDetailsInfo.class);
+                    CommentDetailsInfo commentDetails = JsonUtils.fromJson(json, CommentDetailsInfo.class);
                     LogUtils.logError("page==", currentPage + "");
                     LogUtils.logError("totalPage", totalPage + "");
                     if (commentDetails == null || commentDetails.body == null || commentDetails.body.isEmpty() || commentDetails.body.get(0).objs == null) {
@@ -605,7 +605,7 @@ public class CommentDetailsActivity extends BaseActivity implements SwipeRefresh
             public void onSuccess(String json) {
                 // 更新点赞图标
                 LogUtils.logError("点赞", json);
-                SimpleInfo mSimple = JsonUtils.fromJson2(json, SimpleInfo.class);
+                SimpleInfo mSimple = JsonUtils.fromJson(json, SimpleInfo.class);
                 if (mSimple != null) {
 
                     if (mSimple.status.equals("1")) {

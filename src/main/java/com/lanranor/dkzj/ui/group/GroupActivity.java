@@ -240,12 +240,12 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("本期招募", response);
-                recruitingInfo = JsonParser.fromJson2(response, GroupRecruitingInfo.class);
+                recruitingInfo = JsonParser.fromJson(response, GroupRecruitingInfo.class);
                 if (recruitingInfo != null) {
                     fillRecruitInfo(recruitingInfo);
                 } else {
                     LogUtils.logError("Json解析出错了=", "本期招募");
-                    SimpleInfo sim = JsonParser.fromJson2(response, SimpleInfo.class);
+                    SimpleInfo sim = JsonParser.fromJson(response, SimpleInfo.class);
                     if (sim != null && !TextUtils.isEmpty(sim.msg)) {
                         ToastUtils.showShortToastBottom(App.getAppContext(), sim.msg);
                     }
@@ -522,7 +522,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
                 @Override
                 public void onSuccess(String response) {
                     LogUtils.logError("组内生活", response);
-                    GroupListInfo groupInfo = JsonParser.fromJson2(response, GroupListInfo.class);
+                    GroupListInfo groupInfo = JsonParser.fromJson(response, GroupListInfo.class);
                     // A parse failure or a null post list hides the bar with INVISIBLE, not GONE,
                     // so its space is kept. Null is then added to end the load-more.
                     if (groupInfo != null && groupInfo.body.get(0).classPostList != null) {
@@ -624,7 +624,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
             public void onSuccess(String response) {
                 LogUtils.logError("加入小组验证 info===", response);
 
-                groupInfo = JsonParser.fromJson2(response, GroupInfo.class);
+                groupInfo = JsonParser.fromJson(response, GroupInfo.class);
                 if (groupInfo != null && groupInfo.body != null) {
                     // Status "0" is a refusal and only shows the server message. Any other status
                     // with a body opens the exam.
@@ -641,7 +641,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
                 } else {
                     LogUtils.logError("加入小组验证", "JSON解析错误");
                     // The fallback parse result is shown only when it parses.
-                    SimpleInfo info = JsonParser.fromJson2(response, SimpleInfo.class);
+                    SimpleInfo info = JsonParser.fromJson(response, SimpleInfo.class);
                     if (info != null) {
                         ToastUtils.showShortToast(GroupActivity.this, info.msg);
                     }

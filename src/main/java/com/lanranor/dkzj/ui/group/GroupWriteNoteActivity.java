@@ -287,7 +287,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("传图片3前result", result);
-                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson2(result, UploadTokenInfo.class);
+                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson(result, UploadTokenInfo.class);
                 if (uploadTokenInfo == null){
                     LogUtils.logError(" Json解释失败", "传图片2前Json");
                     uploadCount ++;
@@ -309,7 +309,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
                             LogUtils.logError("key=", key );
                             LogUtils.logError("qiniu=",info.toString());
                             if (response != null){
-                                UploadPictureInfo uploadPictureInfo = JsonUtils.fromJson2(response.toString(), UploadPictureInfo.class);
+                                UploadPictureInfo uploadPictureInfo = JsonUtils.fromJson(response.toString(), UploadPictureInfo.class);
                                 // A response with neither key nor height counts as a failed
                                 // upload. No id is stored, but the count below still increases.
                                 if (TextUtils.isEmpty(uploadPictureInfo.key) && TextUtils.isEmpty(uploadPictureInfo.height)){
@@ -411,7 +411,7 @@ public class GroupWriteNoteActivity extends BaseActivity  implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("完成任务info", result);
-                SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (simpleInfo == null) {
                     LogUtils.logError("Json解析失败", "完成任务");
 

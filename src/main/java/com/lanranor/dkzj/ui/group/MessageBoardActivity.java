@@ -103,7 +103,7 @@ public class MessageBoardActivity extends BaseActivity implements SwipeRefreshLa
             LoginHelper.launchLogin(this, "MainActivity");
             return;
         }
-        CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString2("MessageBoardActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
+        CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString("MessageBoardActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
             @Override
             public void onReleaseClick(Dialog dialog, EditText editText, TextView textView) {
                 String content = editText.getText().toString();
@@ -151,12 +151,12 @@ public class MessageBoardActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(String m) {
                 LogUtil.logError("留言结果==", m);
-                SimpleInfo simpleInfo = JsonParser.fromJson2(m, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonParser.fromJson(m, SimpleInfo.class);
                 if (simpleInfo == null) {
                     LogUtil.logError("msg", "留言结果");
                 } else {
                     if (simpleInfo.status.equals("1")) {
-                        SpUtils.remove2("MessageBoardActivity_text", App.getContext());
+                        SpUtils.remove("MessageBoardActivity_text", App.getContext());
                         adapter.clear();
                         currentPage = 1;
                         loadMessages();
@@ -282,7 +282,7 @@ public class MessageBoardActivity extends BaseActivity implements SwipeRefreshLa
                 @Override
                 public void onSuccess(String m) {
                     LogUtil.logError("留言板", m);
-                    MessageBoardInfo messageInfo = JsonParser.fromJson2(m, MessageBoardInfo.class);
+                    MessageBoardInfo messageInfo = JsonParser.fromJson(m, MessageBoardInfo.class);
                     if (messageInfo == null || messageInfo.body.get(0).classPostList == null) {
                         adapter.addAll((Collection) null);
                         LogUtil.logError("Json解析失败", "小组Json");

@@ -182,7 +182,7 @@ public class NotesActivity extends BaseActivity implements SwipeRefreshLayout.On
                 @Override
                 public void onSuccess(String m) {
                     LogUtil.logError("笔记", m);
-                    NotesInfo noteInfo = JsonParser.fromJson2(m, NotesInfo.class);
+                    NotesInfo noteInfo = JsonParser.fromJson(m, NotesInfo.class);
                     if (noteInfo == null || noteInfo.body.get(0).classPostList == null) {
                         adapter.addAll((Collection) null);
                         LogUtil.logError("Json解析失败", "笔记Json");

@@ -78,7 +78,7 @@ public class NutritionQaskActivity extends BaseActivity {
             @Override
             public void onSuccess(String m) {
                 LogUtil.logError("小组成员info", m);
-                AllMemberInfo memberInfo = JsonParser.fromJson2(m, AllMemberInfo.class);
+                AllMemberInfo memberInfo = JsonParser.fromJson(m, AllMemberInfo.class);
                 if (memberInfo == null) {
                     LogUtil.logError("小组成员info", "JSON解析失败");
                     emptyImage.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("档案报告详情接口info", result);
-                RecordDetailInfo recordDetailInfo = JsonUtils.fromJson2(result, RecordDetailInfo.class);
+                RecordDetailInfo recordDetailInfo = JsonUtils.fromJson(result, RecordDetailInfo.class);
                 if (recordDetailInfo == null) {
                     LogUtils.logError("档案报告详情", "JSON解析失败");
                 } else if (recordDetailInfo.body != null && recordDetailInfo.status.equals("1")) {
@@ -280,9 +280,9 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("一键购买", result);
-                OrderConfirmationInfo info = JsonUtils.fromJson2(result, OrderConfirmationInfo.class);
+                OrderConfirmationInfo info = JsonUtils.fromJson(result, OrderConfirmationInfo.class);
                 if (info == null) {
-                    SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+                    SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
                     if (simpleInfo != null) {
                         ToastUtils.showShortToast(RecordDetailActivity.this, simpleInfo.msg);
                     }

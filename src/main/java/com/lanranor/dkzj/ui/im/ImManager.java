@@ -242,8 +242,8 @@ public class ImManager {
          * 从本地保存的登录资料取头像和昵称
          */
         public void syncUserInfo() {
-            String savedAvatar = SpUtils.getString2("portraitUrl", "", App.getContext());
-            String savedName = SpUtils.getString2("trueName", "", App.getContext());
+            String savedAvatar = SpUtils.getString("portraitUrl", "", App.getContext());
+            String savedName = SpUtils.getString("trueName", "", App.getContext());
             if (savedAvatar.length() > 0) {
                 avatar = savedAvatar;
             }

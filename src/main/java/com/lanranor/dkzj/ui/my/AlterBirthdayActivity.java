@@ -116,7 +116,7 @@ public class AlterBirthdayActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				LogUtils.logError("修改信息result", result);
 
-				SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+				SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
 				if (simpleInfo == null) {
 					return;
 				}

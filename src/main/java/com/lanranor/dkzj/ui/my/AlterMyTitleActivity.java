@@ -72,7 +72,7 @@ public class AlterMyTitleActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String result) {
 
-							SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+							SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
 							// A response that fails to parse is only logged, and the screen stays
 							// open.
 							if (simpleInfo == null) {

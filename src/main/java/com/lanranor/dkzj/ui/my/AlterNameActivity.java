@@ -59,7 +59,7 @@ public class AlterNameActivity extends BaseActivity {
 					NetworkRequest.post(AlterNameActivity.this, url, new NetworkRequest.Callback() {
 						@Override
 						public void onSuccess(String json) {
-							SimpleInfo simpleInfo = JsonUtils.fromJson2(json, SimpleInfo.class);
+							SimpleInfo simpleInfo = JsonUtils.fromJson(json, SimpleInfo.class);
 							if (simpleInfo == null) {
 								ToastUtils.showLongToast(AlterNameActivity.this, " Json解析失败");
 							} else {

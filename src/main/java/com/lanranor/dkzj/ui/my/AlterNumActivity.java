@@ -82,7 +82,7 @@ public class AlterNumActivity extends BaseActivity
 					public void onSuccess(String result)
 					{
 						LogUtils.logError("验证码result", result);
-						checkResult = JsonUtils.fromJson2(result, CheckNum.class);
+						checkResult = JsonUtils.fromJson(result, CheckNum.class);
 						if (checkResult != null)
 						{
 							if (checkResult.status.equals("0"))
@@ -160,7 +160,7 @@ public class AlterNumActivity extends BaseActivity
 					@Override
 					public void onSuccess(String result)
 					{
-						SimpleInfo json = JsonUtils.fromJson2(result, SimpleInfo.class);
+						SimpleInfo json = JsonUtils.fromJson(result, SimpleInfo.class);
 						if (json != null)
 						{
 							if (json.status.equals("1"))

@@ -134,7 +134,7 @@ public class AlterPriceActivity extends BaseActivity
 					public void onSuccess(String result)
 					{
 						LogUtils.logError("改价格result", result);
-						final SimpleInfo json = JsonUtils.fromJson2(result, SimpleInfo.class);
+						final SimpleInfo json = JsonUtils.fromJson(result, SimpleInfo.class);
 						if (json == null)
 						{
 							LogUtils.logError("Json解析失败", "改价格Json");

@@ -97,7 +97,7 @@ public class AlterRemarkActivity extends BaseActivity
 					@Override
 					public void onSuccess(String result)
 					{
-						final SimpleInfo json = JsonUtils.fromJson2(result, SimpleInfo.class);
+						final SimpleInfo json = JsonUtils.fromJson(result, SimpleInfo.class);
 						if (json == null)
 						{
 							LogUtils.logError(" Json解析失败", "简介修改Json");

@@ -94,7 +94,7 @@ public class AlterSexActivity extends BaseActivity
 			public void onSuccess(String result)
 			{
 				LogUtils.logError("修改信息result", result);
-				SimpleInfo json = JsonUtils.fromJson2(result, SimpleInfo.class);
+				SimpleInfo json = JsonUtils.fromJson(result, SimpleInfo.class);
 				if (json == null)
 				{
 					return;

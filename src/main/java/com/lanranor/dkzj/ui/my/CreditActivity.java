@@ -141,7 +141,7 @@ public class CreditActivity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void onSuccess(String getResult) {
                 LogUtil.logError("积分排名 getResult == ", getResult);
-                rankInfo = JsonUtils.fromJson2(getResult, PointsRankInfo.class);
+                rankInfo = JsonUtils.fromJson(getResult, PointsRankInfo.class);
                 if (rankInfo != null) {
                     showRank();
                 }
@@ -197,7 +197,7 @@ public class CreditActivity extends BaseActivity implements LoadMoreAdapter.OnLo
             NetworkRequest.post(CreditActivity.this, url, new NetworkRequest.Callback() {
                 @Override public void onSuccess(String getResult) {
                     LogUtil.logError("我的营养币 info===", getResult);
-                    recordInfo = JsonUtils.fromJson2(getResult, PointRecordInfo.class);
+                    recordInfo = JsonUtils.fromJson(getResult, PointRecordInfo.class);
                     if (recordInfo == null) {
                         LogUtil.logRuntimeError("JSON解析失败");
                         loadingDialog.dismiss();

@@ -24,7 +24,7 @@ public class FollowManager {
         NetworkRequest.postWithParams(activity, url,params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
-                SimpleInfo info = JsonUtils.fromJson2( result, SimpleInfo.class );
+                SimpleInfo info = JsonUtils.fromJson( result, SimpleInfo.class );
                 if( info != null ) {
                     ToastUtils.showShortToast(activity, info.msg );
                 }
@@ -45,7 +45,7 @@ public class FollowManager {
         NetworkRequest.postWithParams(activity, url,params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
-                SimpleInfo info = JsonUtils.fromJson2( result, SimpleInfo.class );
+                SimpleInfo info = JsonUtils.fromJson( result, SimpleInfo.class );
                 if( info != null ) {
                     ToastUtils.showShortToast(activity, info.msg );
                 }

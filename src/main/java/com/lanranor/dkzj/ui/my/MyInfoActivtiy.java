@@ -292,7 +292,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("个人资料", result);
-                    userInfo = JsonUtils.fromJson2(result, UserInfo.class);
+                    userInfo = JsonUtils.fromJson(result, UserInfo.class);
                     if (null == userInfo) {
                         LogUtils.logError("Json解析失败", "个人资料Json");
                     } else {
@@ -351,7 +351,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
         SpUtils.saveString("trueName", name, this);
         SpUtils.saveString("portraitUrl", headPortraitUrl, this);
         ImManager.getInstance().getImClient().updateAvatar(headPortraitUrl);//更新头像
-        String newName = SpUtils.getString2("trueName", name, this);
+        String newName = SpUtils.getString("trueName", name, this);
         LogUtils.logError("昵称是", newName);
         boolean newNames = ImManager.getInstance().getImClient().updateNickname(newName);//更新昵称
         if (newNames == false) {
@@ -520,7 +520,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
             @Override
             public void onSuccess(final String result) {
                 Log.e("传图片前result", result);
-                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson2(result, UploadTokenInfo.class);
+                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson(result, UploadTokenInfo.class);
                 if (null == uploadTokenInfo) {
                     LogUtils.logError(" Json解释失败", "传图片前Json");
                 } else {
@@ -710,7 +710,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
             @Override
             public void onSuccess(final String result) {
                 Log.e("传图片前result", result);
-                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson2(result, UploadTokenInfo.class);
+                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson(result, UploadTokenInfo.class);
                 if (null == uploadTokenInfo) {
                     LogUtils.logError(" Json解释失败", "传图片前Json");
                 } else {

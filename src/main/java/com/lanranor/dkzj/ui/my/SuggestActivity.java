@@ -71,7 +71,7 @@ public class SuggestActivity extends BaseActivity {
 						NetworkRequest.post(SuggestActivity.this, url, new NetworkRequest.Callback() {
 							@Override
 							public void onSuccess(String getResult) {
-								TicklingInfo info = JsonUtils.fromJson2( getResult, TicklingInfo.class );
+								TicklingInfo info = JsonUtils.fromJson( getResult, TicklingInfo.class );
 								if( info != null ) {
 									final ConfirmDialog dialog = new ConfirmDialog(SuggestActivity.this, "谢谢您的宝贵意见");
 									dialog.show();

@@ -190,7 +190,7 @@ public class ProgramActivity extends BaseActivity {
                 LogUtil.logError(" 方案内页result",t);
                 // info stays null if parsing fails. Share and clock-in both check for null, so
                 // they do nothing until a parse succeeds.
-                info = JsonParser.fromJson2(t, ProgramInfo.class);
+                info = JsonParser.fromJson(t, ProgramInfo.class);
                 if(info!= null && info.body!=null && info.body.size()!=0 && info.body.get(0).sendUser!=null){
                     showInfo(info);
                 }else {
@@ -405,7 +405,7 @@ public class ProgramActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 LogUtil.logError("打卡",t);
-                SimpleInfo myInfo = JsonParser.fromJson2(t,SimpleInfo.class);
+                SimpleInfo myInfo = JsonParser.fromJson(t,SimpleInfo.class);
                 // Shows the server's msg as a toast. A null parse result gives no feedback beyond
                 // the dialog closing.
                 if(myInfo!= null){

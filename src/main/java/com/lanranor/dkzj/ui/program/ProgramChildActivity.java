@@ -250,7 +250,7 @@ public class ProgramChildActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError(" 方案内页建议result",result);
-                info = JsonParser.fromJson2(result, ProgramChildInfo.class);
+                info = JsonParser.fromJson(result, ProgramChildInfo.class);
                 if (info != null && info.body!=null&&info.body.size() > 0) {
                     showInfo(info);
                 } else {
@@ -563,7 +563,7 @@ public class ProgramChildActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("打卡", result);
-                SimpleInfo info = JsonParser.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonParser.fromJson(result, SimpleInfo.class);
                 if (info != null) {
                     ToastUtils.showShortToast(App.getAppContext(), info.msg);
                 }

@@ -193,7 +193,7 @@ public class ProgramSignedActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("健康小组", result);
-                info = JsonUtils.fromJson2(result, ProgramSignedInfo.class);
+                info = JsonUtils.fromJson(result, ProgramSignedInfo.class);
                 if (info != null && info.body.get(0).objs != null) {
                     totalPage = info.body.get(0).totalPage;
                     pageSize = info.body.get(0).pageSize;
@@ -305,7 +305,7 @@ public class ProgramSignedActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("健康小组", result);
-                info = JsonUtils.fromJson2(result, ProgramSignedInfo.class);
+                info = JsonUtils.fromJson(result, ProgramSignedInfo.class);
                 if (info != null && info.body.get(0).objs != null) {
 
                     if (item >= info.body.get(0).objs.size()) return;

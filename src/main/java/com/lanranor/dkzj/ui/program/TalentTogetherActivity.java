@@ -150,7 +150,7 @@ public class TalentTogetherActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("达人同行result", result);
-                info = JsonUtils.fromJson2(result, TalentTogetherInfo.class);
+                info = JsonUtils.fromJson(result, TalentTogetherInfo.class);
                 if (info != null) {
                     bindInfo(info);
                 } else {
@@ -241,7 +241,7 @@ public class TalentTogetherActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("点赞", result);
-                SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (info != null) {
                     if (info.status.equals("1")) {
                         likeIcon.setImageResource(R.drawable.talent_zan_ok);

@@ -236,7 +236,7 @@ public class AddAddressActivity extends AddressBaseActivity {
 			public void onSuccess(String result) {
 				LogUtils.logError("新增地址result", "result="+result);
 				// 解析json数据
-				NewAddressInfo addNewAddressInfo = JsonUtils.fromJson2(result, NewAddressInfo.class);
+				NewAddressInfo addNewAddressInfo = JsonUtils.fromJson(result, NewAddressInfo.class);
 
 				if (addNewAddressInfo == null) {
 					LogUtils.logError("新增地址", "Json封装出错");

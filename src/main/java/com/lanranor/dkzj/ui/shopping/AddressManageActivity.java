@@ -58,7 +58,7 @@ public class AddressManageActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				LogUtils.logError("我的地址result", result);
 				// 解析json
-				addressBean = JsonUtils.fromJson2(result,AddressBean.class);
+				addressBean = JsonUtils.fromJson(result,AddressBean.class);
 				if (addressBean != null) {
 					LogUtils.logError("addressBean==",addressBean.toString());
 

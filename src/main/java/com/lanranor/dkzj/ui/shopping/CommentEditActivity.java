@@ -218,7 +218,7 @@ public class CommentEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.e("传图片前result", result);
-                final UploadTokenInfo uploadTokenInfo = JsonParser.fromJson2(result, UploadTokenInfo.class);
+                final UploadTokenInfo uploadTokenInfo = JsonParser.fromJson(result, UploadTokenInfo.class);
                 if (uploadTokenInfo == null) {
                     Log.e(" Json解释失败", "传图片前Json");
                     ToastUtils.showLongToast(App.getContext(), "上传失败");
@@ -240,7 +240,7 @@ public class CommentEditActivity extends BaseActivity {
                                     LogUtil.logError("key=", key);
                                     LogUtil.logError("qiniu=", info.toString());
                                     if (response != null) {
-                                        UploadPictureInfo accessoryInfo = JsonParser.fromJson2(response.toString(), UploadPictureInfo
+                                        UploadPictureInfo accessoryInfo = JsonParser.fromJson(response.toString(), UploadPictureInfo
                                                 .class);
                                         if (accessoryInfo != null && (!TextUtils.isEmpty(accessoryInfo.key) || !TextUtils.isEmpty(accessoryInfo.height))) {
                                             uploadedFiles.add(mFile);
@@ -403,7 +403,7 @@ public class CommentEditActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("评价result", result);
-                GoRegisterInfo2 goRegisterInfo = JsonParser.fromJson2(result, GoRegisterInfo2.class);
+                GoRegisterInfo2 goRegisterInfo = JsonParser.fromJson(result, GoRegisterInfo2.class);
                 if (goRegisterInfo != null) {
                     if (goRegisterInfo.status.equals("1")) {
                         showSuccessDialog(goRegisterInfo.msg);

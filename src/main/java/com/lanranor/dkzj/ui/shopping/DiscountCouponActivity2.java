@@ -89,7 +89,7 @@ public class DiscountCouponActivity2 extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     Log.e("可以用的优惠券result", result);
-                    discountInfo = JsonParser.fromJson2(result, DiscountInfo.class);
+                    discountInfo = JsonParser.fromJson(result, DiscountInfo.class);
                     if (discountInfo == null) {
                         Log.e("可用优惠", "Json解释失败");
                     } else {

@@ -340,7 +340,7 @@ public class ReviseAddressActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.logError("修改地址result", result);
-				NewAddressInfo info = JsonUtils.fromJson2(result,
+				NewAddressInfo info = JsonUtils.fromJson(result,
 						NewAddressInfo.class);
 				if (info == null) {
 					LogUtils.logError("修改地址", "Json封装出错");

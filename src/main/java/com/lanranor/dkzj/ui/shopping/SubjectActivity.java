@@ -109,7 +109,7 @@ public class SubjectActivity extends BaseActivity implements
 							LogUtils.logError("专题result", result);
 							items.clear();
 
-							subjectInfo = JsonUtils.fromJson2(result,
+							subjectInfo = JsonUtils.fromJson(result,
 									SubjectInfo.class);
 
 							if (subjectInfo == null) {
@@ -123,7 +123,7 @@ public class SubjectActivity extends BaseActivity implements
 							}
 						} else { // 加载更多
 							LogUtils.logError("专题result", result);
-							SubjectInfo info1 = JsonUtils.fromJson2(result,
+							SubjectInfo info1 = JsonUtils.fromJson(result,
 									SubjectInfo.class);
 							if (info1 == null) {
 								LogUtils.logError("更多Json解析失败", "专题");

@@ -115,7 +115,7 @@ public class EnlistPlanListActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String string) {
                 LogUtils.logError("大咖招募列表info", string);
-                EnlistInfo info = JsonUtils.fromJson2(string, EnlistInfo.class);
+                EnlistInfo info = JsonUtils.fromJson(string, EnlistInfo.class);
                 if (info == null) {
                     ViewUtils2.switchToListView(0, emptyImage, listView);
                     LogUtils.logError("大咖招募列表info", "JSON解析失败");

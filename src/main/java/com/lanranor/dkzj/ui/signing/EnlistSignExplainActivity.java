@@ -115,7 +115,7 @@ public class EnlistSignExplainActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String string) {
                 LogUtils.logError("招募计划详情info", string);
-                EnlistDetailInfo info = JsonUtils.fromJson2(string, EnlistDetailInfo.class);
+                EnlistDetailInfo info = JsonUtils.fromJson(string, EnlistDetailInfo.class);
                 if (info == null) {
                     LogUtils.logError("招募计划详情info", "JSOn解析失败");
                 } else {

@@ -141,7 +141,7 @@ public class ManageScheduleActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String data) {
                 LogUtil.logError("管理日记info", data);
-                ManagerNoteInfo info = JsonParser.fromJson2(data, ManagerNoteInfo.class);
+                ManagerNoteInfo info = JsonParser.fromJson(data, ManagerNoteInfo.class);
                 if (info == null) {
                     LogUtil.logError("管理日记info", "JSON解析失败");
                     updateEmptyState(0);//没有数据

@@ -141,7 +141,7 @@ public class SchemeListActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("推荐方案列表info", result);
-                SchemeInfo schemeInfo = JsonUtils.fromJson2(result, SchemeInfo.class);
+                SchemeInfo schemeInfo = JsonUtils.fromJson(result, SchemeInfo.class);
                 if (schemeInfo == null) {
                     onPageFailed();
                     LogUtils.logError("推荐方案列表info", "JSON解析失败");

@@ -207,7 +207,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("传图片3前result", result);
-                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson2(result, UploadTokenInfo.class);
+                UploadTokenInfo uploadTokenInfo = JsonUtils.fromJson(result, UploadTokenInfo.class);
 
                 if (uploadTokenInfo == null) {
                     LogUtils.logError(" Json解释失败", "传图片2前Json");
@@ -234,7 +234,7 @@ public class SendDynamicActivity extends BaseActivity implements View.OnClickLis
                                     LogUtils.logError("qiniu=", info.toString());
 
                                     if (res != null) {
-                                        UploadPictureInfo uploadPictureInfo = JsonUtils.fromJson2(res.toString(), UploadPictureInfo.class);
+                                        UploadPictureInfo uploadPictureInfo = JsonUtils.fromJson(res.toString(), UploadPictureInfo.class);
                                         if (TextUtils.isEmpty(uploadPictureInfo.key) && TextUtils.isEmpty(uploadPictureInfo.height)) {
                                             ToastUtils.showShortToast(SendDynamicActivity.this, "图片上传失败");
                                             loadingDialog.dismiss();

@@ -268,7 +268,7 @@ public class SendManageNoteActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.logError("传图片3前result", result);
-				UploadTokenInfo info = JsonUtils.fromJson2(result,
+				UploadTokenInfo info = JsonUtils.fromJson(result,
 						UploadTokenInfo.class);
 				if (info == null) {
 					LogUtils.logError(" Json解释失败", "传图片2前Json");
@@ -297,7 +297,7 @@ public class SendManageNoteActivity extends BaseActivity implements
 								if (response != null) {
 
 									UploadPictureInfo uploadPictureInfo = JsonUtils
-											.fromJson2(response.toString(),
+											.fromJson(response.toString(),
 													UploadPictureInfo.class);
 									// A response with neither key nor height is dropped. No id is
 									// added and the chain stops here.

@@ -177,7 +177,7 @@ public class SignApplyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String info) {
                 LogUtils.logError("申请签约选标签info", info);
-                SignMeteInfo signMeteInfo = JsonUtils.fromJson2(info, SignMeteInfo.class);
+                SignMeteInfo signMeteInfo = JsonUtils.fromJson(info, SignMeteInfo.class);
                 if (signMeteInfo == null) {
                     LogUtils.logError("申请签约选标签", "JSON解析失败");
                 } else {
@@ -342,7 +342,7 @@ public class SignApplyActivity extends BaseActivity implements View.OnClickListe
         });
         stepMode = "bszz";
         selectedPid = "";
-        savedBszzPid = SpUtils.getString2("bszz_pid", "", this);
+        savedBszzPid = SpUtils.getString("bszz_pid", "", this);
 
         //拼接所选健康问题的mid
         Set<Integer> selectedList1 = healthTagLayout.getSelectedList();

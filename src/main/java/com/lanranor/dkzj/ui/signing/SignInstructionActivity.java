@@ -73,7 +73,7 @@ public class SignInstructionActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String info) {
                 LogUtils.logError("签约说明info",info);
-                SignIntroInfo signIntroInfo = JsonUtils.fromJson2(info, SignIntroInfo.class);
+                SignIntroInfo signIntroInfo = JsonUtils.fromJson(info, SignIntroInfo.class);
                 if (signIntroInfo == null) {
                     LogUtils.logError("签约说明info","JSOn解析失败");
                 }else {

@@ -387,7 +387,7 @@ public class SignSubmitActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("传图片3前result", result);
-                UploadTokenInfo tokenInfo = JsonUtils.fromJson2(result, UploadTokenInfo.class);
+                UploadTokenInfo tokenInfo = JsonUtils.fromJson(result, UploadTokenInfo.class);
                 if (tokenInfo == null) {
                     LogUtils.logError(" Json解释失败", "传图片2前Json");
                 } else {
@@ -406,7 +406,7 @@ public class SignSubmitActivity extends BaseActivity {
                                     LogUtils.logError("key=", key);
                                     LogUtils.logError("qiniu=", responseInfo.toString());
                                     if (null != jsonData) {
-                                        UploadPictureInfo pictureInfo = JsonUtils.fromJson2(jsonData.toString(), UploadPictureInfo.class);
+                                        UploadPictureInfo pictureInfo = JsonUtils.fromJson(jsonData.toString(), UploadPictureInfo.class);
                                         if (!TextUtils.isEmpty(pictureInfo.key) || !TextUtils.isEmpty(pictureInfo.height)) {
                                             uploadedFiles.add(file);
                                             //获取文件ID
@@ -551,7 +551,7 @@ public class SignSubmitActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("签约申请支付提交result=", result);
-                SignApplyPayInfo signApplyPayInfo = JsonUtils.fromJson2(result, SignApplyPayInfo.class);
+                SignApplyPayInfo signApplyPayInfo = JsonUtils.fromJson(result, SignApplyPayInfo.class);
                 //判断不等于null
                 if (signApplyPayInfo == null) {
                     LogUtils.logError("签约申请支付提交result=", "JSON解析失败");
@@ -618,7 +618,7 @@ public class SignSubmitActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("支付成功获取专家信息info", result);
-                SignExpertInfo signExpertInfo = JsonUtils.fromJson2(result, SignExpertInfo.class);
+                SignExpertInfo signExpertInfo = JsonUtils.fromJson(result, SignExpertInfo.class);
                 if (signExpertInfo == null) {
                     LogUtils.logError("支付成功获取专家信息info", "JSON解析失败");
                     //判断返回STATUS=1 代表正确无误

@@ -79,7 +79,7 @@ public class InformationActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("阅读列表info", result);
-                ArticleList list = JsonUtils.fromJson2(result, ArticleList.class);
+                ArticleList list = JsonUtils.fromJson(result, ArticleList.class);
                 if (list == null) {
                     LogUtils.logError("阅读列表info", "JSON解析失败");
                 }

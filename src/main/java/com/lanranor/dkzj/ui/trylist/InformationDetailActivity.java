@@ -305,7 +305,7 @@ public class InformationDetailActivity extends BaseActivity {
                 public void onSuccess(String result) {
 
                     LogUtils.logError("资询评论result=", result);
-                    CourseCommentInfo courseCommentInfo = (CourseCommentInfo) JsonUtils.fromJson2(result,
+                    CourseCommentInfo courseCommentInfo = (CourseCommentInfo) JsonUtils.fromJson(result,
                             CourseCommentInfo.class);
                     if (courseCommentInfo == null) {
                         LogUtils.logError("Json解析失败", "资询评论Json");
@@ -336,7 +336,7 @@ public class InformationDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("更多资询评论result=", result);
-                    CourseCommentInfo info = (CourseCommentInfo) JsonUtils.fromJson2(result,
+                    CourseCommentInfo info = (CourseCommentInfo) JsonUtils.fromJson(result,
                             CourseCommentInfo.class);
                     if (info == null) {
                         LogUtils.logError("Json解析失败", "更多资询评论Json");
@@ -380,7 +380,7 @@ public class InformationDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
 
                 LogUtils.logError("资询详情result=", result);
-                articleInfo = (CommentInfo2) JsonUtils.fromJson2(result,
+                articleInfo = (CommentInfo2) JsonUtils.fromJson(result,
                         CommentInfo2.class);
                 if (articleInfo == null) {
                     LogUtils.logError("资询详情Json", "资询详情");
@@ -680,7 +680,7 @@ public class InformationDetailActivity extends BaseActivity {
                 LoginHelper.launchLogin(this, "MainActivity");
                 return;
             }
-            CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString2("InformationDetailActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
+            CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString("InformationDetailActivity_text", "", App.getContext()), new CommentInputDialog.CommentInputCallback() {
                 @Override
                 public void onReleaseClick(Dialog dialog, EditText editText, TextView textView) {
                     String commentText = editText.getText().toString();
@@ -725,10 +725,10 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("评论结果==", result);
-                CommentItemBean commentItemBean = (CommentItemBean) JsonUtils.fromJson2(result, CommentItemBean.class);
+                CommentItemBean commentItemBean = (CommentItemBean) JsonUtils.fromJson(result, CommentItemBean.class);
                 if (commentItemBean != null) {
                     if (commentItemBean.status.equals("1")) {
-                        SpUtils.remove2("InformationDetailActivity_text", InformationDetailActivity.this); // 评论成功，清除草稿
+                        SpUtils.remove("InformationDetailActivity_text", InformationDetailActivity.this); // 评论成功，清除草稿
                         currentPage = 1;
                         loadComments();
                         handler.postDelayed(new Runnable() {
@@ -1073,10 +1073,10 @@ public class InformationDetailActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     LogUtils.logError("一键购买", result);
                     OrderConfirmationInfo info = (OrderConfirmationInfo) JsonUtils
-                            .fromJson2(result, OrderConfirmationInfo.class);
+                            .fromJson(result, OrderConfirmationInfo.class);
                     if (info == null) {
                         SimpleInfo simpleInfo = (SimpleInfo) JsonUtils
-                                .fromJson2(result, SimpleInfo.class);
+                                .fromJson(result, SimpleInfo.class);
                         if (simpleInfo != null) {
                             ToastUtils.showShortToast(InformationDetailActivity.this,
                                     simpleInfo.msg);

@@ -296,7 +296,7 @@ public class ProgramDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("资询评论result=", result);
-                    CourseCommentInfo info=JsonUtils.fromJson2(result,CourseCommentInfo.class);
+                    CourseCommentInfo info=JsonUtils.fromJson(result,CourseCommentInfo.class);
                     if (info == null) {
                         LogUtils.logError("Json解析失败", "资询评论Json");
                     }else{
@@ -323,7 +323,7 @@ public class ProgramDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("更多资询评论result=", result);
-                    CourseCommentInfo info=JsonUtils.fromJson2(result,CourseCommentInfo.class);
+                    CourseCommentInfo info=JsonUtils.fromJson(result,CourseCommentInfo.class);
                     if (info == null) {
                         LogUtils.logError("Json解析失败", "更多资询评论Json");
                     }else{
@@ -364,7 +364,7 @@ public class ProgramDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("资询详情result=", result);
-                commentInfo=JsonUtils.fromJson2(result,CommentInfo2.class);
+                commentInfo=JsonUtils.fromJson(result,CommentInfo2.class);
                 if (commentInfo == null) {
                     LogUtils.logError("资询详情Json", "资询详情");
                 }else{
@@ -666,7 +666,7 @@ public class ProgramDetailActivity extends BaseActivity {
         if (!LoginHelper.isLoggedIn()) {
             LoginHelper.launchLogin(ProgramDetailActivity.this, "MainActivity");
         } else {
-            CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString2("InformationDetailActivity_text","", App.getAppContext()), new CommentInputDialog.CommentInputCallback() {
+            CommentInputDialog.showCommentDialog(this, "此刻的想法", SpUtils.getString("InformationDetailActivity_text","", App.getAppContext()), new CommentInputDialog.CommentInputCallback() {
                 @Override
                 public void onLocationReady(int[] location) {
 
@@ -713,13 +713,13 @@ public class ProgramDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("评论结果==", result);
-                CommentItemBean commentBean = JsonUtils.fromJson2(result, CommentItemBean.class);
+                CommentItemBean commentBean = JsonUtils.fromJson(result, CommentItemBean.class);
                 if (commentBean == null) {
                     LogUtils.logError("msg", "评论结果");
                 } else {
                     String status=commentBean.status;
                     if (status.equals("1")){
-                        SpUtils.remove2("InformationDetailActivity_text",ProgramDetailActivity.this);
+                        SpUtils.remove("InformationDetailActivity_text",ProgramDetailActivity.this);
                         currentPage=1;
                         loadComments();
                         handler.postDelayed(new Runnable() {
@@ -1077,9 +1077,9 @@ public class ProgramDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("一键购买", result);
-                    OrderConfirmationInfo orderConfirmationInfo = JsonUtils.fromJson2(result, OrderConfirmationInfo.class);
+                    OrderConfirmationInfo orderConfirmationInfo = JsonUtils.fromJson(result, OrderConfirmationInfo.class);
                     if (orderConfirmationInfo == null) {
-                        SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+                        SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
                         if (simpleInfo != null) {
                             ToastUtils.showShortToast(ProgramDetailActivity.this, simpleInfo.msg);
                         }

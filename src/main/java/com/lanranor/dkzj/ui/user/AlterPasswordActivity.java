@@ -88,7 +88,7 @@ public class AlterPasswordActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.logError("修改密码result", result);
                 loadingDialog.dismiss();
-                SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (simpleInfo == null) {
                     LogUtils.logError("Json解析失败", "修改密码Json");
                     return;

@@ -176,7 +176,7 @@ public class FamilyAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("解绑关系result",result);
-                SimpleInfo info = JsonUtils.fromJson2(result,SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result,SimpleInfo.class);
                 if(info != null){
                     ToastUtils.showShortToast(App.getContext(),info.msg);
                     if(info.status.equals("1")){
@@ -205,7 +205,7 @@ public class FamilyAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("修改备注result",result);
-                SimpleInfo info = JsonUtils.fromJson2(result,SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result,SimpleInfo.class);
                 if(info != null){
                     ToastUtils.showShortToast(App.getContext(),info.msg);
                     if(info.status.equals("1")){
@@ -231,7 +231,7 @@ public class FamilyAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("登录家人",result);
-                loginBody = JsonUtils.fromJson2(result, LoginBody.class);
+                loginBody = JsonUtils.fromJson(result, LoginBody.class);
                 if(loginBody==null){
                     LogUtils.logError("解释出错","Json解析出错");
                     activity.loadingDialog.dismiss();
@@ -266,7 +266,7 @@ public class FamilyAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("个人信息result",result);
-                MyUserInfo infoBody = JsonUtils.fromJson2(result,MyUserInfo.class);
+                MyUserInfo infoBody = JsonUtils.fromJson(result,MyUserInfo.class);
                 if(infoBody == null){
                     //解析失败
                     LogUtils.logError("Json解析失败","个人信息Json");
@@ -343,9 +343,9 @@ public class FamilyAdapter extends BaseAdapter {
             @Override
             public void onSuccess() {
                 LogUtils.logError("main", "环信登录聊天服务器成功！");
-                String easemobPortraitUrl = SpUtils.getString2("portraitUrl",userImg, activity);
+                String easemobPortraitUrl = SpUtils.getString("portraitUrl",userImg, activity);
                 ImManager.getInstance().getUserProfileManager().setCurrentUserAvatar(easemobPortraitUrl);
-                String nickname = SpUtils.getString2("trueName", userId, activity);
+                String nickname = SpUtils.getString("trueName", userId, activity);
                 LogUtils.logError("昵称是", nickname);
 
                 EMClient.getInstance().updateCurrentUserNick(nickname);
@@ -390,14 +390,14 @@ public class FamilyAdapter extends BaseAdapter {
         }
     }
     private void saveLoginState(long uid) {
-        SpUtils.remove2("isRemember",App.getContext());
-        SpUtils.remove2("uid",App.getContext());
-        SpUtils.remove2("nickname",App.getContext());
-        SpUtils.remove2("portraitUrl",App.getContext());
-        SpUtils.remove2("shareUrl",App.getContext());
-        SpUtils.remove2("unReadNum",App.getContext());
-        SpUtils.remove2("trueName",App.getContext());
-        SpUtils.remove2("needUserInfo",App.getContext());
+        SpUtils.remove("isRemember",App.getContext());
+        SpUtils.remove("uid",App.getContext());
+        SpUtils.remove("nickname",App.getContext());
+        SpUtils.remove("portraitUrl",App.getContext());
+        SpUtils.remove("shareUrl",App.getContext());
+        SpUtils.remove("unReadNum",App.getContext());
+        SpUtils.remove("trueName",App.getContext());
+        SpUtils.remove("needUserInfo",App.getContext());
 
         SpUtils.saveLong("uid", loginBody.body.get(0).uid,App.getContext());
         SpUtils.saveLong("meteStatus", loginBody.body.get(0).meteStatus,App.getContext());

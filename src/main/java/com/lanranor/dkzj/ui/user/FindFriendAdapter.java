@@ -95,7 +95,7 @@ public class FindFriendAdapter extends BaseAdapter {
                 public void onSuccess(String result) {
                     LogUtils.logError("申请家人result", result);
                     callback.dismiss();
-                    SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                    SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                     ToastUtils.showShortToast(App.getContext(), info.msg);
                     if (info.status.equals("0")) {
                         ToastUtils.showShortToast(App.getContext(), info.msg);

@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                 if (info == null) {
                     LogUtils.logError("忘记密码验证码", "JSON解析失败");
                 } else if ("1".equals(info.status)) {
@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onSuccess(String response) {
                     loadingDialog.dismiss();
-                    SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                    SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                     if (info == null) {
                         LogUtils.logError("忘记密码", "JSON解析失败");
                     } else if ("1".equals(info.status)) {

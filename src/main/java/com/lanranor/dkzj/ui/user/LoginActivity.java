@@ -196,10 +196,10 @@ public class LoginActivity extends BaseActivity {
     @Override public void onResume() {
         super.onResume();
         bindListeners();
-        String password2 = SpUtils.getString2("password", "",
+        String password2 = SpUtils.getString("password", "",
                 getApplicationContext());
         passwordInput.setText(password2);
-        String userName2 = SpUtils.getString2("userName", "",
+        String userName2 = SpUtils.getString("userName", "",
                 getApplicationContext());
         phoneInput.setText(userName2);
     }
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
             @Override public void onClick(View v) {
                 phoneInput.setText("");
                 passwordInput.setText("");
-                SpUtils.remove2("password", getApplicationContext());
+                SpUtils.remove("password", getApplicationContext());
             }
         });
 
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity {
         HttpRequest.postWithParamsForString(this, "http://api.example/mavin/login.htm", params, new HttpCallback() {
             @Override public void onSuccess(final String result) {
                 LogUtil.logError("登录 result", result);
-                loginBody = JsonParser.fromJson2(result, LoginBody.class);
+                loginBody = JsonParser.fromJson(result, LoginBody.class);
                 if (loginBody == null) {
                     LogUtil.logError("解释出错", "Json解析出错");
                     ToastUtils.showShortToastBottom(activity, "用户名或密码错误");
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity {
             HttpRequest.postWithParams(this, "http://api.example/json/getMyFaceV2.htm", params1, new HttpCallback() {
                 @Override public void onSuccess(final String result) {
                     LogUtil.logError("个人信息result", result);
-                    MyUserInfo userInfo = JsonParser.fromJson2(result,
+                    MyUserInfo userInfo = JsonParser.fromJson(result,
                             MyUserInfo.class);
 
                     if (userInfo == null) {
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity {
         HttpRequest.post(this, "http://api.example/json/getToken.htm", new HttpCallback() {
             @Override public void onSuccess(String result) {
                 LogUtil.logError("token1==", result);
-                tokenBody = JsonParser.fromJson2(result, TokenBody.class);
+                tokenBody = JsonParser.fromJson(result, TokenBody.class);
                 if (tokenBody != null && tokenBody.body != null && tokenBody.status.equals("1")) {
                     // 去登录
                     requestLogin(tokenBody.body.get(0).token1);
@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity {
         loginButton = (TextView) findViewById(R.id.im_landing);
         rememberLayout = (LinearLayout) findViewById(R.id.ll_remember);
         rememberIcon = (ImageView) findViewById(R.id.im_remember);
-        rememberPassword = SpUtils.getBoolean2("isRemember", true, this);
+        rememberPassword = SpUtils.getBoolean("isRemember", true, this);
         if (!rememberPassword) {
             rememberIcon.setImageResource(R.drawable.weidenglu_jizhumima3x);
         }
@@ -506,11 +506,11 @@ public class LoginActivity extends BaseActivity {
         clearIcon = (ImageView) findViewById(R.id.quchu);
 
         // 从本地获取用户名
-        String userNameLocal = SpUtils.getString2("userName", "", this);
+        String userNameLocal = SpUtils.getString("userName", "", this);
         phoneInput.setText(userNameLocal);
 
         // 从本地获取密码
-        String passwordLocal = SpUtils.getString2("password", "", this);
+        String passwordLocal = SpUtils.getString("password", "", this);
         passwordInput.setText(passwordLocal);
 
     }
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity {
         op.put("openId", openId);
         op.put("from", from);
 
-        String uuid = SpUtils.getString2("uuid", "", this);
+        String uuid = SpUtils.getString("uuid", "", this);
         if (!TextUtils.isEmpty(uuid)) {
             op.put("uuid", uuid);
         }
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity {
                 new HttpCallback() {
                     @Override public void onSuccess(String result) {
                         LogUtil.logError("第三方登录result", result);
-                        ThirdPartyInfo queryResult = JsonParser.fromJson2(result,
+                        ThirdPartyInfo queryResult = JsonParser.fromJson(result,
                                 ThirdPartyInfo.class);
                         if (queryResult != null) {
                             if (queryResult.status.equals("1")) {
@@ -606,12 +606,12 @@ public class LoginActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 LogUtil.logError("login", "环信登录聊天服务器成功！");
                 // 修改当前登录用户的头像
-                String portraitUrl = SpUtils.getString2("portraitUrl",
+                String portraitUrl = SpUtils.getString("portraitUrl",
                         LoginActivity.this.portraitUrl, LoginActivity.this);
                 ImManager.getInstance().getProfileManager().updateAvatar(portraitUrl);
 
                 // 修改当前登录用户的昵称
-                final String trueName = SpUtils.getString2("trueName",
+                final String trueName = SpUtils.getString("trueName",
                         inputUserName, LoginActivity.this);
 
                 LogUtil.logError("昵称是", trueName);

@@ -92,7 +92,7 @@ public class MyFamilyActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.logError("我的家人result", result);
                 loadingDialog.dismiss();
-                MyFamilyInfo info = JsonUtils.fromJson2(result, MyFamilyInfo.class);
+                MyFamilyInfo info = JsonUtils.fromJson(result, MyFamilyInfo.class);
                 if (info == null) {
                     LogUtils.logError("Json解析失败", "我的家人Json");
                 } else if (!"1".equals(info.status) || info.body == null || info.body.isEmpty()) {

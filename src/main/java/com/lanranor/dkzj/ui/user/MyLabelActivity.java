@@ -74,7 +74,7 @@ public class MyLabelActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                Lableinfo info = JsonUtils.fromJson2(response, Lableinfo.class);
+                Lableinfo info = JsonUtils.fromJson(response, Lableinfo.class);
                 if (info == null) {
                     LogUtils.logError("标签", "JSON解析失败");
                 } else if ("1".equals(info.status) && info.body != null) {
@@ -112,7 +112,7 @@ public class MyLabelActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                 if (info == null) {
                     LogUtils.logError("保存标签", "JSON解析失败");
                 } else if ("1".equals(info.status)) {

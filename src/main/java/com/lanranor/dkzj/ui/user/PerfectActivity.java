@@ -68,7 +68,7 @@ public class PerfectActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String response) {
                     loadingDialog.dismiss();
-                    SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                    SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                     if (info == null) {
                         LogUtils.logError("完善资料", "JSON解析失败");
                     } else if ("1".equals(info.status)) {

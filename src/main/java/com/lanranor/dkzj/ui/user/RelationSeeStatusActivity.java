@@ -49,7 +49,7 @@ public class RelationSeeStatusActivity extends BaseActivity {
         NetworkRequest.post(this, url, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String response) {
-                FindOtherSeeStatusInfo info = JsonUtils.fromJson2(response, FindOtherSeeStatusInfo.class);
+                FindOtherSeeStatusInfo info = JsonUtils.fromJson(response, FindOtherSeeStatusInfo.class);
                 if (info != null) {
                     applySeeStatus(info);
                 }
@@ -113,7 +113,7 @@ public class RelationSeeStatusActivity extends BaseActivity {
             NetworkRequest.postWithParams(this, "http://api.app.example/json/setRelationSeeStatus.htm", params, new NetworkRequest.Callback() {
                 @Override
                 public void onSuccess(String response) {
-                    SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                    SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                     ToastUtils.showShortToast(App.getAppContext(), info.msg);
                     if (info.status.equals("1")) {
                         EventBus.getDefault().post(new EventNewMsg("刷新联系人"));

@@ -76,8 +76,8 @@ public class SetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CacheUtils.deleteCacheFiles(SetingActivity.this);
-                SpUtils.remove2("yingyang_json", SetingActivity.this);
-                SpUtils.remove2("favourite_json", SetingActivity.this);
+                SpUtils.remove("yingyang_json", SetingActivity.this);
+                SpUtils.remove("favourite_json", SetingActivity.this);
                 if (cacheSizeText.equals("0.00MB")) {
                     ToastUtils.showShortToastBottom(SetingActivity.this, "当前没有缓存");
                 } else {
@@ -244,14 +244,14 @@ public class SetingActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                SpUtils.remove2("isRemember", App.getAppContext());
-                SpUtils.remove2("uid", App.getAppContext());
-                SpUtils.remove2("nickname", App.getAppContext());
-                SpUtils.remove2("portraitUrl", App.getAppContext());
-                SpUtils.remove2("shareUrl", App.getAppContext());
-                SpUtils.remove2("unReadNum", App.getAppContext());
-                SpUtils.remove2("trueName", App.getAppContext());
-                SpUtils.remove2("needUserInfo", App.getAppContext());
+                SpUtils.remove("isRemember", App.getAppContext());
+                SpUtils.remove("uid", App.getAppContext());
+                SpUtils.remove("nickname", App.getAppContext());
+                SpUtils.remove("portraitUrl", App.getAppContext());
+                SpUtils.remove("shareUrl", App.getAppContext());
+                SpUtils.remove("unReadNum", App.getAppContext());
+                SpUtils.remove("trueName", App.getAppContext());
+                SpUtils.remove("needUserInfo", App.getAppContext());
                 dialog.dismiss();
                 logoutButton.setVisibility(View.INVISIBLE);
                 UserInfo2 entity = new UserInfo2();

@@ -115,7 +115,7 @@ public class ThirdRegisterActivity extends BaseActivity implements View.OnClickL
                         NetworkRequest.postWithParams(this, "http://api.app.example/json/bingTelNo.htm", params, new NetworkRequest.Callback() {
                             @Override
                             public void onSuccess(String response) {
-                                SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                                SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                                 LogUtils.logError("info ==", info + " info status==" + info.status + " info msg==" + info.msg);
                                 if (info != null) {
                                     if (info.status != null && info.status.equals("1")) {

@@ -146,7 +146,7 @@ public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("所有小组", result);
-                xiaoZuInfo = JsonUtils.fromJson2(result, XiaoZuInfo.class);
+                xiaoZuInfo = JsonUtils.fromJson(result, XiaoZuInfo.class);
                 if (xiaoZuInfo != null && xiaoZuInfo.body != null) {
                     if (xiaoZuInfo.body.size() == 0) {
                         adapter.addAll((Collection) null);
@@ -207,7 +207,7 @@ public class AllXiaoZuFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("申请小组result", result);
-                SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (info != null) {
                     ToastUtils.showShortToast(App.getAppContext(), info.msg);
                     if ("1".equals(info.status)) {

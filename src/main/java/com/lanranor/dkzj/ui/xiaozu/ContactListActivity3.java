@@ -126,7 +126,7 @@ public class ContactListActivity3 extends BaseActivity {
 
                     intent.putExtra("chatType", 1);
                     intent.putExtra("userId", username);//对方id
-                    intent.putExtra("nickname", SpUtils.getString2("trueName", "", App.getAppContext()));//自己的名字
+                    intent.putExtra("nickname", SpUtils.getString("trueName", "", App.getAppContext()));//自己的名字
                     intent.putExtra("avatarOfOhter", avatar);//对方头像
                     intent.putExtra("nickNameOfOhter", userNickName);//对方名字
                     startActivity(intent);
@@ -166,7 +166,7 @@ public class ContactListActivity3 extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.logError("联系人", "进入群");
-                SpUtils.getString2("identity", "", App.getAppContext());
+                SpUtils.getString("identity", "", App.getAppContext());
                 String gid = groups.get(position).gid;
                 Intent intent = new Intent(ContactListActivity3.this, NutritionQaskActivity.class);
                 intent.putExtra("gid", gid);
@@ -187,7 +187,7 @@ public class ContactListActivity3 extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("好友列表result", result);
-                FindAllFriendInfo info = JsonUtils.fromJson2(result, FindAllFriendInfo.class);
+                FindAllFriendInfo info = JsonUtils.fromJson(result, FindAllFriendInfo.class);
                 if (info != null) {
                     if (info.body.get(0).friendList != null) {
                         users.clear();
@@ -307,7 +307,7 @@ public class ContactListActivity3 extends BaseActivity {
     public void refreshRedDot() {
         LogUtils.logError("ContactListFragment3", "刷新小点");
         if (applicationItem != null && unreadCounter != null) {
-            int hasMessage = SpUtils.getInt2("hasMessage", 0, App.getAppContext());
+            int hasMessage = SpUtils.getInt("hasMessage", 0, App.getAppContext());
             LogUtils.logError("ContactListFragment3_hasMessage==", hasMessage+"");
             if (unreadCounter.getCount() > 0 || hasMessage > 0) {
                 applicationItem.showUnread();

@@ -140,7 +140,7 @@ public class DetailsNOcommentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(String info) {
                 LogUtils.logError("详情info==", info);
-                FamilyDetailInfo familyDetailInfo = JsonUtils.fromJson2(info, FamilyDetailInfo.class);
+                FamilyDetailInfo familyDetailInfo = JsonUtils.fromJson(info, FamilyDetailInfo.class);
 
                 if (familyDetailInfo == null) {
                     LogUtils.logError("详情info==", "JSON解析失败");
@@ -289,7 +289,7 @@ public class DetailsNOcommentActivity extends BaseActivity implements View.OnCli
                         // Dismissed first so the dialog closes even when the reply fails to parse.
                         loader.dismiss();
                         LogUtils.logError("点赞", info);
-                        SimpleInfo simpleInfo = JsonUtils.fromJson2(info, SimpleInfo.class);
+                        SimpleInfo simpleInfo = JsonUtils.fromJson(info, SimpleInfo.class);
                         if (simpleInfo != null) {
                             // Throws if the reply parses but has no status.
                             if (simpleInfo.status.equals("1")) {

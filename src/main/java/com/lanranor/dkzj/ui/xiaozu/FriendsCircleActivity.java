@@ -214,7 +214,7 @@ public class FriendsCircleActivity extends BaseActivity
             @Override
             public void onSuccess(String info) {
                 LogUtils.logError("健康家庭圈info", info);
-                FamilyInfo familyInfo = JsonUtils.fromJson2(info, FamilyInfo.class);
+                FamilyInfo familyInfo = JsonUtils.fromJson(info, FamilyInfo.class);
                 if (familyInfo == null) {
                     adapter.addAll((Collection) null);
                     LogUtils.logError("健康家庭圈info", "JSON解析失败");

@@ -169,7 +169,7 @@ public class MyXiaoZuActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("我的小组", result);
-                xiaoZuInfo = JsonUtils.fromJson2(result, XiaoZuInfo.class);
+                xiaoZuInfo = JsonUtils.fromJson(result, XiaoZuInfo.class);
 
                 // The empty image shows when parsing failed, the body is missing, or the list is
                 // empty. It hides only when there is at least one group.

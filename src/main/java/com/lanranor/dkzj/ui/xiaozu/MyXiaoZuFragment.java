@@ -233,7 +233,7 @@ public class MyXiaoZuFragment extends BaseFragment implements SwipeRefreshLayout
 
                 }
 
-                xiaoZuInfo = JsonUtils.fromJson2(result, XiaoZuInfo.class);
+                xiaoZuInfo = JsonUtils.fromJson(result, XiaoZuInfo.class);
                 if (xiaoZuInfo != null && xiaoZuInfo.body != null) {
 
                     // The old rows are replaced only when the new data parsed. A parse failure
@@ -335,7 +335,7 @@ public class MyXiaoZuFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("申请小组result", result);
-                SimpleInfo simpleInfo = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (simpleInfo != null) {
                     ToastUtils.showShortToast(App.getAppContext(), simpleInfo.msg);
 

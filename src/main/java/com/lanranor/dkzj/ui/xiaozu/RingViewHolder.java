@@ -255,7 +255,7 @@ public class RingViewHolder extends BaseViewHolder<RingInfo.ObjsBean> {
                         // The server returns the new count and status, and both are written back
                         // to the bean, so a later rebind shows the same state. An empty or
                         // unparsable body leaves the row unchanged.
-                        DianZanInfo info =JsonUtils.fromJson2(response, DianZanInfo.class);
+                        DianZanInfo info =JsonUtils.fromJson(response, DianZanInfo.class);
                         if (info != null && info.body != null && info.body.size() != 0) {
                             bean.zanNum = info.body.get(0).zanNowCount;
                             bean.zanStatus = info.body.get(0).zanNowStatus;

@@ -90,7 +90,7 @@ public class SignupViewHolder extends BaseViewHolder<XianZuSignupInfo.DataBean>{
                 params, new NetworkRequest.Callback() {
                     @Override
                     public void onSuccess(String response) {
-                        SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                        SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                         // The row is removed from the adapter only when the server returns status
                         // "1". The position was captured before the request, so the list must not
                         // shift while the request is pending.

@@ -136,7 +136,7 @@ public class XiaoZuAddSignupActivity extends BaseActivity implements RadioGroup.
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
                 LogUtils.logError("result==",result);
-                SimpleInfo simpleInfo= JsonUtils.fromJson2(result,SimpleInfo.class);
+                SimpleInfo simpleInfo= JsonUtils.fromJson(result,SimpleInfo.class);
                 // Only status "1" closes the screen. Any other response, or a parse failure, keeps
                 // the form open with no message shown.
                 if (simpleInfo != null && "1".equals(simpleInfo.status)){

@@ -193,7 +193,7 @@ public class XiaoZuDetailViewHolder extends BaseViewHolder<XiaoZuListInfo.ObjsBe
                         // Status "1" is treated as a successful like: the count is raised by one
                         // locally and the state is set to liked. This path only ever moves to
                         // liked and never unlikes. Any other status shows the server message.
-                        SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                        SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                         if (info != null) {
                             if (info.status.equals("1")) {
                                 zanIcon.setImageResource(R.drawable.xiaozu_zan2_2x);

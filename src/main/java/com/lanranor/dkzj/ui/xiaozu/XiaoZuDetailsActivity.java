@@ -180,12 +180,12 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 LogUtils.logError("详情头", result);
                 // A null result means the body did not parse as head info. The same text is then
                 // read as a SimpleInfo only to show its msg.
-                headInfo = JsonUtils.fromJson2(result, XiaoZuHeadInfo.class);
+                headInfo = JsonUtils.fromJson(result, XiaoZuHeadInfo.class);
                 if (headInfo != null) {
                     fillHeaderInfo(headInfo);
                 } else {
                     LogUtils.logError("Json解析出错了=", "详情头");
-                    SimpleInfo mssg = JsonUtils.fromJson2(result, SimpleInfo.class);
+                    SimpleInfo mssg = JsonUtils.fromJson(result, SimpleInfo.class);
                     if (mssg != null) {
                         if (!TextUtils.isEmpty(mssg.msg)) {
                             ToastUtils.showShortToastBottom(App.getContext(), mssg.msg);
@@ -274,7 +274,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("申请小组result", result);
-                SimpleInfo mssg = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo mssg = JsonUtils.fromJson(result, SimpleInfo.class);
                 ToastUtils.showShortToast(App.getContext(), mssg.msg);
                 // Status "1" marks the group as applied (type 1). Any other status leaves the type
                 // unchanged, and only the server message is shown.
@@ -648,7 +648,7 @@ public class XiaoZuDetailsActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("组内生活", result);
-                    XiaoZuListInfo listInfo = JsonUtils.fromJson2(result, XiaoZuListInfo.class);
+                    XiaoZuListInfo listInfo = JsonUtils.fromJson(result, XiaoZuListInfo.class);
                     if (listInfo != null) {
                         // The no-more footer is registered again on each successful response.
                         // Tapping or showing it resumes loading.

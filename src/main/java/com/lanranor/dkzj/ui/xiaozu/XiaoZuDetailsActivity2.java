@@ -123,12 +123,12 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("详情头", result);
-                headInfo = JsonUtils.fromJson2(result, XiaoZuHeadInfo.class);
+                headInfo = JsonUtils.fromJson(result, XiaoZuHeadInfo.class);
                 if (headInfo != null) {
                     fillHeader(headInfo);
                 } else {
                     LogUtils.logError("Json解析出错了=", "详情头");
-                    SimpleInfo bean = JsonUtils.fromJson2(result, SimpleInfo.class);
+                    SimpleInfo bean = JsonUtils.fromJson(result, SimpleInfo.class);
                     if (bean != null && !TextUtils.isEmpty(bean.msg)) {
                         ToastUtils.showShortToastBottom(App.getContext(), bean.msg);
                     }
@@ -211,7 +211,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("申请小组result", result);
-                SimpleInfo bean = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo bean = JsonUtils.fromJson(result, SimpleInfo.class);
                 ToastUtils.showShortToast(App.getContext(),bean.msg);
                 if (bean.status.equals("1")) {
                     memberType=1;
@@ -523,7 +523,7 @@ public class XiaoZuDetailsActivity2 extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("组内生活", result);
-                XiaoZuListInfo bean = JsonUtils.fromJson2(result, XiaoZuListInfo.class);
+                XiaoZuListInfo bean = JsonUtils.fromJson(result, XiaoZuListInfo.class);
                 if (bean != null) {
                     totalPages=bean.body.get(0).totalPage;
                     if (pageIndex == 1) {

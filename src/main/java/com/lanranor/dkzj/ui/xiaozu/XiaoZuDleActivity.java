@@ -122,7 +122,7 @@ public class XiaoZuDleActivity extends BaseActivity
             @Override
             public void onSuccess(String result) {
                 LogUtils.logInfo("删除成员result",result);
-                SimpleInfo si = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo si = JsonUtils.fromJson(result, SimpleInfo.class);
                 if(si!=null){
                     ToastUtils.showShortToast(App.getContext(),si.msg);
                     // A null status here throws; only "1" counts as success, and any other status
@@ -247,7 +247,7 @@ public class XiaoZuDleActivity extends BaseActivity
             @Override
             public void onSuccess(String result) {
                 LogUtils.logInfo("所有成员",result);
-                XiaoZuPersonInfo info = JsonUtils.fromJson2(result, XiaoZuPersonInfo.class);
+                XiaoZuPersonInfo info = JsonUtils.fromJson(result, XiaoZuPersonInfo.class);
                 // body must hold at least one element; an empty body throws here rather than
                 // taking the else branch.
                 if (info!=null&&info.body.get(0).memberList!=null){

@@ -230,7 +230,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logInfo("公告",result);
-                    info = JsonUtils.fromJson2(result, GongGaoInfo.class);
+                    info = JsonUtils.fromJson(result, GongGaoInfo.class);
                     LogUtils.logInfo("page==",currentPage+"");
                     LogUtils.logInfo("totalPage",totalPage+"");
                     // body must be non-empty; a null objs or a failed parse ends paging in the
@@ -287,7 +287,7 @@ public class XiaoZuGongGaoActivity extends BaseActivity
         NetworkRequest.post(this, params, new NetworkRequest.Callback() {
             @Override
             public void onSuccess(String result) {
-                SimpleInfo model = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo model = JsonUtils.fromJson(result, SimpleInfo.class);
                 loadingDialog.dismiss();
                 if (model != null){
                     ToastUtils.showShortToast(App.getContext(),model.msg);

@@ -90,7 +90,7 @@ public class XiaoZuSetTextActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logInfo("修改信息result",result);
-                SimpleInfo si = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo si = JsonUtils.fromJson(result, SimpleInfo.class);
                 if(si==null){
                     loadingDialog.dismiss();
                 }else {

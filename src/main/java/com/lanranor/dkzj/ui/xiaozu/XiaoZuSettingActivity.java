@@ -157,7 +157,7 @@ public class XiaoZuSettingActivity extends BaseActivity implements TakePhoto.Tak
             public void onSuccess(String result) {
                 LogUtil.logError("小组设置result", result);
                 loadingDialog.dismiss();
-                XiaoZuSettingInfo info = JsonParser.fromJson2(result, XiaoZuSettingInfo.class);
+                XiaoZuSettingInfo info = JsonParser.fromJson(result, XiaoZuSettingInfo.class);
                 if (info == null) {
                     loadingDialog.dismiss();
 
@@ -368,7 +368,7 @@ public class XiaoZuSettingActivity extends BaseActivity implements TakePhoto.Tak
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("修改信息result", result);
-                SimpleInfo info = JsonParser.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonParser.fromJson(result, SimpleInfo.class);
                 if (info == null) {
                     loadingDialog.dismiss();
                 } else {
@@ -404,7 +404,7 @@ public class XiaoZuSettingActivity extends BaseActivity implements TakePhoto.Tak
             public void onSuccess(String result) {
                 LogUtil.logError("展开成员result", result);
                 loadingDialog.dismiss();
-                XiaoZuPersonInfo info = JsonParser.fromJson2(result, XiaoZuPersonInfo.class);
+                XiaoZuPersonInfo info = JsonParser.fromJson(result, XiaoZuPersonInfo.class);
                 if (info == null) {
                     tv_zhangkai.setVisibility(View.GONE);
                 } else {
@@ -490,7 +490,7 @@ public class XiaoZuSettingActivity extends BaseActivity implements TakePhoto.Tak
             public void onSuccess(String result) {
 
                 Log.e("传图片前result", result);
-                final UploadTokenInfo info = JsonParser.fromJson2(result, UploadTokenInfo.class);
+                final UploadTokenInfo info = JsonParser.fromJson(result, UploadTokenInfo.class);
                 if (info == null) {
                     Log.e(" Json解释失败", "传图片前Json");
                     ToastUtils.showLongToast(App.getContext(), "上传失败");
@@ -509,7 +509,7 @@ public class XiaoZuSettingActivity extends BaseActivity implements TakePhoto.Tak
                                 LogUtil.logError("qiniu=", respInfo.toString());
 
                                 if (response != null) {
-                                    UploadPictureInfo picinfo=JsonParser.fromJson2(response.toString(),UploadPictureInfo.class);
+                                    UploadPictureInfo picinfo=JsonParser.fromJson(response.toString(),UploadPictureInfo.class);
                                     if (TextUtils.isEmpty(picinfo.key)&&TextUtils.isEmpty(picinfo.height)){
                                         return;
                                     }

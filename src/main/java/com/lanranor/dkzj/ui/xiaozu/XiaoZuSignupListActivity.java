@@ -172,7 +172,7 @@ public class XiaoZuSignupListActivity extends BaseActivity
                     "http://service.example/json/getActivityApplyByPage.htm", params, new NetworkRequest.Callback() {
                         @Override
                         public void onSuccess(String result) {
-                            XianZuSignupInfo signupInfo = JsonUtils.fromJson2(result, XianZuSignupInfo.class);
+                            XianZuSignupInfo signupInfo = JsonUtils.fromJson(result, XianZuSignupInfo.class);
                             LogUtils.logError("result==", result);
                             // body.get(0) is read only when the body list has at least one entry.
                             if (signupInfo != null && signupInfo.body.size() > 0 && signupInfo.body.get(0).data != null) {

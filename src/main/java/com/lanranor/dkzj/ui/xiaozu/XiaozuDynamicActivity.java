@@ -222,7 +222,7 @@ public class XiaozuDynamicActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("置顶小组动态", result);
-                    XiaoZuListInfo xiaoZuListInfo = JsonUtils.fromJson2(result, XiaoZuListInfo.class);
+                    XiaoZuListInfo xiaoZuListInfo = JsonUtils.fromJson(result, XiaoZuListInfo.class);
                     if (xiaoZuListInfo != null) {
                         // body.get(0) assumes at least one entry; an empty body list throws.
                         totalPage = xiaoZuListInfo.body.get(0).totalPage;

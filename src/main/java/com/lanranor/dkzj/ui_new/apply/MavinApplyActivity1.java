@@ -167,7 +167,7 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("获取短信验证码result", result);
-                    PhoneCheckCodeInfo info = JsonUtils.fromJson2(result, PhoneCheckCodeInfo.class);
+                    PhoneCheckCodeInfo info = JsonUtils.fromJson(result, PhoneCheckCodeInfo.class);
                     if (info == null) {
                         LogUtils.logError("获取短信验证码", "JSON解析失败");
                     } else {
@@ -215,7 +215,7 @@ public class MavinApplyActivity1 extends BaseActivity implements CompoundButton.
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("申请营养师检查验证码result", result);
-                    SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                    SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                     if (info == null) {
                         LogUtils.logError("申请营养师检查验证码", "JSON解析失败");
                     } else {

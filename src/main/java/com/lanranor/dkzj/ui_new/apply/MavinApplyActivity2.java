@@ -458,7 +458,7 @@ public class MavinApplyActivity2 extends BaseActivity implements TextWatcher, Se
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("提交营养师申请信息result", result);
-                MavinApplyInfo applyInfo = JsonParser.fromJson2(result, MavinApplyInfo.class);
+                MavinApplyInfo applyInfo = JsonParser.fromJson(result, MavinApplyInfo.class);
                 if (applyInfo == null) {
                     LogUtil.logError("提交营养师申请信息result", "JSON解析失败");
                 } else {

@@ -215,7 +215,7 @@ public class PhotoPresenter{
             public void onSuccess(String result){
                 LogUtil.logError("传图片3前result", result);
 
-                UploadTokenInfo tokenInfo = JsonParser.fromJson2(result, UploadTokenInfo.class);
+                UploadTokenInfo tokenInfo = JsonParser.fromJson(result, UploadTokenInfo.class);
 
                 if(null == tokenInfo){
                     LogUtil.logError(" Json解释失败", "传图片2前Json");
@@ -238,7 +238,7 @@ public class PhotoPresenter{
                                     LogUtil.logError("key=", key);
                                     LogUtil.logError("qiniu=", info.toString());
                                     if(null != response){
-                                        UploadPictureInfo pictureInfo = JsonParser.fromJson2(response.toString(),
+                                        UploadPictureInfo pictureInfo = JsonParser.fromJson(response.toString(),
                                                 UploadPictureInfo.class);
                                         if(null != pictureInfo){
                                             uploadCallback.onPictureUploaded(pictureInfo);

@@ -122,7 +122,7 @@ public class SelectPhotosActivity extends BaseActivity implements
         HttpRequest.postWithParams(this, url, plist, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                PhotoListInfo infoEntity = JsonParser.fromJson2(result, PhotoListInfo.class);
+                PhotoListInfo infoEntity = JsonParser.fromJson(result, PhotoListInfo.class);
                 if (infoEntity == null) {
                     LogUtil.logError("获取目标图片info", "JSON解析失败");
                 } else if (!"1".equals(infoEntity.status) || infoEntity.body == null || infoEntity.body.size() <=0) {

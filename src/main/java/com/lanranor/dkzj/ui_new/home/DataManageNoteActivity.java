@@ -110,7 +110,7 @@ public class DataManageNoteActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("管理笔记result", result);
-                DataManageNoteInfo infoEntity = JsonParser.fromJson2(result, DataManageNoteInfo.class);
+                DataManageNoteInfo infoEntity = JsonParser.fromJson(result, DataManageNoteInfo.class);
                 if (infoEntity == null) {
                     showEmptyState();
                     LogUtil.logError("管理笔记", "JSON解析失败");

@@ -110,7 +110,7 @@ public class HomeDataListActivity extends BaseActivity implements SwipeRefreshLa
         HttpRequest.postWithParams(this, url, plist, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                HomeDataInfo entity = JsonParser.fromJson2(result, HomeDataInfo.class);
+                HomeDataInfo entity = JsonParser.fromJson(result, HomeDataInfo.class);
                 // A null body is handled in the same branch as a parse failure, so entity.body is
                 // known to be non-null in the next branch.
                 if (entity == null || entity.body == null) {

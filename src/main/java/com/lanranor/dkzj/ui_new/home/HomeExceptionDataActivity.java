@@ -118,7 +118,7 @@ public class HomeExceptionDataActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("管理笔记result", result);
-                ExceptionDataInfo info = JsonUtils.fromJson2(result, ExceptionDataInfo.class);
+                ExceptionDataInfo info = JsonUtils.fromJson(result, ExceptionDataInfo.class);
                 if (info == null) {
                     showEmpty();
                     LogUtils.logError("管理笔记", "JSON解析失败");

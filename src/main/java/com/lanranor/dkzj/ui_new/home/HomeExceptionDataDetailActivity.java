@@ -127,7 +127,7 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("异常数据详情列表", result);
-                ExceptionDetailInfo info = JsonUtils.fromJson2(result, ExceptionDetailInfo.class);
+                ExceptionDetailInfo info = JsonUtils.fromJson(result, ExceptionDetailInfo.class);
                 if (info == null) {
                     showEmpty();
                     LogUtils.logError("异常数据详情列表", "JSON解析失败");
@@ -321,7 +321,7 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
                         // The dialog stays up on success; refreshPage's callback dismisses it
                         // after reloading the affected page.
                         loadingDialog.dismiss();
-                        DelExceptionDataInfo info = JsonUtils.fromJson2(result, DelExceptionDataInfo.class);
+                        DelExceptionDataInfo info = JsonUtils.fromJson(result, DelExceptionDataInfo.class);
                         if (info == null) {
                             LogUtils.logError("修改异常数据状态", "JSON解析失败");
                             loadingDialog.dismiss();
@@ -371,7 +371,7 @@ public class HomeExceptionDataDetailActivity extends BaseActivity implements Swi
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("异常数据删除刷新详情列表", result);
-                ExceptionDetailInfo info = JsonUtils.fromJson2(result, ExceptionDetailInfo.class);
+                ExceptionDetailInfo info = JsonUtils.fromJson(result, ExceptionDetailInfo.class);
                 if (info == null) {
                     LogUtils.logError("异常数据删除刷新详情列表", "JSON解析失败");
                 } else {

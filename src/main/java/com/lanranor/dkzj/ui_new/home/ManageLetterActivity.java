@@ -136,7 +136,7 @@ public class ManageLetterActivity extends BaseActivity implements
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("管理信封result", result);
-                ManageLetterInfo info = JsonParser.fromJson2(result, ManageLetterInfo.class);
+                ManageLetterInfo info = JsonParser.fromJson(result, ManageLetterInfo.class);
                 if (info == null) {
                     showEmptyView();
                     LogUtil.logError("管理信封", "JSON解析失败");

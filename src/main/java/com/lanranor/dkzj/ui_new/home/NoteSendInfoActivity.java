@@ -105,7 +105,7 @@ public class NoteSendInfoActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil.logError(tag + " 管理笔记处理result", result);
-                    NoteSendInfo info = JsonParser.fromJson2(result, NoteSendInfo.class);
+                    NoteSendInfo info = JsonParser.fromJson(result, NoteSendInfo.class);
                     if (info == null) {
                         LogUtil.logError(tag + " 管理笔记处理result", "JSON解析失败");
                     } else if ("1".equals(info.status)) {

@@ -121,7 +121,7 @@ public class PunchCardDetailActivity extends BaseActivity
                 LogUtils.logError("打卡详情onSuccess result", result);
 
                 PunchCardDetailInfo instance =
-                        JsonUtils.fromJson2(result, PunchCardDetailInfo.class);
+                        JsonUtils.fromJson(result, PunchCardDetailInfo.class);
 
                 // A null parse result keeps any list already on screen, because showEmptyIfNoData
                 // only replaces an empty list.

@@ -100,7 +100,7 @@ public class SignManageListActivity extends BaseActivity
             public void onSuccess(String result) {
                 LogUtils.logError("签约管理列表info", result);
 
-                SignListInfo info = JsonUtils.fromJson2(result, SignListInfo.class);
+                SignListInfo info = JsonUtils.fromJson(result, SignListInfo.class);
 
                 if (info == null) {
                     showEmptyIfNoData();

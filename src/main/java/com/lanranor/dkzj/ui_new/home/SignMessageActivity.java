@@ -159,7 +159,7 @@ public class SignMessageActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("签约申请信息页面result", result);
-                SignMessageInfo info = JsonUtils.fromJson2(result, SignMessageInfo.class);
+                SignMessageInfo info = JsonUtils.fromJson(result, SignMessageInfo.class);
                 if (info == null) {
                     LogUtils.logError("签约申请信息页面result", "JSON解析失败");
                 } else if ("1".equals(info.status) && info.body != null && !info.body.isEmpty()) {
@@ -315,7 +315,7 @@ public class SignMessageActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError(tag + " 申请通过接口result", result);
-                SignSuccessInfo info = JsonUtils.fromJson2(result, SignSuccessInfo.class);
+                SignSuccessInfo info = JsonUtils.fromJson(result, SignSuccessInfo.class);
                 if (info == null) {
                     LogUtils.logError(tag + " 申请通过接口result", "JSON解析失败");
                 } else {

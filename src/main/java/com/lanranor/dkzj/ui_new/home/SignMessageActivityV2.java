@@ -90,7 +90,7 @@ public class SignMessageActivityV2 extends BaseActivity implements SwipeRefreshL
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("签约申请信息页面result", result);
-                SignMessageInfo info = JsonUtils.fromJson2(result, SignMessageInfo.class);
+                SignMessageInfo info = JsonUtils.fromJson(result, SignMessageInfo.class);
                 if (info == null) {
                     LogUtils.logError("签约申请信息页面result", "JSON解析失败");
                 } else if ("1".equals(info.status) && info.body != null && !info.body.isEmpty()) {

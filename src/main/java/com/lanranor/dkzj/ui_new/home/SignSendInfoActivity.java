@@ -114,7 +114,7 @@ public class SignSendInfoActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError(tag + " 申请不通过提交result", result);
-                    SignFailedInfo info = JsonUtils.fromJson2(result, SignFailedInfo.class);
+                    SignFailedInfo info = JsonUtils.fromJson(result, SignFailedInfo.class);
                     if (info == null) {
                         LogUtils.logError(tag + " 申请不通过提交result", "JSON解析失败");
                     } else {

@@ -94,7 +94,7 @@ public class SuperviseDetailActivity extends BaseActivity implements SwipeRefres
             @Override
             public void onSuccess(String result) {
                 LogUtil.logError("督促详情result", result);
-                SuperviseDetailInfo info = JsonParser.fromJson2(result, SuperviseDetailInfo.class);
+                SuperviseDetailInfo info = JsonParser.fromJson(result, SuperviseDetailInfo.class);
                 if (info == null){
                     showEmptyView();
                     LogUtil.logError("督促详情result", "JSON解析失败");

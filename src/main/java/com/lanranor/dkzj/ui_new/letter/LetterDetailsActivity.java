@@ -193,7 +193,7 @@ public class LetterDetailsActivity extends BaseActivity implements SwipeRefreshL
             public void onSuccess(String result) {
                 LogUtils.logError(TAG, result);
 
-                LetterDetailsInfo info = JsonUtils.fromJson2(result, LetterDetailsInfo.class);
+                LetterDetailsInfo info = JsonUtils.fromJson(result, LetterDetailsInfo.class);
                 if (info != null && info.body != null && !info.body.isEmpty()) {
                     showDetails(info);
                 } else {
@@ -427,8 +427,8 @@ public class LetterDetailsActivity extends BaseActivity implements SwipeRefreshL
                     intent.putExtra("nickNameOfOhter", keeperName);
                     intent.putExtra("avatarOfOhter", avatar);//对方的头像
                     //自己的昵称和头像
-                    String nickname = SpUtils.getString2("trueName", "", App.getAppContext());
-                    String myAvatar = SpUtils.getString2("portraitUrl", "", App.getAppContext());
+                    String nickname = SpUtils.getString("trueName", "", App.getAppContext());
+                    String myAvatar = SpUtils.getString("portraitUrl", "", App.getAppContext());
                     intent.putExtra("nickname", nickname);
                     intent.putExtra("avatar", myAvatar);
 
@@ -458,7 +458,7 @@ public class LetterDetailsActivity extends BaseActivity implements SwipeRefreshL
             public void onSuccess(String result) {
                 LogUtils.logError(TAG, result);
 
-                SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (info != null && "1".equals(info.status)) {
                     // onRefresh is delayed by 500 ms, so the dismiss below runs before the reload
                     // starts.
@@ -502,7 +502,7 @@ public class LetterDetailsActivity extends BaseActivity implements SwipeRefreshL
 
                 LogUtils.logError("督促记录", result);
 
-                SimpleInfo info = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
                 if (info != null && "1".equals(info.status)) {
                     onRefresh();
                 } else {

@@ -150,7 +150,7 @@ public class NotesDetailsActivity extends BaseActivity implements SwipeRefreshLa
             public void onSuccess(String result) {
                 LogUtils.logError(TAG, result);
 
-                NotesDetailsInfo info = JsonUtils.fromJson2(result, NotesDetailsInfo.class);
+                NotesDetailsInfo info = JsonUtils.fromJson(result, NotesDetailsInfo.class);
                 if (info != null) {
                     showDetails(info);
                 } else {

@@ -178,7 +178,7 @@ public class Punch1Activity extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void onSuccess(String response) {
                 LogUtils.logInfo(tag, response);
-                Punch1Info info = JsonUtils.fromJson2(response, Punch1Info.class);
+                Punch1Info info = JsonUtils.fromJson(response, Punch1Info.class);
                 if (info != null) {
 
                     items.clear();

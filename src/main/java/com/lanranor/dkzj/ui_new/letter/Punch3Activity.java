@@ -141,7 +141,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             public void onSuccess(String result) {
 
                 LogUtil.logInfo("头部详情", result);
-                PunchInfo punchInfo = JsonParser.fromJson2(result, PunchInfo.class);
+                PunchInfo punchInfo = JsonParser.fromJson(result, PunchInfo.class);
                 if (punchInfo == null) {
                     LogUtil.logInfo(tag, "Json解析失败");
                     return;
@@ -458,7 +458,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
                 @Override
                 public void onSuccess(String result) {
                     LogUtil.logInfo("评论列表", result);
-                    PunchRecordingInfo commentInfo = JsonParser.fromJson2(result, PunchRecordingInfo.class);
+                    PunchRecordingInfo commentInfo = JsonParser.fromJson(result, PunchRecordingInfo.class);
                     if (commentInfo != null) {
                         recordTotalPages = commentInfo.body.get(0).totalPage;
                         if (currentPage == 1) {
@@ -503,7 +503,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("打卡日期", result);
-                PunchDataInfo punchDataInfo = JsonParser.fromJson2(result, PunchDataInfo.class);
+                PunchDataInfo punchDataInfo = JsonParser.fromJson(result, PunchDataInfo.class);
                 if (punchDataInfo == null) {
                     LogUtil.logInfo("打卡日期", "Json解析失败");
                 } else {
@@ -629,7 +629,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo(tag, result);
-                SimpleInfo simpleInfo = JsonParser.fromJson2(result, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonParser.fromJson(result, SimpleInfo.class);
                 if (simpleInfo != null && "1".equals(simpleInfo.status)) {
                     EventBus.getDefault().post(new HabitEvent(true));
                     onRefresh();
@@ -683,8 +683,8 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
                         intent.putExtra("nickNameOfOhter", keeperTrueName);
                         intent.putExtra("avatarOfOhter", imgUrl);
                         LogUtil.logInfo("打卡头像", imgUrl + "0");
-                        intent.putExtra("nickname", SpUtils.getString2("trueName", "", App.getContext()));
-                        intent.putExtra("avatar", SpUtils.getString2("portraitUrl", "", App.getContext()));
+                        intent.putExtra("nickname", SpUtils.getString("trueName", "", App.getContext()));
+                        intent.putExtra("avatar", SpUtils.getString("portraitUrl", "", App.getContext()));
                         Punch3Activity.this.startActivity(intent);
                         ActivityAnimUtils.forward(Punch3Activity.this);
                         saveWarnLog(1, hId);
@@ -709,7 +709,7 @@ public class Punch3Activity extends BaseActivity implements LoadMoreAdapter.OnLo
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("督促记录", result);
-                SimpleInfo simpleInfo = JsonParser.fromJson2(result, SimpleInfo.class);
+                SimpleInfo simpleInfo = JsonParser.fromJson(result, SimpleInfo.class);
                 if (simpleInfo != null && "1".equals(simpleInfo.status)) {
                     onRefresh();
                 } else {

@@ -97,7 +97,7 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.logError(TAG, "消息中心 result=" + result);
-				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
+				mMessageInfos = JsonUtils.fromJson(result, MyMessageInfo.class); // 解析json数据
 				if (mMessageInfos == null || mMessageInfos.body == null) {
 					listView.setAdapter(new EmptyMessageAdapter(MyMessageActivity.this));
 					LogUtils.logError("MyMessageActivity ", "json解析错误");
@@ -293,7 +293,7 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.logError("消息中心result == ", result);
-				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
+				mMessageInfos = JsonUtils.fromJson(result, MyMessageInfo.class); // 解析json数据
 				if (mMessageInfos == null || mMessageInfos.body == null || mMessageInfos.body.isEmpty()) {
 					LogUtils.logError(TAG, "消息中心JSON解析错误");
 				} else {
@@ -363,7 +363,7 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.logError(TAG, "消息中心刷新 result=" + result);
-				mMessageInfos = JsonUtils.fromJson2(result, MyMessageInfo.class); // 解析json数据
+				mMessageInfos = JsonUtils.fromJson(result, MyMessageInfo.class); // 解析json数据
 				isToEnd = false;
 				resetPagination();
 				if (mMessageInfos == null) {
@@ -409,7 +409,7 @@ public class MyMessageActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				LogUtils.logError("阅读全部", result);
 				loadingDialog.dismiss();
-				SimpleInfo dataInfo = JsonUtils.fromJson2(result,
+				SimpleInfo dataInfo = JsonUtils.fromJson(result,
 						SimpleInfo.class);
 				if (dataInfo != null && dataInfo.status.equals("1")) {
 					refreshMessages();

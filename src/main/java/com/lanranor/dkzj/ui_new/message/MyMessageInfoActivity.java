@@ -52,7 +52,7 @@ public class MyMessageInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.logError("看消息result", result);
-			MyMessageInfo2 messageInfo = JsonUtils.fromJson2(result,
+			MyMessageInfo2 messageInfo = JsonUtils.fromJson(result,
 					MyMessageInfo2.class);
 			if (null == messageInfo) {
 				Log.e("Json封装失败", "看信息Json");

@@ -87,7 +87,7 @@ public class HealthHabitListActivity extends BaseActivity implements SwipeRefres
             @Override
             public void onSuccess(String stringInfo) {
                 LogUtils.logError("健康习惯列表info", stringInfo);
-                UserHablitInfo info = JsonUtils.fromJson2(stringInfo, UserHablitInfo.class);
+                UserHablitInfo info = JsonUtils.fromJson(stringInfo, UserHablitInfo.class);
                 if (info == null) {
                     LogUtils.logError("健康习惯列表info", "JSON解析失败");
                     showEmptyState();

@@ -102,7 +102,7 @@ public class PlanNoOpenFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("管理计划列表未拆result", result);
-                final ManagePlanInfo info = JsonUtils.fromJson2(result, ManagePlanInfo.class);
+                final ManagePlanInfo info = JsonUtils.fromJson(result, ManagePlanInfo.class);
                 if (info == null) {
                     LogUtils.logError("管理计划列表未拆result", "JSON解析失败");
                     restorePaging();

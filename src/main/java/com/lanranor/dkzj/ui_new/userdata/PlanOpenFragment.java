@@ -109,7 +109,7 @@ public class PlanOpenFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("管理计划列表已拆result", result);
-                final ManagePlanInfo info = JsonUtils.fromJson2(result, ManagePlanInfo.class);
+                final ManagePlanInfo info = JsonUtils.fromJson(result, ManagePlanInfo.class);
                 if (info == null) {
                     showEmptyView(); // 显示空布局
                     LogUtils.logError("管理计划列表已拆result", "JSON解析失败");

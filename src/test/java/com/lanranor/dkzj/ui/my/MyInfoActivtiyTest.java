@@ -262,12 +262,12 @@ public class MyInfoActivtiyTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SpUtils.getString2("portraitUrl", "", context).contains("/files/userImg/");
+                return SpUtils.getString("portraitUrl", "", context).contains("/files/userImg/");
             }
         });
 
         String key = String.valueOf(server.user(EXPERT).get("user_img")).substring("/files/".length());
-        assertTrue(SpUtils.getString2("portraitUrl", "", context).endsWith(key));
+        assertTrue(SpUtils.getString("portraitUrl", "", context).endsWith(key));
         assertTrue(server.server.store().getFile(key).data.length > 0);
     }
 

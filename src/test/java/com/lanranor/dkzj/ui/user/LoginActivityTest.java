@@ -110,7 +110,7 @@ public class LoginActivityTest {
                 return login.isFinishing();
             }
         });
-        assertEquals("", SpUtils.getString2("password", "", RuntimeEnvironment.getApplication()));
+        assertEquals("", SpUtils.getString("password", "", RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     private String boundAddress() {
-        return SpUtils.getString2("deviceAddress", "", this);
+        return SpUtils.getString("deviceAddress", "", this);
     }
 
     /** Builds the day strip: today, yesterday, then dates back to DAYS-1 days ago. */
@@ -150,8 +150,8 @@ public class ExerciseActivity extends BaseActivity {
     /** Forgets the band: the pages reset on DayInfo 100 before the link drops. */
     private void unbind() {
         EventBus.getDefault().post(new DayInfo(100));
-        SpUtils.remove2("deviceAddress", this);
-        SpUtils.remove2("deviceName", this);
+        SpUtils.remove("deviceAddress", this);
+        SpUtils.remove("deviceName", this);
         bleManager.disconnect();
         markDay(0);
         bindText.setText("绑定");

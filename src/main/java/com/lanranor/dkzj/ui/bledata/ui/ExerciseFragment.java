@@ -269,7 +269,7 @@ public class ExerciseFragment extends BaseFragment {
     protected void initViews() {
         bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
-        deviceAddress = SpUtils.getString2("deviceAddress", "", activity);
+        deviceAddress = SpUtils.getString("deviceAddress", "", activity);
 
         bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();

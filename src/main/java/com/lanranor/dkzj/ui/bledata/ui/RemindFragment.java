@@ -115,11 +115,11 @@ public class RemindFragment extends BaseFragment{
 
     @Override
     protected void initViews() {
-        callStatus = SpUtils.getBoolean2("call_status", false, activity);
-        smsStatus = SpUtils.getBoolean2("smss_status", false, activity);
-        weixinStatus = SpUtils.getBoolean2("weixin_status", false, activity);
-        qqStatus = SpUtils.getBoolean2("QQ_status", false, activity);
-        isOpen = SpUtils.getBoolean2("isOpen",false,activity);
+        callStatus = SpUtils.getBoolean("call_status", false, activity);
+        smsStatus = SpUtils.getBoolean("smss_status", false, activity);
+        weixinStatus = SpUtils.getBoolean("weixin_status", false, activity);
+        qqStatus = SpUtils.getBoolean("QQ_status", false, activity);
+        isOpen = SpUtils.getBoolean("isOpen",false,activity);
         LogUtils.logError("isOpen",""+isOpen);
         LogUtils.logError("weixin_status",""+weixinStatus);
         LogUtils.logError("qq_status",""+qqStatus);
@@ -242,7 +242,7 @@ public class RemindFragment extends BaseFragment{
         LogUtils.logError("收到短信了，内容为。。。", smsBody);
         // The stored preference is read again on each SMS rather than using the field, so a toggle
         // saved since initViews takes effect at once.
-        boolean smsStatus = SpUtils.getBoolean2("smss_status", false, activity);
+        boolean smsStatus = SpUtils.getBoolean("smss_status", false, activity);
         LogUtils.logError("smss_status ===",""+smsStatus);
         if (smsStatus) {
             // The command is sent through bleManager, but it is gated only on the bleService
@@ -260,7 +260,7 @@ public class RemindFragment extends BaseFragment{
         LogUtils.logError("来电号码是====",phoneEvent.getMsg());
         // This overwrites the callStatus field with the current stored value before deciding
         // whether to notify the band.
-        callStatus = SpUtils.getBoolean2("call_status", false, activity);
+        callStatus = SpUtils.getBoolean("call_status", false, activity);
         LogUtils.logError("call-status",""+callStatus);
         if (callStatus) {
             if (bleService != null) {

@@ -95,7 +95,7 @@ public class HealthDataMapActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("健康数据", response);
-                HealthDataInfo2 info = JsonUtils.fromJson2(response, HealthDataInfo2.class);
+                HealthDataInfo2 info = JsonUtils.fromJson(response, HealthDataInfo2.class);
                 if (info != null) {
                     setChartData(info);
                 } else {
@@ -167,7 +167,7 @@ public class HealthDataMapActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("健康数据", response);
-                HealthDataInfo2 info = JsonUtils.fromJson2(response, HealthDataInfo2.class);
+                HealthDataInfo2 info = JsonUtils.fromJson(response, HealthDataInfo2.class);
                 if (info != null) {
                     updateChartData(info);
                 } else {

@@ -573,7 +573,7 @@ public class NavActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("提交数据", response);
-                SimpleInfo info = JsonUtils.fromJson2(response, SimpleInfo.class);
+                SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
                 // The server message is shown only when the response parses. A failed request
                 // shows nothing.
                 if (info != null) {

@@ -260,7 +260,7 @@ public class UtilCircleSelectActivity extends BaseActivity {
             public void onSuccess(String result) {
                 loading.dismiss();
                 LogUtils.logError("提交数据",result);
-                SimpleInfo item = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo item = JsonUtils.fromJson(result, SimpleInfo.class);
                 // When the result does not parse, nothing is shown and the screen stays open with
                 // the dialog already dismissed.
                 if (item != null) {

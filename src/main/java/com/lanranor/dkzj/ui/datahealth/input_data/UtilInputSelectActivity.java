@@ -150,7 +150,7 @@ public class UtilInputSelectActivity extends BaseActivity {
             public void onSuccess(String result) {
                 loading.dismiss();
                 LogUtils.logError("提交数据",result);
-                SimpleInfo item = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo item = JsonUtils.fromJson(result, SimpleInfo.class);
                 // Only a response that parses closes the screen, and the typed text is returned as
                 // the result extra "value".
                 if (item != null) {

@@ -219,7 +219,7 @@ public class UtilRulerSelectActivity extends BaseActivity {
             public void onSuccess(String result) {
                 loading.dismiss();
                 LogUtils.logError("提交数据",result);
-                SimpleInfo item = JsonUtils.fromJson2(result, SimpleInfo.class);
+                SimpleInfo item = JsonUtils.fromJson(result, SimpleInfo.class);
                 // When the response does not parse, the screen stays open.
                 if (item != null) {
                     ToastUtils.showShortToast(UtilRulerSelectActivity.this,item.msg);

@@ -152,7 +152,7 @@ public class ChartPresenterImpl implements ChartPresenter {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("折线图info", result);
-                    ChartDataInfo info = JsonUtils.fromJson2(result, ChartDataInfo.class);
+                    ChartDataInfo info = JsonUtils.fromJson(result, ChartDataInfo.class);
                     if (info == null) {
                         LogUtils.logError("折线图info", "JSON解析失败");
                     } else if ("1".equals(info.status) && info.body != null) {

@@ -74,7 +74,7 @@ public class DataHealthPresenter implements ActionDispatcher {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("检测用户接口Info", result);
-                CheckInfoV2 checkInfo = JsonUtils.fromJson2(result, CheckInfoV2.class);
+                CheckInfoV2 checkInfo = JsonUtils.fromJson(result, CheckInfoV2.class);
                 if (checkInfo == null) {
                     LogUtils.logError("检测用户", "JSON解析失败");
                 } else {
@@ -115,7 +115,7 @@ public class DataHealthPresenter implements ActionDispatcher {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("营养师首页info==", result);
-                MavinHomeInfo homeInfo = JsonUtils.fromJson2(result, MavinHomeInfo.class);
+                MavinHomeInfo homeInfo = JsonUtils.fromJson(result, MavinHomeInfo.class);
                 if (homeInfo == null) {
                     LogUtils.logError("营养师首页info==", "JSON解析失败");
                 } else {
@@ -178,7 +178,7 @@ public class DataHealthPresenter implements ActionDispatcher {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("用户信息 info", result);
-                HomeInfo homeInfo = JsonUtils.fromJson2(result, HomeInfo.class);
+                HomeInfo homeInfo = JsonUtils.fromJson(result, HomeInfo.class);
                 if (homeInfo == null) {
                     LogUtils.logError("用户信息 info", "JSON解析失败");
                 } else {
@@ -249,7 +249,7 @@ public class DataHealthPresenter implements ActionDispatcher {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("健康家庭圈info", result);
-                FamilyInfo familyInfo = JsonUtils.fromJson2(result, FamilyInfo.class);
+                FamilyInfo familyInfo = JsonUtils.fromJson(result, FamilyInfo.class);
                 if (familyInfo == null) {
                     adapter.addAll((Collection) null);
                     LogUtils.logError("健康家庭圈info", "JSON解析失败");
@@ -358,7 +358,7 @@ public class DataHealthPresenter implements ActionDispatcher {
         HttpRequest.postWithParams(activity, "http://api.example/json/postingList.htm", params, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                CommentInfo commentInfo = JsonUtils.fromJson2(result, CommentInfo.class);
+                CommentInfo commentInfo = JsonUtils.fromJson(result, CommentInfo.class);
                 if (commentInfo == null) {
                     adapter.stopMore();
                     adapter.addAll((Collection) null);

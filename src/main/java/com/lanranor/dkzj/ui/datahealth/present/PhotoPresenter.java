@@ -39,7 +39,7 @@ public class PhotoPresenter implements PhotoSource {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("计划列表图片详情info", result);
-                PhotoInfo info = JsonUtils.fromJson2(result, PhotoInfo.class);
+                PhotoInfo info = JsonUtils.fromJson(result, PhotoInfo.class);
                 if (info == null) {
                     LogUtils.logError("计划列表图片详情", "JSON解析失败");
                 } else {

@@ -132,7 +132,7 @@ public class PhotoSecectDialogPresenterImpl implements SwipeRefreshLayout.OnRefr
             public void onSuccess(String result) {
                 // A null result means the JSON could not be parsed; the loading dialog and refresh
                 // spinner are still dismissed below.
-                PhotoListInfo info = JsonUtils.fromJson2(result, PhotoListInfo.class);
+                PhotoListInfo info = JsonUtils.fromJson(result, PhotoListInfo.class);
                 if (info == null) {
                     LogUtils.logError("获取目标图片info", "JSON解析失败");
                 } else if ("1".equals(info.status) && info.body != null && info.body.size() > 0) {

@@ -101,14 +101,14 @@ public class ChatActivity extends BaseActivity {
             myNickname = profile.getCurrentUserNick();
         }
         if (TextUtils.isEmpty(myNickname)) {
-            myNickname = SpUtils.getString2("trueName", "", App.getContext());
+            myNickname = SpUtils.getString("trueName", "", App.getContext());
         }
         myAvatar = getIntent().getStringExtra("avatar");
         if (TextUtils.isEmpty(myAvatar)) {
             myAvatar = profile.getCurrentUserAvatar();
         }
         if (TextUtils.isEmpty(myAvatar)) {
-            myAvatar = SpUtils.getString2("portraitUrl", "", App.getContext());
+            myAvatar = SpUtils.getString("portraitUrl", "", App.getContext());
         }
     }
 

@@ -151,7 +151,7 @@ public class ExamActivityV2 extends BaseActivity {
             @Override
             public void onSuccess(String info) {
                 LogUtil.logError("营养问卷 info===", info);
-                QuestionInfos questionInfos = JsonParser.fromJson2(info, QuestionInfos.class);
+                QuestionInfos questionInfos = JsonParser.fromJson(info, QuestionInfos.class);
                 if (questionInfos == null) {
                     LogUtil.logError("营养问卷 info", "JSON解析错误");
                 } else {
@@ -397,7 +397,7 @@ public class ExamActivityV2 extends BaseActivity {
     }
 
     private void handleSignResult(String info) {
-        SignTabInfo signTabInfo = JsonParser.fromJson2(info, SignTabInfo.class);
+        SignTabInfo signTabInfo = JsonParser.fromJson(info, SignTabInfo.class);
         if (signTabInfo == null) {
             LogUtil.logError("上传考试题目", "JSON解析失败");
         } else {

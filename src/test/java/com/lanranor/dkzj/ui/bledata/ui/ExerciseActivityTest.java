@@ -72,7 +72,7 @@ public class ExerciseActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        SpUtils.remove2("deviceAddress", app);
+        SpUtils.remove("deviceAddress", app);
         SportBand.clear();
         server.stop();
     }
@@ -167,7 +167,7 @@ public class ExerciseActivityTest {
             }
         });
         assertTrue(band.isConnected());
-        assertEquals(ADDRESS, SpUtils.getString2("deviceAddress", "", app));
+        assertEquals(ADDRESS, SpUtils.getString("deviceAddress", "", app));
         shadowOf(activity).receiveResult(search, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
         assertEquals("解绑", text(activity, R.id.tv_overall_right));
 

@@ -61,7 +61,7 @@ public class SleepFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        SpUtils.remove2("deviceAddress", RuntimeEnvironment.getApplication());
+        SpUtils.remove("deviceAddress", RuntimeEnvironment.getApplication());
         SportBand.clear();
         server.stop();
     }
@@ -168,7 +168,7 @@ public class SleepFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", text(steps, R.id.tv_step_num));
         assertEquals("绑定", text(controller.get().getWindow().getDecorView(), R.id.tv_overall_right));
-        assertEquals("", SpUtils.getString2("deviceAddress", "", RuntimeEnvironment.getApplication()));
+        assertEquals("", SpUtils.getString("deviceAddress", "", RuntimeEnvironment.getApplication()));
         // the page does not connect again after the link drops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(band.isConnected());
