@@ -138,7 +138,7 @@ public class AllGroupActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onSuccess(String data) {
                 LogUtil.logError("所有组成员页面接口info", data);
-                AllMemberInfo memberInfo = (AllMemberInfo) JsonParser.fromJson
+                AllMemberInfo memberInfo = JsonParser.fromJson
                         (data, AllMemberInfo.class);
                 if (memberInfo == null) {
                     LogUtil.logError("所有组成员页面接口info", "JSON解析失败");

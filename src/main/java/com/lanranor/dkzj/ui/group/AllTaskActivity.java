@@ -342,7 +342,7 @@ public class AllTaskActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onSuccess(String data) {
                 LogUtil.logError("任务列表图片详情info", data);
 
-                PhotoInfo photoInfo = (PhotoInfo) JsonParser.fromJson(data, PhotoInfo.class);
+                PhotoInfo photoInfo = JsonParser.fromJson(data, PhotoInfo.class);
                 if (photoInfo == null) {
                     LogUtil.logError("任务列表图片详情", "JSON解析失败");
 

@@ -305,7 +305,7 @@ public class InformationDetailActivity extends BaseActivity {
                 public void onSuccess(String result) {
 
                     LogUtils.logError("资询评论result=", result);
-                    CourseCommentInfo courseCommentInfo = (CourseCommentInfo) JsonUtils.fromJson(result,
+                    CourseCommentInfo courseCommentInfo = JsonUtils.fromJson(result,
                             CourseCommentInfo.class);
                     if (courseCommentInfo == null) {
                         LogUtils.logError("Json解析失败", "资询评论Json");
@@ -336,7 +336,7 @@ public class InformationDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("更多资询评论result=", result);
-                    CourseCommentInfo info = (CourseCommentInfo) JsonUtils.fromJson(result,
+                    CourseCommentInfo info = JsonUtils.fromJson(result,
                             CourseCommentInfo.class);
                     if (info == null) {
                         LogUtils.logError("Json解析失败", "更多资询评论Json");
@@ -380,7 +380,7 @@ public class InformationDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
 
                 LogUtils.logError("资询详情result=", result);
-                articleInfo = (CommentInfo2) JsonUtils.fromJson(result,
+                articleInfo = JsonUtils.fromJson(result,
                         CommentInfo2.class);
                 if (articleInfo == null) {
                     LogUtils.logError("资询详情Json", "资询详情");
@@ -725,7 +725,7 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logError("评论结果==", result);
-                CommentItemBean commentItemBean = (CommentItemBean) JsonUtils.fromJson(result, CommentItemBean.class);
+                CommentItemBean commentItemBean = JsonUtils.fromJson(result, CommentItemBean.class);
                 if (commentItemBean != null) {
                     if (commentItemBean.status.equals("1")) {
                         SpUtils.remove("InformationDetailActivity_text", InformationDetailActivity.this); // 评论成功，清除草稿
@@ -1072,10 +1072,10 @@ public class InformationDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.logError("一键购买", result);
-                    OrderConfirmationInfo info = (OrderConfirmationInfo) JsonUtils
+                    OrderConfirmationInfo info = JsonUtils
                             .fromJson(result, OrderConfirmationInfo.class);
                     if (info == null) {
-                        SimpleInfo simpleInfo = (SimpleInfo) JsonUtils
+                        SimpleInfo simpleInfo = JsonUtils
                                 .fromJson(result, SimpleInfo.class);
                         if (simpleInfo != null) {
                             ToastUtils.showShortToast(InformationDetailActivity.this,
