@@ -72,7 +72,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param layoutId
      * @return
      */
-    public static CommonViewHolder2 inflate2(Context context, ViewGroup parent, int layoutId) {
+    public static CommonViewHolder2 inflate(Context context, ViewGroup parent, int layoutId) {
         // attachToRoot is false so the RecyclerView, not the inflater, adds the item to the
         // parent. The parent is still passed so the layout's own layout params are applied.
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -216,7 +216,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param textColor
      * @return
      */
-    public CommonViewHolder2 setTextColor2(int viewId, int textColor) {
+    public CommonViewHolder2 setTextColor(int viewId, int textColor) {
         TextView view = findView(viewId);
         if (view != null) {
             view.setTextColor(textColor);
@@ -242,7 +242,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @return
      */
     @SuppressLint("NewApi")
-    public CommonViewHolder2 setAlpha2(int viewId, float alpha) {
+    public CommonViewHolder2 setAlpha(int viewId, float alpha) {
         // View.setAlpha only exists from Honeycomb on. Older devices get the same look from a
         // zero-length animation, and fillAfter keeps that alpha after it ends.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -308,7 +308,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param progress
      * @return
      */
-    public CommonViewHolder2 setProgress2(int viewId, int progress) {
+    public CommonViewHolder2 setProgress(int viewId, int progress) {
         ((ProgressBar) findView(viewId)).setProgress(progress);
         return this;
     }
@@ -338,7 +338,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param max
      * @return
      */
-    public CommonViewHolder2 setMax2(int viewId, int max) {
+    public CommonViewHolder2 setMax(int viewId, int max) {
         ((ProgressBar) findView(viewId)).setMax(max);
         return this;
     }
@@ -351,7 +351,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param rating
      * @return
      */
-    public CommonViewHolder2 setRating2(int viewId, float rating) {
+    public CommonViewHolder2 setRating(int viewId, float rating) {
         ((RatingBar) findView(viewId)).setRating(rating);
         return this;
     }
@@ -382,7 +382,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param object
      * @return
      */
-    public CommonViewHolder2 setTag2(int viewId, Object object) {
+    public CommonViewHolder2 setTag(int viewId, Object object) {
         findView(viewId).setTag(object);
         return this;
     }
@@ -410,7 +410,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param checked
      * @return
      */
-    public CommonViewHolder2 setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder2 setChecked(int viewId, boolean checked) {
         // The view must implement Checkable, otherwise the cast fails here.
         Checkable view = findView(viewId);
         view.setChecked(checked);
@@ -425,7 +425,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param listener
      * @return
      */
-    public CommonViewHolder2 setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder2 setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
@@ -439,7 +439,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param listener
      * @return
      */
-    public CommonViewHolder2 setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public CommonViewHolder2 setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = findView(viewId);
         view.setOnTouchListener(listener);
         return this;
@@ -453,7 +453,7 @@ public class CommonViewHolder2 extends RecyclerView.ViewHolder {
      * @param listener
      * @return
      */
-    public CommonViewHolder2 setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public CommonViewHolder2 setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = findView(viewId);
         view.setOnLongClickListener(listener);
         return this;

@@ -108,11 +108,11 @@ public class FooterWrapperAdapter extends AbstractRecyclerAdapter {
         wrappedAdapter.onViewAttachedToWindow(holder);
         // In a staggered grid the footer is marked full span when it attaches.
         if (isLoadMorePosition(holder.getLayoutPosition())) {
-            setFullSpan3(holder);
+            setFullSpan(holder);
         }
     }
 
-    private void setFullSpan3(RecyclerView.ViewHolder holder) {
+    private void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp == null) {
             return;

@@ -100,11 +100,11 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter {
         wrappedAdapter.onViewAttachedToWindow(holder);
         // In a staggered grid the footer is made full width once it attaches.
         if (isFooterPosition(holder.getLayoutPosition())) {
-            setFullSpan4(holder);
+            setFullSpan(holder);
         }
     }
 
-    private void setFullSpan4(RecyclerView.ViewHolder holder) {
+    private void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp == null) {
             return;

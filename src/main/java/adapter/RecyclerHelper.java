@@ -41,7 +41,7 @@ public class RecyclerHelper {
      *
      * @param holder
      */
-    public static void setFullSpan5(RecyclerView.ViewHolder holder) {
+    public static void setFullSpan(RecyclerView.ViewHolder holder) {
         // Only staggered-grid params have a full-span flag. Items under any other layout manager
         // are left unchanged.
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();

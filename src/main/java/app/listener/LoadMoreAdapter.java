@@ -94,14 +94,14 @@ public class LoadMoreAdapter extends RecyclerView.Adapter implements ItemTouchCo
         // params when it is attached.
         int position = holder.getLayoutPosition();
         if (isFooterPosition(position)) {
-            setFullSpan2(holder);
+            setFullSpan(holder);
         }
     }
 
     /**
      * StaggeredGridLayoutManager行效果
      */
-    private void setFullSpan2(RecyclerView.ViewHolder holder) {
+    private void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) lp;
