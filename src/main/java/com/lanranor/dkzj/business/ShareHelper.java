@@ -64,10 +64,6 @@ public class ShareHelper {
         this.callback = callback;
     }
 
-    public void setCallback2(ShareCallback callback) {
-        setCallback(callback);
-    }
-
     public void setShareCallback(ShareCallback callback) {
         setCallback(callback);
     }

@@ -362,7 +362,7 @@ public class ProgramChildActivity extends BaseActivity {
             ToastUtils.showShortToast(this, "网络不给力");
             LogUtil.logError("msg", "分享没网");
         } else {
-            shareHelper.setCallback2(new ShareHelper.ShareCallback() {
+            shareHelper.setCallback(new ShareHelper.ShareCallback() {
                 @Override
                 public void onComplete() {//可不处理
                 }

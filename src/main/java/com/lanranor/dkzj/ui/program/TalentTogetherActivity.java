@@ -201,7 +201,7 @@ public class TalentTogetherActivity extends BaseActivity {
             LogUtils.logError("msg", "分享没网");
             return;
         }
-        shareHelper.setCallback2(new ShareHelper.ShareCallback() {
+        shareHelper.setCallback(new ShareHelper.ShareCallback() {
             @Override
             public void onComplete() {
             }

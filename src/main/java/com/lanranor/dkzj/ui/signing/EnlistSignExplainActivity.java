@@ -285,7 +285,7 @@ public class EnlistSignExplainActivity extends BaseActivity implements View.OnCl
 
     /*方法描述：用友盟封装好分享第三方,点击分享弹出对话窗**/
     private void share() {
-        shareHelper.setCallback2(new ShareHelper.ShareCallback() {
+        shareHelper.setCallback(new ShareHelper.ShareCallback() {
             @Override
             public void onComplete() {
                 LogUtils.logError("回调", "分享成功的回调");

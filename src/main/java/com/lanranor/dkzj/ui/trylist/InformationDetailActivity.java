@@ -1107,7 +1107,7 @@ public class InformationDetailActivity extends BaseActivity {
             ToastUtils.showShortToast(this, "网络不给力");
             LogUtils.logError("msg", "分享没网");
         } else {
-            shareHelper.setCallback2(new ShareHelper.ShareCallback() {
+            shareHelper.setCallback(new ShareHelper.ShareCallback() {
                 @Override
                 public void onComplete() {
                 }

@@ -1111,7 +1111,7 @@ public class ProgramDetailActivity extends BaseActivity {
         } else {
 
 
-            shareHelper.setCallback2(new ShareHelper.ShareCallback() {
+            shareHelper.setCallback(new ShareHelper.ShareCallback() {
                 @Override
                 public void onComplete() {
                 }

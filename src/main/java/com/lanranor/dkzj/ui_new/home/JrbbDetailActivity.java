@@ -112,7 +112,7 @@ public class JrbbDetailActivity extends BaseActivity {
     //分享
     private void share() {
         //发起分享
-        shareHelper.setCallback2(new ShareHelper.ShareCallback() {
+        shareHelper.setCallback(new ShareHelper.ShareCallback() {
             @Override
             public void onComplete() {
                 LogUtil.logError("回调", "分享成功的回调");
