@@ -51,7 +51,7 @@ public class EaseContactList extends FrameLayout {
         listView.setAdapter(adapter);
     }
 
-    /** Shows the contacts of the list again, after users were added or removed. */
+    /** Shows the contacts of the list again, after users were added, removed or renamed. */
     public void refresh() {
         runOnMain(new Runnable() {
             @Override
@@ -59,16 +59,6 @@ public class EaseContactList extends FrameLayout {
                 if (contactList != null) {
                     adapter.users = new ArrayList<EaseUser>(contactList);
                 }
-                adapter.notifyDataSetChanged();
-            }
-        });
-    }
-
-    /** Draws the rows again, after a shown user's names changed. */
-    public void refresh2() {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
                 adapter.notifyDataSetChanged();
             }
         });

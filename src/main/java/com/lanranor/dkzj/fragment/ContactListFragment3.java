@@ -347,7 +347,7 @@ public class ContactListFragment3 extends BaseFragment {
                 LogUtils.logError("取消好友关系result",result);
                 try {
                     // 删除本地联系人并清除其未读数
-                    deleteContact2(currentUser);
+                    deleteContact(currentUser);
                     UnreadCounter counter = new UnreadCounter(getActivity());
                     counter.clearUnread(currentUser.getUsername());
                 } catch (Exception e) {
@@ -364,7 +364,7 @@ public class ContactListFragment3 extends BaseFragment {
     /**
      * 删除联系人
      */
-    public void deleteContact2(final EaseUser toBeDeleteUser) {
+    public void deleteContact(final EaseUser toBeDeleteUser) {
         final LoadingDialog dialog = LoadingDialog.create(getActivity());
         dialog.show();
         new Thread(new Runnable() {
@@ -491,7 +491,7 @@ public class ContactListFragment3 extends BaseFragment {
                         LogUtils.logError("修改备注result","user_null");
                     }
                     LogUtils.logError("修改备注result","成功刷新");
-                    contactList.refresh2();
+                    contactList.refresh();
 
                     EventBus.getDefault().post(new EventNewMsg("刷新会话"));
                 }

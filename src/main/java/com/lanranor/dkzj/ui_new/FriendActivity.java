@@ -277,9 +277,9 @@ public class FriendActivity extends BaseActivity{
                     else
                         LogUtils.logError("修改备注result","user_null");
                     LogUtils.logError("修改备注result","成功刷新");
-                    // refresh2 redraws rows from the existing users, so the edited remark appears
+                    // refresh redraws rows from the existing users, so the edited remark appears
                     // without reloading from the server.
-                    contactList.refresh2();
+                    contactList.refresh();
                     EventBus.getDefault().post(new EventNewMsg("刷新会话"));
                 }
                 loadingDialog.dismiss();
