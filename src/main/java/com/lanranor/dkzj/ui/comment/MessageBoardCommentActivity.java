@@ -1,7 +1,6 @@
 package com.lanranor.dkzj.ui.comment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -177,7 +176,7 @@ public class MessageBoardCommentActivity extends Activity {
      * **/
     public void postMessage(final String contents){
             if (!LoginHelper.isLoggedIn()) {
-                LoginHelper.launchLogin((Context) this, "AddCommentActivity");
+                LoginHelper.launchLogin(this, "AddCommentActivity");
                 return;
             }else{
                 final LoadingDialog progress = LoadingDialog.create(this);

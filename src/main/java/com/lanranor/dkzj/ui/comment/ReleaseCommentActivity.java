@@ -1,7 +1,6 @@
 package com.lanranor.dkzj.ui.comment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -130,7 +129,7 @@ public class ReleaseCommentActivity extends Activity {
      */
     public void postComment(final String contents, final String relayUids, final List<PostParagraph> photoAttach, final String id, final String msgType) {
         if (!LoginHelper.isLoggedIn()) {
-            LoginHelper.launchLogin((Context) this, "AddCommentActivity");
+            LoginHelper.launchLogin(this, "AddCommentActivity");
             return;
         } else {
             final LoadingDialog loadingDialog = LoadingDialog.create(this);

@@ -99,8 +99,8 @@ public class ExamActivityV2 extends BaseActivity {
 
         viewPager = getView(R.id.id_viewpager_exam);
 
-        from = (String) getIntent().getStringExtra("from");
-        String title = (String) getIntent().getStringExtra("title");
+        from = getIntent().getStringExtra("from");
+        String title = getIntent().getStringExtra("title");
         LogUtil.logError(TAG + " from", from + " title=" + title);
         if ("healthTest".equals(from)) {
 
