@@ -346,50 +346,24 @@ public class RemindFragment extends BaseFragment{
                     });
                     break;
                 case REQ_WEIXIN:
-                    new AcpListener() {
-                        @Override
-                        public void onGranted() {
-                            // Until isOpen has been saved as true by onActivityResult, turning on
-                            // this toggle opens the listener settings screen instead of saving the
-                            // state.
-                            if (!isOpen) {
-                                Intent intent = new Intent(
-                                        "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                startActivityForResult(intent,REQ_WEIXIN_NOTIFY);
-                            } else {
-                                SpUtils.saveBoolean("weixin_status",checked,activity);
-                            }
-
-                        }
-
-                        @Override
-                        public void onDenied(List<String> permissions) {
-                            LogUtils.logError("msg","设备权限没拿到");
-                            // On denial this only sets the toggle to off, while the call and SMS
-                            // branches call resetToggle instead.
-                            toggleWeixin.setToggleOn(false);
-                        }
-                    }.onGranted();
+                    // Until isOpen has been saved as true by onActivityResult, turning on this
+                    // toggle opens the listener settings screen instead of saving the state.
+                    if (!isOpen) {
+                        Intent intent = new Intent(
+                                "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        startActivityForResult(intent,REQ_WEIXIN_NOTIFY);
+                    } else {
+                        SpUtils.saveBoolean("weixin_status",checked,activity);
+                    }
                     break;
                 case REQ_QQ:
-                    new AcpListener() {
-                        @Override
-                        public void onGranted() {
-                            if (!isOpen) {
-                                Intent intent = new Intent(
-                                        "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                startActivityForResult(intent,REQ_QQ_NOTIFY);
-                            } else {
-                                SpUtils.saveBoolean("QQ_status",checked,activity);
-                            }
-                        }
-
-                        @Override
-                        public void onDenied(List<String> permissions) {
-                            LogUtils.logError("msg","设备权限没拿到");
-                            toggleQQ.setToggleOn(false);
-                        }
-                    }.onGranted();
+                    if (!isOpen) {
+                        Intent intent = new Intent(
+                                "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        startActivityForResult(intent,REQ_QQ_NOTIFY);
+                    } else {
+                        SpUtils.saveBoolean("QQ_status",checked,activity);
+                    }
                     break;
             }
 
