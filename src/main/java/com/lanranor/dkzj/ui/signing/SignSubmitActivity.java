@@ -2,6 +2,7 @@ package com.lanranor.dkzj.ui.signing;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,8 +57,6 @@ import com.lanranor.dkzj.view.flowlayout.TagFlowLayout;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -477,20 +476,6 @@ public class SignSubmitActivity extends BaseActivity {
     };
 
     /**
-     * 对请求参数进行URL编码
-     */
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
-    /**
      * 签约申请
      */
     private void submitSignApply() {
@@ -506,15 +491,15 @@ public class SignSubmitActivity extends BaseActivity {
         }
         //从加入计划进来的
         if ("enlist".equals(from)) {
-            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=&price=" + signPrice + "&payType=" + payType + "&explain=" + encodeParam(explain) + "&tid=" + tid;
+            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=&price=" + signPrice + "&payType=" + payType + "&explain=" + Uri.encode(explain) + "&tid=" + tid;
         }
         //从主页计划进来的列表
         else {
-            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=\"\"" + "&price=" + signPrice + "&payType=" + payType + "&explain=" + encodeParam(explain) + "&tid=" + "23";
+            url = "http://api.example/json/signTeamV3.htm" + "?uid=" + uid + "&uuid=\"\"" + "&price=" + signPrice + "&payType=" + payType + "&explain=" + Uri.encode(explain) + "&tid=" + "23";
         }
         if (payType == 6) {
             //添加优惠码参数
-            url += "&fcode=" + encodeParam(code);
+            url += "&fcode=" + Uri.encode(code);
         }
         //健康问题label
         StringBuffer careQuestion = new StringBuffer();
@@ -527,7 +512,7 @@ public class SignSubmitActivity extends BaseActivity {
             }
         }
         //拼接健康问题字符串
-        url += "&careQuestion=" + encodeParam(careQuestion.toString());
+        url += "&careQuestion=" + Uri.encode(careQuestion.toString());
         //不适症状label
         StringBuffer discomfort = new StringBuffer();
         for (int i = 0; reportInfo != null && i < reportInfo.labels2.size(); i++) {
@@ -539,7 +524,7 @@ public class SignSubmitActivity extends BaseActivity {
             }
         }
         //拼接不适症状字符串
-        url += "&discomfort=" + encodeParam(discomfort.toString());
+        url += "&discomfort=" + Uri.encode(discomfort.toString());
         //拼接图片ID
         for (int accessoryId : accessoryIds) {
             LogUtils.logError("图片ID", "" + accessoryId);
