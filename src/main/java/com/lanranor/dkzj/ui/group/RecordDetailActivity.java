@@ -138,7 +138,7 @@ public class RecordDetailActivity extends BaseActivity implements SwipeRefreshLa
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                LogUtils.logError("档案报告详情接口error", String.valueOf(e.getMessage()));
+                LogUtils.logError("档案报告详情接口error", "" + e.getMessage());
                 ToastUtils.showShortToast(RecordDetailActivity.this, errorMsg);
                 loadingDialog.dismiss();
             }

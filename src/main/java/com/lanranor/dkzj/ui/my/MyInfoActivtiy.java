@@ -304,7 +304,7 @@ public class MyInfoActivtiy extends BaseActivity implements TakePhoto.TakeResult
                 @Override
                 public void onFailure(Exception e, String msg) {
                     loadingDialog.dismiss();
-                    LogUtils.logError("个人资料", String.valueOf(e.getMessage()));
+                    LogUtils.logError("个人资料", "" + e.getMessage());
                     ToastUtils.showShortToast(MyInfoActivtiy.this, msg);
                 }
             });
