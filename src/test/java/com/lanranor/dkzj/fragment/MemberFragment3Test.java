@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +76,9 @@ public class MemberFragment3Test {
 
     private static List<?> comments(FriendDataActivity activity) {
         EasyRecyclerView list = (EasyRecyclerView) activity.findViewById(R.id.id_recyclerview);
-        return ((RecyclerArrayAdapter<?>) list.getRecyclerView().getAdapter()).getAllData();
+        RecyclerArrayAdapter<?> adapter = list == null ? null : (RecyclerArrayAdapter<?>) list.getRecyclerView().getAdapter();
+        // the dashboard's fragment sets its adapter once the friend's check answers
+        return adapter == null ? Collections.emptyList() : adapter.getAllData();
     }
 
     @Test

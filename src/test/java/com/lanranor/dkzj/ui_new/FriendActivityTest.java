@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -162,9 +161,8 @@ public class FriendActivityTest {
         row.put("remark", "");
         row.put("seeStatus", "1");
         server.server.store().insert("friends", "rid", row);
+        // its contact event reloads the list once; a second load's late answer could bring her back
         EMClient.getInstance().contactManager().acceptInvitation(LIFANG);
-        shadowOf(Looper.getMainLooper()).idle();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_contact_changed"));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
