@@ -134,7 +134,14 @@ public class XiaoZuSignupListActivityTest {
         // the server refuses it with an empty body list
         XiaoZuSignupListActivity signups = Robolectric.buildActivity(XiaoZuSignupListActivity.class,
                 new Intent().putExtra("pid", "999")).setup().get();
-        GroupServer.settle();
+        // the load starts 500 ms after the screen opens and closes its dialog when answered
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog loading = ShadowDialog.getLatestDialog();
+                return loading != null && !loading.isShowing();
+            }
+        });
         assertEquals(0, list(signups).getCount());
     }
 
@@ -153,7 +160,12 @@ public class XiaoZuSignupListActivityTest {
         // the network drops while page 2 is asked for
         AppConfig.setServerBase("http://127.0.0.1:1");
         signups.onLoadMore();
-        GroupServer.settle();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络不给力".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         AppConfig.setServerBase(server.server.base());
         signups.onLoadMore();
         await(new Callable<Boolean>() {
