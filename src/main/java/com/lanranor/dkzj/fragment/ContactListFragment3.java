@@ -346,6 +346,11 @@ public class ContactListFragment3 extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtils.logError("取消好友关系result",result);
                 try {
+                    SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
+                    if (!info.status.equals("1")){
+                        ToastUtils.showShortToast(getActivity(),info.msg);
+                        return;
+                    }
                     // 删除本地联系人并清除其未读数
                     deleteContact(currentUser);
                     UnreadCounter counter = new UnreadCounter(getActivity());

@@ -473,6 +473,11 @@ public class FriendActivity extends BaseActivity{
             public void onSuccess(String result) {
                 LogUtils.logError("取消好友关系result",result);
                 try {
+                    SimpleInfo simpleInfo = JsonUtils.fromJson(result,SimpleInfo.class);
+                    if(!simpleInfo.status.equals("1")){
+                        ToastUtils.showShortToast(FriendActivity.this, simpleInfo.msg);
+                        return;
+                    }
                     // selectedUser is read when the reply arrives, not when the request was sent,
                     // so it refers to whichever friend was long-pressed last.
                     removeContact(selectedUser);

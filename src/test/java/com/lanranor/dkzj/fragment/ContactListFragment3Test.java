@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,5 +112,25 @@ public class ContactListFragment3Test {
         Intent setting = shadowOf(activity).getNextStartedActivity();
         FindAllFriendInfo.FriendListBean bean = setting.getParcelableExtra("bean");
         assertEquals(LIFANG, bean.uid);
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesLeavesTheFriendListed() throws Exception {
+        server = new ChatServer(XIAOMING);
+        ConversationAndContactsActivity activity = Robolectric.buildActivity(
+                ConversationAndContactsActivity.class, new Intent()).setup().get();
+        final ListView list = openContacts(activity, 2);
+        // the friendship has already ended on the server
+        server.server.store().delete("friends", "uid", XIAOMING);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "你们还不是好友".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -7,6 +7,7 @@ import static com.lanranor.dkzj.ui.im.ChatServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -150,6 +151,22 @@ public class FriendActivityTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheFriend() throws Exception {
+        // the friendship has already ended on the server
+        server.server.store().delete("friends", "rid", myRow().get("rid"));
+        longPress(1).findViewById(R.id.option_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "你们还不是好友".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(XIAOMING));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.EventNewMsg;
 import com.lanranor.dkzj.info.FindAllFriendInfo;
+import com.lanranor.dkzj.info.SimpleInfo;
 import com.lanranor.dkzj.ui.adapter.GroupAdapter;
 import com.lanranor.dkzj.ui.cac.NewFriendsMsgActivity2;
 import com.lanranor.dkzj.ui.group.NutritionQaskActivity;
@@ -240,6 +241,11 @@ public class ContactListActivity3 extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.logError("取消好友关系result", result);
                 try {
+                    SimpleInfo info = JsonUtils.fromJson(result, SimpleInfo.class);
+                    if (!info.status.equals("1")) {
+                        ToastUtils.showShortToast(App.getAppContext(), info.msg);
+                        return;
+                    }
                     removeContact(selectedUser);
 
                     UnreadCounter sectionNumDao = new UnreadCounter(ContactListActivity3.this);
