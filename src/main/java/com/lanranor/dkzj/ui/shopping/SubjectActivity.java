@@ -17,6 +17,7 @@ import com.lanranor.dkzj.BaseActivity;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.SubjectInfo;
 import com.lanranor.dkzj.ui.adapter.SubjectAdapter;
+import com.lanranor.dkzj.ui.trylist.InformationDetailActivity;
 import com.app.utils.SwipeRefreshUtils;
 import com.app.utils.ToastUtils;
 import com.app.utils.NetworkRequest;
@@ -214,7 +215,8 @@ public class SubjectActivity extends BaseActivity implements
 					SubjectInfo.Objs info = items.get(position);
 					String mid = "" + info.mid;
 					String artcleId = "" + info.artcleId;
-					Intent intent = new Intent();
+					Intent intent = new Intent(SubjectActivity.this,
+							InformationDetailActivity.class);
 					intent.putExtra("mid", mid);
 					intent.putExtra("artcleId", artcleId);
 					intent.putExtra("title", info.mName);

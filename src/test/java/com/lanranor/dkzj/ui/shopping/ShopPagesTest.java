@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui.adapter.CouponAdapter2;
 import com.lanranor.dkzj.ui.adapter.EmptyCouponAdapter;
+import com.lanranor.dkzj.ui.trylist.InformationDetailActivity;
 import com.lanranor.dkzj.ui.trylist.ProgramDetailActivity;
 
 import org.junit.After;
@@ -52,6 +53,17 @@ public class ShopPagesTest {
         SubjectActivity subjects = Robolectric.buildActivity(SubjectActivity.class, new Intent()).setup().get();
         final ListView list = (ListView) subjects.findViewById(R.id.lv_waitpay_commodity);
         LoggedInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+    }
+
+    @Test
+    public void aTappedTopicOpensItsArticle() throws Exception {
+        SubjectActivity subjects = Robolectric.buildActivity(SubjectActivity.class, new Intent()).setup().get();
+        final ListView list = (ListView) subjects.findViewById(R.id.lv_waitpay_commodity);
+        LoggedInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(subjects).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("artcleId"));
     }
 
     @Test
