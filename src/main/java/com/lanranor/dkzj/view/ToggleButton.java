@@ -80,12 +80,18 @@ public class ToggleButton extends View {
         setState(true);
     }
 
+    /**
+     * Shows the off state: AlterPriceActivity calls it for the price mode not chosen.
+     */
     public void setOn() {
-        setState(true);
+        setState(false);
     }
 
+    /**
+     * Shows the on state: AlterPriceActivity calls it for the price mode chosen.
+     */
     public void setOff() {
-        setState(false);
+        setState(true);
     }
 
     public void setOnToggleChanged(OnToggleChangedListener listener) {

@@ -215,8 +215,7 @@ public class MyInfoActivtiyTest {
     public void aFixedPriceInsideTheRangeIsSavedAndOneOutsideIsRefused() throws Exception {
         MyInfoActivtiy profile = openProfile();
         AlterPriceActivity price = openEditor(profile, R.id.rl_price, AlterPriceActivity.class);
-        // the seeded expert has a price range; the fixed-price switch flips twice to fixed
-        price.findViewById(R.id.off_ding).performClick();
+        // the seeded expert has a price range; one tap on the fixed-price switch picks fixed
         price.findViewById(R.id.off_ding).performClick();
 
         ((EditText) price.findViewById(R.id.et_ding_price)).setText("80");
@@ -238,6 +237,24 @@ public class MyInfoActivtiyTest {
         assertEquals("￥20", text(profile, R.id.tv_price));
         assertEquals("0", server.user(EXPERT).get("priceType"));
         assertEquals("￥20", text(openProfile(), R.id.tv_price));
+    }
+
+    @Test
+    public void turningTheRangeSwitchOffPicksTheFixedPrice() throws Exception {
+        MyInfoActivtiy profile = openProfile();
+        AlterPriceActivity price = openEditor(profile, R.id.rl_price, AlterPriceActivity.class);
+        price.findViewById(R.id.off_dong).performClick();
+
+        ((EditText) price.findViewById(R.id.et_ding_price)).setText("20");
+        price.findViewById(R.id.tv_confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals("0", server.user(EXPERT).get("priceType"));
     }
 
     /** Opens the avatar chooser, picks the item at position and returns the Intent it started. */
