@@ -104,10 +104,13 @@ public class AlterRemarkActivity extends BaseActivity
 						} else
 						{
 							ToastUtils.showShortToastBottom(App.getContext(), json.msg);
-							Intent intent = getIntent();
-							intent.putExtra("jian", "简介");
-							intent.putExtra("remark", content);
-							setResult(RESULT_OK, intent);
+							if (json.status.equals("1"))
+							{
+								Intent intent = getIntent();
+								intent.putExtra("jian", "简介");
+								intent.putExtra("remark", content);
+								setResult(RESULT_OK, intent);
+							}
 						}
 						finish();
 					}

@@ -257,6 +257,22 @@ public class MyInfoActivtiyTest {
         assertEquals("0", server.user(EXPERT).get("priceType"));
     }
 
+    @Test
+    public void aRemarkTheServerRefusesIsNotReturnedAsSaved() throws Exception {
+        final AlterRemarkActivity remark = openEditor(openProfile(), R.id.rl_synopsis, AlterRemarkActivity.class);
+        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication()); // logged out meanwhile
+
+        ((EditText) remark.findViewById(R.id.ed_Content)).setText("擅长糖尿病饮食");
+        remark.findViewById(R.id.tv_confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return remark.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(remark).getResultCode());
+    }
+
     /** Opens the avatar chooser, picks the item at position and returns the Intent it started. */
     private static Intent chooseAvatar(MyInfoActivtiy profile, int position, String item) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
