@@ -24,10 +24,6 @@ public class ConfirmDialog {
 
 	public TextView cancelButton;
 	public TextView subjectText;
-	/**
-	 * Never bound to a view, so the four-argument constructor that sets it throws
-	 * NullPointerException.
-	 */
 	public TextView titleText;
 
 	public ConfirmDialog(Context context, String subject) {
@@ -37,6 +33,7 @@ public class ConfirmDialog {
 		contentView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_dialog, null);
 		this.containerView = contentView.findViewById(R.id.input_comment_dialog_container);
 		subjectText = (TextView) contentView.findViewById(R.id.subject);
+		titleText = (TextView) contentView.findViewById(R.id.dialog_title);
 		cancelButton = (TextView) contentView.findViewById(R.id.dialog_cancel);
 		okButton = (TextView) contentView.findViewById(R.id.dialog_ok);
 		subjectText.setText(subject);
@@ -54,6 +51,7 @@ public class ConfirmDialog {
 	public ConfirmDialog(Context context, String title, String subject, int size) {
 		this(context, subject,size);
 		titleText.setText(title);
+		titleText.setVisibility(View.VISIBLE);
 	}
 
 	public void setGravityLeft() {
