@@ -34,8 +34,8 @@ public abstract class BasePresenter<T extends LoadView> {
     public abstract void loadData();
 
     public void onDestroyView() {
-        LogUtil.logError("onDestoryView",view.getClass().getSimpleName());
         if (view != null) {
+            LogUtil.logError("onDestoryView",view.getClass().getSimpleName());
             view = null;
         }
     }

@@ -1,6 +1,7 @@
 package com.lanranor.dkzj.fragment_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.StartServer;
 import com.lanranor.dkzj.ui.my.CreditActivity;
 import com.lanranor.dkzj.ui.my.MyInfoActivtiy;
+import com.lanranor.dkzj.ui.user.LoginActivity;
 import com.lanranor.dkzj.ui.user.SetingActivity;
 import com.lanranor.dkzj.ui_new.message.MyMessageActivity;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -72,5 +75,20 @@ public class MyMavinFragmentTest {
         open(R.id.id_ll_my_credit, CreditActivity.class);
         SetingActivity settings = open(R.id.id_ll_setting, SetingActivity.class);
         assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_Overall_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheMainScreenAfterTheMyTabClosesIt() throws Exception {
+        StartServer.grantPermissions();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartServer.submit(login, StartServer.EXPERT_PHONE, StartServer.EXPERT_PASSWORD);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, StartServer.awaitNextStarted(login)).setup();
+        controller.get().findViewById(R.id.btn_four).performClick();
+        StartServer.idle();
+
+        // the my tab's presenter is released with its view and again with the fragment
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 }
