@@ -116,8 +116,8 @@ public class ThirdRegisterActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onSuccess(String response) {
                                 SimpleInfo info = JsonUtils.fromJson(response, SimpleInfo.class);
-                                LogUtils.logError("info ==", info + " info status==" + info.status + " info msg==" + info.msg);
                                 if (info != null) {
+                                    LogUtils.logError("info ==", info + " info status==" + info.status + " info msg==" + info.msg);
                                     if (info.status != null && info.status.equals("1")) {
                                         SpUtils.saveBoolean("isThirdSuccess" + userId, true, ThirdRegisterActivity.this);
                                         startActivity(new Intent(ThirdRegisterActivity.this, MainActivity.class));
