@@ -127,19 +127,19 @@ public class TagView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Marked-point types (CustomPoint, OfficalPoint) animate geoIcon and show brandIcon; every
-     * other type does the reverse. Without data or label only the animation is restarted.
+     * Marked-point types (CustomPoint, OfficalPoint) show and animate geoIcon; every other type
+     * shows and animates brandIcon. Without data or label only the animation is restarted.
      */
     protected final void refresh() {
         if (label != null && data != null) {
             if (TagInfo.Type.CustomPoint != data.type && TagInfo.Type.OfficalPoint != data.type) {
                 activeIcon = brandIcon;
-                geoIcon.setVisibility(View.VISIBLE);
-                brandIcon.setVisibility(View.GONE);
-            } else {
-                activeIcon = geoIcon;
                 geoIcon.setVisibility(View.GONE);
                 brandIcon.setVisibility(View.VISIBLE);
+            } else {
+                activeIcon = geoIcon;
+                geoIcon.setVisibility(View.VISIBLE);
+                brandIcon.setVisibility(View.GONE);
             }
 
             // This measured width is only logged and does not affect the layout.
