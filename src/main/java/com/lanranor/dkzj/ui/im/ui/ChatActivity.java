@@ -165,7 +165,13 @@ public class ChatActivity extends BaseActivity {
             for (EMMessage message : received) {
                 String id = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
                 if (toChatUsername != null && toChatUsername.equals(id)) {
-                    refreshMessages();
+                    // the SDK calls its listeners on a thread of its own
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshMessages();
+                        }
+                    });
                     return;
                 }
             }
