@@ -7,7 +7,7 @@ import com.lanranor.dkzj.business.VideoBusiness;
 
 /**
  * Control bar of the video player in VideoBusiness: the overlay of VideoController2 with a hide
- * countdown the player starts, resets and cancels.
+ * countdown the player starts, resets and cancels; a seek drag reads and moves the player's position.
  */
 public class VideoController extends VideoController2 {
 
@@ -49,6 +49,23 @@ public class VideoController extends VideoController2 {
             showControlsOnly();
         } else {
             showController();
+        }
+    }
+
+    @Override
+    protected int getDuration() {
+        return videoBusiness != null ? videoBusiness.totalSecond : 0;
+    }
+
+    @Override
+    protected int getPlayingPosition() {
+        return videoBusiness != null ? videoBusiness.videoView.getCurrentPosition() : 0;
+    }
+
+    @Override
+    protected void seekTo(int position) {
+        if (videoBusiness != null) {
+            videoBusiness.seekTo(position);
         }
     }
 

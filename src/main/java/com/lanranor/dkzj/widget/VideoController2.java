@@ -31,7 +31,7 @@ public class VideoController2 extends RelativeLayout {
 
     /**
      * Last scrubbed position in milliseconds; copied from the gesture handler on each seek scroll
-     * and logged when the finger lifts.
+     * and sought to when the finger lifts.
      */
     private int currentPosition;
     private static final int MODE_SEEK = 1;
@@ -162,6 +162,7 @@ public class VideoController2 extends RelativeLayout {
                     // leave them as they were.
                     if (gestureMode == MODE_SEEK) {
                         LogUtils.logError("进度时间", "targetTime=" + currentPosition);
+                        seekTo(currentPosition);
                         hideController();
                     }
                     gestureMode = 0;
@@ -261,6 +262,24 @@ public class VideoController2 extends RelativeLayout {
     }
 
     /**
+     * Length and playing position of the video in milliseconds, read as a drag starts. This
+     * overlay has no player; VideoController reads them from its own.
+     */
+    protected int getDuration() {
+        return 0;
+    }
+
+    protected int getPlayingPosition() {
+        return 0;
+    }
+
+    /**
+     * Called with the position a seek drag ends on; VideoController hands it to its player.
+     */
+    protected void seekTo(int position) {
+    }
+
+    /**
      * Hours appear only when non-zero: 3,725,000 ms gives "01:02:05", and 125,000 ms gives
      * "02:05".
      */
@@ -287,6 +306,8 @@ public class VideoController2 extends RelativeLayout {
             // About 2 dp of movement per scroll event is needed before a step is applied, which
             // filters jitter.
             slopPixels = DensityUtils.dip2px(getContext(), 2.0F);
+            seekDuration = getDuration();
+            seekPosition = getPlayingPosition();
             timeText = formatTime(seekDuration);
             // Set on each down so that only the first scroll event of a drag chooses the mode; it
             // is cleared at the end of onScroll.

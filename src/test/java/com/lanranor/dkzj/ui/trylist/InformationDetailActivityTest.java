@@ -3,14 +3,18 @@ package com.lanranor.dkzj.ui.trylist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.info.ArcleExamInfo;
@@ -106,6 +110,26 @@ public class InformationDetailActivityTest {
 
         LoggedInServer.await(() -> detail.videoBusiness != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_video_container).getVisibility());
+    }
+
+    @Test
+    public void aDragToTheRightMovesTheVideoForward() throws Exception {
+        final InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
+                new Intent().putExtra("artcleId", "2")).setup().get();
+        LoggedInServer.await(() -> detail.videoBusiness != null);
+        detail.findViewById(R.id.video_thumbnail_xcd).performClick();
+        VideoView video = (VideoView) detail.findViewById(R.id.videoview);
+        shadowOf(video).setDuration(60000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+
+        View gestures = detail.findViewById(R.id.video_gesture_progress);
+        long down = SystemClock.uptimeMillis();
+        gestures.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int x = 140; x <= 300; x += 40) {
+            gestures.dispatchTouchEvent(MotionEvent.obtain(down, down + x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        gestures.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, 300, 100, 0));
+        assertTrue(video.getCurrentPosition() > 0);
     }
 
     @Test
