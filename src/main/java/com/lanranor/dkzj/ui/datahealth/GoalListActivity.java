@@ -232,6 +232,7 @@ public class GoalListActivity extends BaseActivity implements SwipeRefreshLayout
             // 增加删除操作的标志
             deleteFlag = info.body.get(0).delete;
             addStatus = info.body.get(0).addStatus;
+            totalPages = info.body.get(0).totalPage;
             // Page 1 (first load, pull-to-refresh, or after adding a goal) replaces the list
             // contents and installs a new adapter. Later pages append to the same list and only
             // notify the existing adapter.

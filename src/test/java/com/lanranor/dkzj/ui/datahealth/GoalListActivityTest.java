@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanranor.dkzj.R;
+import com.lanranor.dkzj.info.GoalListInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -113,5 +118,38 @@ public class GoalListActivityTest {
         shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
         assertEquals("每周吃三次深海鱼", goal(list, 0, 2));
         assertEquals("餐后两小时血糖控制在7.8以下", goal(list, 1, 2));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfGoals() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            Map<String, Object> goal = new LinkedHashMap<>();
+            goal.put("keeper", 1001);
+            goal.put("uid", 1001);
+            goal.put("tid", 1);
+            goal.put("content", "目标" + i);
+            goal.put("endTime", "2027-03-01 00:00:00");
+            server.server.store().insert("purposes", "pid", goal);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("from", "member");
+        intent.putExtra("tid", "1");
+        GoalListActivity activity = Robolectric.buildActivity(GoalListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.id_list_goal);
+        goal(list, 0, 10);
+
+        // the user scrolls to the list's end: the footer is the last visible row
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 12;
+            }
+        });
+        // the oldest goal is the only one on page 2
+        assertEquals("每天步行一万步", ((GoalListInfo.PurposeBean) list.getAdapter().getItem(10)).content);
     }
 }
