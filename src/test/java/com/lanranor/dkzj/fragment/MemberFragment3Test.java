@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,5 +146,62 @@ public class MemberFragment3Test {
                 return comments(activity).size() == 10;
             }
         });
+    }
+
+    /** A photo plan (type 1) of the friend with a reply at each of the given times. */
+    private void photoPlan(String name, String... times) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("uid", 1001L);
+        task.put("teamId", 1L);
+        task.put("name", name);
+        task.put("context", name);
+        task.put("type", 1L);
+        task.put("finish", 0L);
+        task.put("task_status", "1");
+        task.put("carry", 0L);
+        task.put("iconUrl", "");
+        Object tid = server.server.store().insert("tasks", "tid", task).get("tid");
+        for (String time : times) {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("tid", tid);
+            reply.put("context", "");
+            reply.put("img", "/files/post_1.png");
+            reply.put("addTime", time);
+            server.server.store().insert("taskReplies", "trid", reply);
+        }
+    }
+
+    /**
+     * The times of the replies a photo plan's row shows, each bound as the row's strip binds it
+     * (the strip lays out only as many as fit its width).
+     */
+    private static List<String> replyTimes(View row) {
+        RecyclerView replies = (RecyclerView) row.findViewById(R.id.id_photo_recycle);
+        RecyclerView.Adapter adapter = replies.getAdapter();
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(replies, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            times.add(((TextView) holder.itemView.findViewById(R.id.id_tv_plan_time1)).getText().toString());
+        }
+        return times;
+    }
+
+    @Test
+    public void eachPhotoPlanShowsItsOwnReplies() throws Exception {
+        photoPlan("拍午餐", "2026-12-11 12:00:00");
+        photoPlan("拍晚餐", "2026-12-11 18:00:00", "2026-12-12 18:00:00");
+        final FriendDataActivity activity = Robolectric.buildActivity(FriendDataActivity.class,
+                new Intent().putExtra("userId", "1001")).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView plans = (RecyclerView) activity.findViewById(R.id.id_recycle_plan);
+                return plans != null && plans.getAdapter() != null && plans.getChildCount() == 5;
+            }
+        });
+        RecyclerView plans = (RecyclerView) activity.findViewById(R.id.id_recycle_plan);
+        assertEquals(Arrays.asList("2026-12-11 12:00:00"), replyTimes(plans.getChildAt(3)));
+        assertEquals(Arrays.asList("2026-12-11 18:00:00", "2026-12-12 18:00:00"), replyTimes(plans.getChildAt(4)));
     }
 }

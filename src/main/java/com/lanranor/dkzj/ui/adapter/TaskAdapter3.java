@@ -40,8 +40,8 @@ public class TaskAdapter3 extends BaseRecyclerAdapter<HomeInfo.TaskBean> {
     private ArrayList<String> recordUrls = new ArrayList<>();
 
     /**
-     * Reused by every photo row, so each bind clears it and refills it with that task's first
-     * three replies.
+     * The replies of the photo row bound last; each bind gives its row a new list with that task's
+     * first three replies.
      */
     private List<BaseTask.ReplyBean> selectedReplies = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class TaskAdapter3 extends BaseRecyclerAdapter<HomeInfo.TaskBean> {
     private void bindPhotoReplies(RecyclerViewHolder holder, HomeInfo.TaskBean photo, int position) {
         RecyclerView photoRecycle = (RecyclerView) holder.getView(R.id.id_photo_recycle);
         if (photo.reply != null && photo.reply.size() > 0) {
-            selectedReplies.clear();
+            selectedReplies = new ArrayList<>();
             for (int i = 0; i < photo.reply.size(); i++) {
                 LogUtils.logError("i==", i + "");
                 // Stops after index 2, so at most three replies are copied.
@@ -204,13 +204,13 @@ public class TaskAdapter3 extends BaseRecyclerAdapter<HomeInfo.TaskBean> {
             }
             holder.getView(R.id.id_tv_plan_desc).setVisibility(View.GONE);
         } else {
-            selectedReplies.clear();
+            selectedReplies = new ArrayList<>();
             holder.getView(R.id.id_tv_plan_desc).setVisibility(View.VISIBLE);
         }
 
         photoRecycle.setLayoutManager(new LinearLayoutManager(context, 0, false));
-        // The inner adapter keeps a reference to the shared selectedReplies list, so a later bind
-        // of another photo row changes the data behind this one.
+        // The inner adapter keeps this row's own list, so a later bind of another photo row leaves
+        // this one's replies alone.
         photoAdapter = new TaskPhotoAdapter(context, selectedReplies);
         photoRecycle.setAdapter(photoAdapter);
         photoAdapter.setOnItemClickListener(new ReplyClickHandler(position, "photo"));
