@@ -425,6 +425,19 @@ public class MavinApplyActivity2 extends BaseActivity implements TextWatcher, Se
     }
 
     /**
+     * 照片上传失败：本批从失败的一张起都没有id，移出显示列表，使id与显示的下标保持一致
+     */
+    @Override
+    public void onPictureUploadFailed() {
+        if (!"selectIdPhoto".equals(photoPresenter.getPickerTag())) {
+            for (int i = uploadIndex; i < pendingUploadPaths.size(); i++) {
+                eduImagePaths.remove(eduImagePaths.size() - 2);
+            }
+            eduImageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * 申请认证
      */
     private void submitApply() {

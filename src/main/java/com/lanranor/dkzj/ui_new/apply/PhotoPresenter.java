@@ -220,6 +220,7 @@ public class PhotoPresenter{
                 if(null == tokenInfo){
                     LogUtil.logError(" Json解释失败", "传图片2前Json");
                     loadingDialog.dismiss();
+                    uploadCallback.onPictureUploadFailed();
                 }else{
                     LogUtil.logError("上传的文件key", tokenInfo.body.get(0).key);
                     HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -244,9 +245,11 @@ public class PhotoPresenter{
                                             uploadCallback.onPictureUploaded(pictureInfo);
                                         }else{
                                             loadingDialog.dismiss();
+                                            uploadCallback.onPictureUploadFailed();
                                         }
                                     }else{
                                         loadingDialog.dismiss();
+                                        uploadCallback.onPictureUploadFailed();
                                         LogUtil.logError("msg", "qiniu图上传失败");
                                     }
                                 }
@@ -258,6 +261,7 @@ public class PhotoPresenter{
                 LogUtil.logError("onError", error.getMessage());
                 ToastUtils.showShortToast(App.getContext(), msg);
                 loadingDialog.dismiss();
+                uploadCallback.onPictureUploadFailed();
             }
         });
     }

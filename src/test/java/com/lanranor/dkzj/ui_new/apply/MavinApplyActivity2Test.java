@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.app.utils.TextToastShadow;
+import com.lanranor.dkzj.AppConfig;
 import com.lanranor.dkzj.R;
 import com.lanranor.dkzj.ui.user.LoginActivity;
 import com.lanranor.dkzj.ui_new.home.SignServer;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,5 +121,32 @@ public class MavinApplyActivity2Test {
         MavinApplyResultActivity page = Robolectric.buildActivity(MavinApplyResultActivity.class, result[0]).setup().get();
         page.findViewById(R.id.id_btn_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCertificatePhotoWhoseUploadFailsIsNotListed() throws Exception {
+        File photo = folder.newFile("certificate.png");
+        Files.write(photo.toPath(), server.server.store().getFile("post_1.png").data);
+        MavinApplyActivity2 activity = Robolectric.buildActivity(MavinApplyActivity2.class, new Intent()
+                .putStringArrayListExtra("userInfos", new ArrayList<>(Arrays.asList("钱医生", "1980-05-06", "0", PHONE))))
+                .setup().get();
+        GridView certificates = activity.findViewById(R.id.id_grid_certificate);
+        certificates.getAdapter().getView(0, null, certificates).findViewById(R.id.iv_add).performClick();
+
+        // the network is down when the photo is picked
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        AppConfig.setServerBase("http://127.0.0.1:" + socket.getLocalPort());
+        activity.onActivityResult(233, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        // only the add cell: no photo without an id, which a delete would take another's id for
+        assertEquals(1, certificates.getAdapter().getCount());
     }
 }
