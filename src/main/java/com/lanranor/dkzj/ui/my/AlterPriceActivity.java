@@ -148,12 +148,15 @@ public class AlterPriceActivity extends BaseActivity
 								public void onClick(View v)
 								{
 									confirmDialog.dismiss();
-									getIntent().putExtra("price", "price");
-									getIntent().putExtra("fd_price", currentPrice);
-									getIntent().putExtra("priceType", priceType);
-									getIntent().putExtra("fd_max_price", maxPrice + "");
-									getIntent().putExtra("fd_min_price", minPrice + "");
-									setResult(RESULT_OK, getIntent());
+									if (json.status.equals("1"))
+									{
+										getIntent().putExtra("price", "price");
+										getIntent().putExtra("fd_price", currentPrice);
+										getIntent().putExtra("priceType", priceType);
+										getIntent().putExtra("fd_max_price", maxPrice + "");
+										getIntent().putExtra("fd_min_price", minPrice + "");
+										setResult(RESULT_OK, getIntent());
+									}
 									finish();
 								}
 							});

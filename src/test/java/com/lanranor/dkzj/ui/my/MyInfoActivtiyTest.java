@@ -273,6 +273,24 @@ public class MyInfoActivtiyTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(remark).getResultCode());
     }
 
+    @Test
+    public void aPriceTheServerRefusesIsNotReturnedAsSaved() throws Exception {
+        final AlterPriceActivity price = openEditor(openProfile(), R.id.rl_price, AlterPriceActivity.class);
+        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication()); // logged out meanwhile
+
+        price.findViewById(R.id.tv_confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(price.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(price).getResultCode());
+    }
+
     /** Opens the avatar chooser, picks the item at position and returns the Intent it started. */
     private static Intent chooseAvatar(MyInfoActivtiy profile, int position, String item) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
