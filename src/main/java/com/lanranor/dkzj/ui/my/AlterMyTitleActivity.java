@@ -78,13 +78,17 @@ public class AlterMyTitleActivity extends BaseActivity {
 							if (simpleInfo == null) {
 								LogUtils.logError(" Json解析失败", "头衔修改Json");
 							} else {
-								// Any parsed response, whatever its status, returns the title and
-								// closes the screen.
+								// Any parsed response closes the screen; only status "1" returns the
+								// title as OK.
 								ToastUtils.showShortToastBottom(App.getAppContext(), simpleInfo.msg);
 
-								getIntent().putExtra("tuo", "tuo");
-								getIntent().putExtra("my_title", title);
-								setResult(RESULT_OK, getIntent());
+								if (simpleInfo.status.equals("1")) {
+									getIntent().putExtra("tuo", "tuo");
+									getIntent().putExtra("my_title", title);
+									setResult(RESULT_OK, getIntent());
+								} else {
+									setResult(RESULT_CANCELED);
+								}
 								finish();
 							}
 						}

@@ -291,6 +291,22 @@ public class MyInfoActivtiyTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(price).getResultCode());
     }
 
+    @Test
+    public void aTitleTheServerRefusesIsNotReturnedAsSaved() throws Exception {
+        final AlterMyTitleActivity title = openEditor(openProfile(), R.id.rl_alias, AlterMyTitleActivity.class);
+        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication()); // logged out meanwhile
+
+        ((EditText) title.findViewById(R.id.et_name)).setText("高级营养师");
+        title.findViewById(R.id.tv_confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(title).getResultCode());
+    }
+
     /** Opens the avatar chooser, picks the item at position and returns the Intent it started. */
     private static Intent chooseAvatar(MyInfoActivtiy profile, int position, String item) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
