@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -305,6 +306,19 @@ public class MyInfoActivtiyTest {
             }
         });
         assertEquals(Activity.RESULT_CANCELED, shadowOf(title).getResultCode());
+    }
+
+    @Test
+    public void aPriceTypedWithAPointKeepsOnlyItsDigits() throws Exception {
+        AlterPriceActivity price = openEditor(openProfile(), R.id.rl_price, AlterPriceActivity.class);
+        EditText field = (EditText) price.findViewById(R.id.et_ding_price);
+        field.setText("");
+        field.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_9}) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("199", field.getText().toString());
     }
 
     /** Opens the avatar chooser, picks the item at position and returns the Intent it started. */
