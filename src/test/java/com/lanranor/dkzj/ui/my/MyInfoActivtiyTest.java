@@ -258,19 +258,23 @@ public class MyInfoActivtiyTest {
         assertEquals("0", server.user(EXPERT).get("priceType"));
     }
 
-    @Test
-    public void aRemarkTheServerRefusesIsNotReturnedAsSaved() throws Exception {
-        final AlterRemarkActivity remark = openEditor(openProfile(), R.id.rl_synopsis, AlterRemarkActivity.class);
-        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication()); // logged out meanwhile
-
-        ((EditText) remark.findViewById(R.id.ed_Content)).setText("擅长糖尿病饮食");
-        remark.findViewById(R.id.tv_confirm).performClick();
+    /** Logs the user out while the editor is open, then confirms the text: the server refuses it. */
+    private static void confirmRefused(final Activity editor, int field, String text) throws Exception {
+        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication());
+        ((EditText) editor.findViewById(field)).setText(text);
+        editor.findViewById(R.id.tv_confirm).performClick();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return remark.isFinishing();
+                return editor.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void aRemarkTheServerRefusesIsNotReturnedAsSaved() throws Exception {
+        AlterRemarkActivity remark = openEditor(openProfile(), R.id.rl_synopsis, AlterRemarkActivity.class);
+        confirmRefused(remark, R.id.ed_Content, "擅长糖尿病饮食");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(remark).getResultCode());
     }
 
@@ -294,17 +298,8 @@ public class MyInfoActivtiyTest {
 
     @Test
     public void aTitleTheServerRefusesIsNotReturnedAsSaved() throws Exception {
-        final AlterMyTitleActivity title = openEditor(openProfile(), R.id.rl_alias, AlterMyTitleActivity.class);
-        SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication()); // logged out meanwhile
-
-        ((EditText) title.findViewById(R.id.et_name)).setText("高级营养师");
-        title.findViewById(R.id.tv_confirm).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return title.isFinishing();
-            }
-        });
+        AlterMyTitleActivity title = openEditor(openProfile(), R.id.rl_alias, AlterMyTitleActivity.class);
+        confirmRefused(title, R.id.et_name, "高级营养师");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(title).getResultCode());
     }
 
