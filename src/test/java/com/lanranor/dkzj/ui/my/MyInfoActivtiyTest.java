@@ -212,6 +212,18 @@ public class MyInfoActivtiyTest {
         assertEquals("1985-01-01", text(openProfile(), R.id.tv_birthday));
     }
 
+    /** Confirms the price and waits for the dialog with the server's answer. */
+    private static void confirmPrice(AlterPriceActivity price) throws Exception {
+        price.findViewById(R.id.tv_confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
     @Test
     public void aFixedPriceInsideTheRangeIsSavedAndOneOutsideIsRefused() throws Exception {
         MyInfoActivtiy profile = openProfile();
@@ -224,14 +236,7 @@ public class MyInfoActivtiyTest {
         assertEquals("请输入区间内的价格", ShadowToast.getTextOfLatestToast());
 
         ((EditText) price.findViewById(R.id.et_ding_price)).setText("20");
-        price.findViewById(R.id.tv_confirm).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null
-                        && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        confirmPrice(price);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         returnResult(profile, price);
 
@@ -247,14 +252,7 @@ public class MyInfoActivtiyTest {
         price.findViewById(R.id.off_dong).performClick();
 
         ((EditText) price.findViewById(R.id.et_ding_price)).setText("20");
-        price.findViewById(R.id.tv_confirm).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null
-                        && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        confirmPrice(price);
         assertEquals("0", server.user(EXPERT).get("priceType"));
     }
 
@@ -283,14 +281,7 @@ public class MyInfoActivtiyTest {
         final AlterPriceActivity price = openEditor(openProfile(), R.id.rl_price, AlterPriceActivity.class);
         SpUtils.saveLong("uid", 0, RuntimeEnvironment.getApplication()); // logged out meanwhile
 
-        price.findViewById(R.id.tv_confirm).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null
-                        && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        confirmPrice(price);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertTrue(price.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(price).getResultCode());

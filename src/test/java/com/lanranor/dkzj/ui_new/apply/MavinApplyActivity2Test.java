@@ -62,8 +62,13 @@ public class MavinApplyActivity2Test {
 
     /** Picks the photo for the ID-card slot as the album picker answers. */
     private void pickIdCard(MavinApplyActivity2 activity, int slot, File photo) throws Exception {
-        GridView cards = activity.findViewById(R.id.id_grid_idcard);
-        cards.getAdapter().getView(slot, null, cards).findViewById(R.id.iv_add1).performClick();
+        pick(activity, R.id.id_grid_idcard, R.id.iv_add1, slot, photo);
+    }
+
+    /** Taps the add cell at slot of the grid and picks the photo as the album picker answers. */
+    private void pick(MavinApplyActivity2 activity, int grid, int add, int slot, File photo) throws Exception {
+        GridView cells = activity.findViewById(grid);
+        cells.getAdapter().getView(slot, null, cells).findViewById(add).performClick();
         activity.onActivityResult(233, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
         // the upload's answer reaches the screen on the main thread and closes the loading dialog
@@ -130,23 +135,13 @@ public class MavinApplyActivity2Test {
         MavinApplyActivity2 activity = Robolectric.buildActivity(MavinApplyActivity2.class, new Intent()
                 .putStringArrayListExtra("userInfos", new ArrayList<>(Arrays.asList("钱医生", "1980-05-06", "0", PHONE))))
                 .setup().get();
-        GridView certificates = activity.findViewById(R.id.id_grid_certificate);
-        certificates.getAdapter().getView(0, null, certificates).findViewById(R.id.iv_add).performClick();
-
         // the network is down when the photo is picked
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         AppConfig.setServerBase("http://127.0.0.1:" + socket.getLocalPort());
-        activity.onActivityResult(233, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loading.isShowing();
-            }
-        });
+        pick(activity, R.id.id_grid_certificate, R.id.iv_add, 0, photo);
         // only the add cell: no photo without an id, which a delete would take another's id for
+        GridView certificates = activity.findViewById(R.id.id_grid_certificate);
         assertEquals(1, certificates.getAdapter().getCount());
     }
 }
